@@ -1,0 +1,56 @@
+package adapter.sql;
+
+import json.JsonConverter;
+import json.JsonParseException;
+import json.TypeAdapter;
+import json.TypeAdapterFactory;
+import reflect.TypeToken;
+import stream.JsonReader;
+import stream.JsonToken;
+import stream.JsonWriter;
+
+import java.io.IOException;
+import java.sql.Time;
+import java.text.DateFormat;
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+/**
+ * Each adapter owns its SimpleDateFormat and synchronizes on itself, because the format is not
+ * thread-safe.
+ */
+final class TimeSqlAdapter extends TypeAdapter<Time> {
+    static final TypeAdapterFactory FACTORY = new TypeAdapterFactory() {
+        @SuppressWarnings("unchecked")
+        @Override public <T> TypeAdapter<T> create(JsonConverter gson, TypeToken<T> type) {
+            return type.getRawType() == Time.class ? (TypeAdapter<T>) new TimeSqlAdapter() : null;
+        }
+    };
+
+    /**
+     * 12-hour clock with an AM/PM marker, e.g. "03:07:09 PM". The marker follows the default
+     * locale, and parsed date fields default to the epoch.
+     */
+    private final DateFormat format = new SimpleDateFormat("hh:mm:ss a");
+
+    private TimeSqlAdapter() {
+    }
+
+    @Override public synchronized Time read(JsonReader in) throws IOException {
+        if (in.peek() == JsonToken.NULL) {
+            in.nextNull();
+            return null;
+        }
+        try {
+            Date date = format.parse(in.nextString());
+            return new Time(date.getTime());
+        } catch (ParseException e) {
+            throw new JsonParseException(e);
+        }
+    }
+
+    @Override public synchronized void write(JsonWriter out, Time value) throws IOException {
+        out.value(value == null ? null : format.format(value));
+    }
+}

@@ -1,0 +1,60 @@
+package app.device.network;
+
+import android.net.wifi.ScanResult;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
+import android.os.Build;
+
+import ea.g_2;
+
+import java.util.List;
+
+import l9.l_2;
+
+public final class WifiUtil {
+    public static final WifiUtil INSTANCE = new WifiUtil();
+
+    private WifiUtil() {}
+
+    public final String describeConnection(WifiInfo info) {
+        String mmac = info.getBSSID() + "," + info.getRssi() + "," + info.getSSID();
+        return mmac.toString();
+    }
+
+    /**
+     * Entries are "BSSID,level,SSID" joined by '|'; no scan results gives an empty string.
+     */
+    public final String describeScanResults(WifiManager mm, boolean includeRadiotype) {
+        List<ScanResult> infos = mm.getScanResults();
+        StringBuilder macs = new StringBuilder();
+
+        // At most the first 30 scan results
+        List<ScanResult> list = (List<ScanResult>) l_2.O(infos, 30);
+        for (ScanResult info : list) {
+            if (macs.length() > 0) {
+                macs.append("|");
+            }
+            macs.append(info.BSSID).append(",")
+                    .append(info.level).append(",");
+            String name;
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+                // From API 33 the name is the string form of WifiSsid rather than the SSID field.
+                name = String.valueOf(info.getWifiSsid());
+            } else {
+                name = info.SSID;
+            }
+
+            // Commas separate fields within an entry, so a comma inside the name would shift the
+            // fields.
+            if (g_2.G(name, ",", false, 2, null)) {
+                name = g_2.x(name, ",", "", false, 4, null);
+            }
+
+            macs.append(name);
+            if (includeRadiotype) {
+                macs.append(",0");
+            }
+        }
+        return macs.toString();
+    }
+}

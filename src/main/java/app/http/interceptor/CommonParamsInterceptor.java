@@ -1,0 +1,139 @@
+package app.http.interceptor;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
+import java.util.Map.Entry;
+
+import http.ContentType;
+import http.FormEncodedBody;
+import http.HttpHeaders;
+import http.HttpRequest;
+import http.HttpRequestBody;
+import http.HttpResponse;
+import http.RequestInterceptor;
+import http.RequestUrl;
+
+import io.DataBuffer;
+
+/**
+ * Adds fixed headers and query parameters to every request. Form parameters go into the body for
+ * form POSTs and into the query for all other requests.
+ */
+public class CommonParamsInterceptor implements RequestInterceptor {
+   Map<String, String> queryParams = new HashMap();
+   Map<String, String> formParams = new HashMap();
+   protected Map<String, String> headers = new HashMap();
+   List<String> removedHeaders = new ArrayList();
+
+   /**
+    * A null body gives an empty string, so no leading separator is added for it.
+    */
+   private static String bodyToString(HttpRequestBody body) {
+      try {
+         DataBuffer buffer = new DataBuffer();
+         if (body != null) {
+            body.writeTo(buffer);
+         } else {
+            return "";
+         }
+
+         return buffer.readString();
+      } catch (IOException e) {
+         return "did not work";
+      }
+   }
+
+   /**
+    * Adds each entry as a query parameter to the request URL and sets the resulting URL on the
+    * builder.
+    */
+   private void addQueryParams(HttpRequest request, HttpRequest.Builder builder, Map<String, String> params) {
+      RequestUrl.Builder urlBuilder = request.url().newBuilder();
+      if (params.size() > 0) {
+         Iterator iterator = params.entrySet().iterator();
+
+         while(iterator.hasNext()) {
+            Entry entry = (Entry)iterator.next();
+            urlBuilder.addQueryParameter((String)entry.getKey(), (String)entry.getValue());
+         }
+      }
+
+      builder.url(urlBuilder.build());
+   }
+
+   @Override
+   public HttpResponse intercept(RequestInterceptor.Chain chain) throws IOException {
+      HttpRequest request = chain.request();
+      HttpRequest.Builder builder = request.newBuilder();
+      HttpHeaders.Builder headersBuilder = request.headers().newBuilder();
+      HttpHeaders newHeaders;
+      Iterator iterator;
+      Entry entry;
+      if (this.headers.size() > 0) {
+         iterator = this.headers.entrySet().iterator();
+
+         while(iterator.hasNext()) {
+            entry = (Entry)iterator.next();
+            // set replaces any existing header of the same name instead of adding a second one.
+            headersBuilder.set((String)entry.getKey(), (String)entry.getValue());
+         }
+      }
+
+      // Removals run after the sets, so a name in both lists ends up absent.
+      if (this.removedHeaders.size() > 0) {
+         iterator = this.removedHeaders.iterator();
+
+         while(iterator.hasNext()) {
+            String name = (String)iterator.next();
+            headersBuilder.remove(name);
+         }
+      }
+
+      newHeaders = headersBuilder.build();
+      builder.headers(newHeaders);
+      if (this.queryParams.size() > 0) {
+         this.addQueryParams(request, builder, this.queryParams);
+      }
+
+      // form posts get the extra params appended to the body, everything else gets them in the query
+      if (request.method().equals("POST") && request.body().contentType().subtype().equals("x-www-form-urlencoded")) {
+         FormEncodedBody.Builder formBuilder = new FormEncodedBody.Builder();
+         if (this.formParams.size() > 0) {
+            iterator = this.formParams.entrySet().iterator();
+
+            while(iterator.hasNext()) {
+               entry = (Entry)iterator.next();
+               formBuilder.add((String)entry.getKey(), (String)entry.getValue());
+            }
+         }
+
+         FormEncodedBody formBody = formBuilder.build();
+         String original = bodyToString(request.body());
+         StringBuilder content = new StringBuilder();
+         content.append(original);
+         String separator;
+         // For example, an original body "a=1" plus a form param b=2 gives "a=1&b=2", and an empty
+         // original gives "b=2".
+         if (original.length() > 0) {
+            separator = "&";
+         } else {
+            separator = "";
+         }
+
+         content.append(separator);
+         content.append(bodyToString(formBody));
+         // The rebuilt body always gets the UTF-8 form content type, whatever the original charset
+         // was.
+         HttpRequestBody newBody = HttpRequestBody.create(ContentType.parse("application/x-www-form-urlencoded;charset=UTF-8"), content.toString());
+         builder.body(newBody);
+      } else {
+         this.addQueryParams(request, builder, this.formParams);
+      }
+
+      return chain.proceed(builder.build());
+   }
+}

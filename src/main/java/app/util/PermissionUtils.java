@@ -1,0 +1,15 @@
+package app.util;
+
+import android.content.Context;
+
+public final class PermissionUtils {
+    public static final PermissionUtils INSTANCE = new PermissionUtils();
+
+    private PermissionUtils() {
+    }
+
+    public final boolean hasPermission(Context context, String permission) {
+        // Returns true only when the result is 0, the value of PackageManager.PERMISSION_GRANTED.
+        return androidx.core.content.a_2.a(context, permission) == 0;
+    }
+}

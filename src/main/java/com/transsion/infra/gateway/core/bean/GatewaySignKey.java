@@ -1,0 +1,43 @@
+package com.transsion.infra.gateway.core.bean;
+
+import crypto.SignAlgorithm;
+
+/**
+ * Pairs a signing key with its version and algorithm. The fields are public, so they can change
+ * after construction without going through the setters.
+ */
+public class GatewaySignKey {
+    public int getKeyVersion() {
+        return keyVersion;
+    }
+
+    public void setKeyVersion(int keyVersion) {
+        this.keyVersion = keyVersion;
+    }
+
+    public String getKey() {
+        return key;
+    }
+
+    public void setKey(String key) {
+        this.key = key;
+    }
+
+    public SignAlgorithm getAlgorithm() {
+        return algorithm;
+    }
+
+    public void setAlgorithm(SignAlgorithm algorithm) {
+        this.algorithm = algorithm;
+    }
+
+    public int keyVersion;
+    public String key;
+    public SignAlgorithm algorithm;
+
+    public GatewaySignKey(String key, int keyVersion, SignAlgorithm algorithm) {
+        this.key = key;
+        this.keyVersion = keyVersion;
+        this.algorithm = algorithm;
+    }
+}

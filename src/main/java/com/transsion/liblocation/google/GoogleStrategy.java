@@ -1,0 +1,164 @@
+package com.transsion.liblocation.google;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+
+import androidx.annotation.Keep;
+import androidx.core.content.ContextCompat;
+
+import common.GoogleApiAvailability;
+
+import com.transsion.liblocation.strategy.NamedLocationStrategy;
+
+import java.util.concurrent.Executor;
+
+import api.LocationCallback;
+
+import kotlin.Lazy;
+import kotlin.LazyKt;
+
+import location.CurrentLocationRequest;
+import location.FusedLocationProviderClient;
+import location.LocationServices;
+
+import functions.Function0;
+import functions.Function1;
+
+import internal.DefaultConstructorMarker;
+import internal.Intrinsics;
+import internal.Lambda;
+
+import tasks.CancellationTokenSource;
+import tasks.Task;
+
+import os.CancellationSignal;
+
+@Keep
+public final class GoogleStrategy implements NamedLocationStrategy {
+    public static final Companion Companion = new Companion(null);
+
+    public static final String name = "google";
+    private final Lazy clientDelegate;
+    private final CurrentLocationRequest request;
+
+    /**
+     * The client is created lazily on first use, so construction needs no context. getContext
+     * requires GoogleStrategyInitializer to have stored the app context first.
+     */
+    public GoogleStrategy() {
+        final class ClientFactory extends Lambda implements Function0<FusedLocationProviderClient> {
+            ClientFactory() {
+                super(0);
+            }
+
+            public final FusedLocationProviderClient invoke() {
+                return LocationServices.a(GoogleStrategy.this.getContext());
+            }
+        }
+
+        // 100: high-accuracy priority
+        CurrentLocationRequest locationRequest = new CurrentLocationRequest.Builder().setPriority(100).build();
+        Intrinsics.e(locationRequest, "Builder().setPriority(Pr\u2026TY_HIGH_ACCURACY).build()");
+        request = locationRequest;
+        clientDelegate = LazyKt.lazy(new ClientFactory());
+    }
+
+    public static final class Companion {
+        private Companion() {
+        }
+
+        public Companion(DefaultConstructorMarker marker) {
+            this();
+        }
+
+        public final boolean isGooglePlayServicesAvailable(Context context) {
+            Intrinsics.f(context, "context");
+            GoogleApiAvailability availability = GoogleApiAvailability.getInstance();
+            Intrinsics.e(availability, "getInstance()");
+            // Only a result of 0 counts as available.
+            return availability.g(context) == 0;
+        }
+    }
+
+    private final Context getContext() {
+        Context context = GoogleStrategyInitializer.Companion.getAppContext();
+        Intrinsics.checkNotNull(context);
+        return context;
+    }
+
+    private final FusedLocationProviderClient getClient() {
+        return (FusedLocationProviderClient)this.clientDelegate.getValue();
+    }
+
+    @Override
+    public boolean condition() {
+        IUseGoogle useGoogle = GoogleStrategyInitializer.Companion.getUseGoogle();
+        return useGoogle != null ? useGoogle.useGoogleStrategy() : false;
+    }
+
+    @Override
+    public String name() {
+        return name;
+    }
+
+    @SuppressLint({"MissingPermission"})
+    @Override
+    public void getCurrentLocation(CancellationSignal token, Executor executor, LocationCallback callback) {
+        Intrinsics.f(executor, "executor");
+        Intrinsics.f(callback, "callback");
+        final String name = name();
+        Context context = GoogleStrategyInitializer.Companion.getAppContext();
+        Context context2 = context;
+        Intrinsics.checkNotNull(context2);
+        // Both fine and coarse location must be granted; 0 is PackageManager.PERMISSION_GRANTED.
+        if (ContextCompat.checkSelfPermission(context2, "android.permission.ACCESS_FINE_LOCATION") == 0 && ContextCompat.checkSelfPermission(context2, "android.permission.ACCESS_COARSE_LOCATION") == 0) {
+            // A fresh token source is created for each request. A caller-supplied
+            // CancellationSignal is linked to it through the signal's cancel listener.
+            CancellationTokenSource token2 = new CancellationTokenSource();
+            if (token != null) {
+                token.setOnCancelListener(() -> getCurrentLocation$lambda$1(token2));
+            }
+            Task task = getClient().getCurrentLocation(request, token2.b());
+            final Function1 listener = new LocationListener(executor, callback, name);
+            final GoogleStrategy strategy = this;
+            // Success goes through LocationListener, which posts to executor itself. Failure posts
+            // a null result to executor and drops the exception.
+            task.g(o -> getCurrentLocation$lambda$2(listener, o))
+                    .e(e -> getCurrentLocation$lambda$4(executor, callback, strategy, e));
+            return;
+        }
+        // When permission is missing, the null result is still delivered on executor rather than
+        // inline.
+        executor.execute(() -> getCurrentLocation$lambda$0(callback, name));
+    }
+
+    private static final void getCurrentLocation$lambda$0(LocationCallback callback, String name) {
+        Intrinsics.f(callback, "$callback");
+        Intrinsics.f(name, "$name");
+        callback.onResult(name, null);
+    }
+
+    private static final void getCurrentLocation$lambda$1(CancellationTokenSource tokenSource) {
+        Intrinsics.f(tokenSource, "$token");
+        tokenSource.a();
+    }
+
+    private static final void getCurrentLocation$lambda$2(Function1 listener, Object location) {
+        Intrinsics.f(listener, "$tmp0");
+        listener.invoke(location);
+    }
+
+    private static final void getCurrentLocation$lambda$4(Executor executor, LocationCallback callback, GoogleStrategy strategy, Exception it) {
+        Intrinsics.f(executor, "$executor");
+        Intrinsics.f(callback, "$callback");
+        Intrinsics.f(strategy, "this$0");
+        Intrinsics.f(it, "it");
+        executor.execute(() -> getCurrentLocation$lambda$4$lambda$3(callback, strategy));
+    }
+
+    private static final void getCurrentLocation$lambda$4$lambda$3(LocationCallback callback, GoogleStrategy strategy) {
+        Intrinsics.f(callback, "$callback");
+        Intrinsics.f(strategy, "this$0");
+        callback.onResult(strategy.name(), null);
+    }
+}

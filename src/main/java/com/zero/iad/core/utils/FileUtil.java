@@ -1,0 +1,50 @@
+package com.zero.iad.core.utils;
+
+import android.content.Context;
+import android.os.Environment;
+
+import com.transsion.core.CoreUtil;
+import com.transsion.core.utils.PermissionUtil;
+
+import java.io.File;
+
+public class FileUtil {
+
+   /**
+    * Returns null unless both external storage permissions are granted. Otherwise returns the
+    * app's external files directory.
+    */
+   public static File getAppDateFilePath() {
+       Context context = CoreUtil.getContext();
+       if (PermissionUtil.lacksPermissions("android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE")) {
+           return null;
+       }
+
+       File fileDir = context.getExternalFilesDir(null);
+       return fileDir;
+   }
+
+    public static File getAppDateCachePath() {
+        Context context = CoreUtil.getContext();
+        File file = context.getExternalCacheDir();
+        return file;
+    }
+
+    /**
+     * @param uniqueName 缓存文件或文件夹名
+     */
+    public static File getDiskCacheDir(Context context, String uniqueName) {
+        String cachePath;
+        // Uses the external cache when storage is mounted or not removable, and the internal cache
+        // otherwise.
+        if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())
+                || !Environment.isExternalStorageRemovable()) {
+            cachePath = context.getExternalCacheDir().getPath();
+        } else {
+            cachePath = context.getCacheDir().getPath();
+        }
+        // For example, uniqueName "img" gives "<cacheDir>/img". The file or folder is not created
+        // here.
+        return new File(cachePath + File.separator + uniqueName);
+    }
+}
