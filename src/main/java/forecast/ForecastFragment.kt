@@ -1,6 +1,5 @@
 package forecast
 
-import activity.BaseVMActivity
 import android.annotation.SuppressLint
 import android.content.res.Configuration
 import android.graphics.Color
@@ -26,11 +25,13 @@ import com.velsatec.weathers.ui.weather.LocationPresenter
 import com.velsatec.weathers.ui.weather.WeatherViewModel
 import com.transsion.weathers.R
 import app.binding.WeatherFragmentBinding
-import fragment.BaseFragment
+import base.BaseActivity
+import base.BaseFragment
+import app.weather.forecast.WeatherListAdapter
 import java.lang.ref.WeakReference
 import kotlin.math.abs
 import layout.LayoutDirectionUtils
-import tracking.EventTracker
+import analytics.EventTracker
 import app.util.MmkvStore
 import app.util.OsUtils
 import app.util.SingleToast
@@ -121,7 +122,7 @@ class ForecastFragment : BaseFragment<WeatherFragmentBinding, WeatherViewModel>(
             logTag, "initFlow: "
                     + "----- cityName = ${cityModel?.displayName}"
         )
-        (activity as BaseVMActivity<*, *>).viewModel.foldDisplayState.observe(this) {
+        (activity as BaseActivity<*, *>).viewModel.foldDisplayState.observe(this) {
             // A fold state change can change item layouts, so every item is bound again.
             Log.d(logTag, "flodDisplayState observe ${it.state}")
             adapter.notifyDataSetChanged()
@@ -137,7 +138,7 @@ class ForecastFragment : BaseFragment<WeatherFragmentBinding, WeatherViewModel>(
             cityModel = it.getParcelable("cityModel")
         }
         cityModel?.let {
-            weatherLiveData = AppApplication.getAppViewModel().weatherByCity[it]
+            weatherLiveData = AppApplication.appViewModel.weatherByCity[it]
         }
         Log.i(
             logTag, "initParam: "
@@ -152,12 +153,12 @@ class ForecastFragment : BaseFragment<WeatherFragmentBinding, WeatherViewModel>(
         if (showToast) {
             // request manually
             if (!OsUtils.isNetworkAvailable()) {
-                SingleToast.show(AppApplication.getAppContext(), R.string.chinanet_failed)
+                SingleToast.Companion.show(AppApplication.getContext(), R.string.chinanet_failed)
                 binding.dampingLayout.finishRefresh()
                 return
             }
             if (isUpdateTooFrequent()) {
-                SingleToast.show(AppApplication.getAppContext(), R.string.toast_not_update_frequently)
+                SingleToast.Companion.show(AppApplication.getContext(), R.string.toast_not_update_frequently)
                 binding.dampingLayout.finishRefresh()
                 return
             }
@@ -175,11 +176,11 @@ class ForecastFragment : BaseFragment<WeatherFragmentBinding, WeatherViewModel>(
         if (city.itemType == 1 || (!TextUtils.isEmpty(city.cityId)
                     && city.cityId != resources.getString(R.string.invalid_key) && !isLocateExpired())
         ) {
-            AppApplication.getAppViewModel().requestCity(city)
-            msgView.text = resources.getString(R.string.loading)
+            AppApplication.appViewModel.queryWeather(city)
+            msgView?.text = resources.getString(R.string.loading)
         } else {
             locationPresenter.startLocation(this, false)
-            msgView.text = resources.getString(R.string.guide_direct_locating)
+            msgView?.text = resources.getString(R.string.guide_direct_locating)
         }
         // Every path that reaches this line ends the refresh state at the latest 2000 ms later,
         // even if no answer arrives.
@@ -229,8 +230,8 @@ class ForecastFragment : BaseFragment<WeatherFragmentBinding, WeatherViewModel>(
             if (pullDistance == 0f) {
                 val mainActivity = activity as MainActivity
                 // reset viewPager scrollable
-                if (!mainActivity.binding.viewPager.isUserInputEnabled) {
-                    mainActivity.binding.viewPager.isUserInputEnabled = true
+                if (!mainActivity.bodyBinding.viewPager.isUserInputEnabled) {
+                    mainActivity.bodyBinding.viewPager.isUserInputEnabled = true
                 }
             }
         }
@@ -260,7 +261,7 @@ class ForecastFragment : BaseFragment<WeatherFragmentBinding, WeatherViewModel>(
         cityModel?.let {
             if (it.itemType == 0) {
                 // update locate city
-                AppApplication.getAppViewModel().locationCity.observe(this) { city ->
+                AppApplication.appViewModel.locationCity.observe(this) { city ->
                     Log.i(
                         logTag, "registerLifecyclePresenter: "
                                 + "locCityLiveData(observe): cityName = ${city.displayName}"
@@ -281,7 +282,7 @@ class ForecastFragment : BaseFragment<WeatherFragmentBinding, WeatherViewModel>(
                     scheduleRefreshFinish()
                 }
                 // request again when the location service state changes
-                AppApplication.getAppViewModel().loadingCity.observe(this) { enable ->
+                AppApplication.appViewModel.loadingCity.observe(this) { enable ->
                     Log.i(
                         logTag,
 
@@ -290,7 +291,7 @@ class ForecastFragment : BaseFragment<WeatherFragmentBinding, WeatherViewModel>(
                     )
                     requestWeather(false)
                 }
-                AppApplication.getAppViewModel().latLng.observe(this) {
+                AppApplication.appViewModel.latLng.observe(this) {
                     // When the location is invalid, no city update will end the refresh, so the
                     // timer is started here.
                     if (OsUtils.hasInvalidLocation()) {
@@ -335,7 +336,7 @@ class ForecastFragment : BaseFragment<WeatherFragmentBinding, WeatherViewModel>(
             scheduleRefreshFinish()
         }
 
-        AppApplication.getAppViewModel().temperatureUnit.observe(this) {
+        AppApplication.appViewModel.temperatureUnit.observe(this) {
             Log.d(
                 logTag, "registerLifecyclePresenter: temperUnitsConfig(observe): unit = $it"
             )
@@ -372,7 +373,7 @@ class ForecastFragment : BaseFragment<WeatherFragmentBinding, WeatherViewModel>(
         super.onResume()
         // isFromIntent is consumed here and reset, so only the first resume after it skips sending
         // the cached weather.
-        val posChange = (activity as MainActivity).isFromIntent
+        val posChange = (activity as MainActivity).fromIntent
         Log.i(
             logTag, "onResume: "
                     + "----- cityName = ${cityModel?.displayName}"
@@ -390,7 +391,7 @@ class ForecastFragment : BaseFragment<WeatherFragmentBinding, WeatherViewModel>(
                 (activity as MainActivity).viewModel.weatherLive.value = it
             }
         } else {
-            (activity as MainActivity).isFromIntent = false
+            (activity as MainActivity).fromIntent = false
         }
     }
 
@@ -417,7 +418,7 @@ class ForecastFragment : BaseFragment<WeatherFragmentBinding, WeatherViewModel>(
                     if (ViewLayoutHelper.isFragmentAlive(it)) {
                         val msgView =
                             it.binding.dampingLayout.findViewById<TextView>(R.id.damping_text_loading)
-                        msgView.text = it.resources.getString(R.string.os_dampingl_refresh_finish)
+                        msgView?.text = it.resources.getString(R.string.os_dampingl_refresh_finish)
                         it.binding.dampingLayout.finishRefresh()
                     } else {
                         Log.e(it.logTag, "handleMessage: fragment unavailable")

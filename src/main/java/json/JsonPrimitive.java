@@ -2,8 +2,9 @@ package json;
 
 import java.math.BigInteger;
 
-import jsoninternal.$Gson$Preconditions;
-import jsoninternal.LazilyParsedNumber;
+import com.google.gson.JsonElement;
+import com.google.gson.internal.$Gson$Preconditions;
+import com.google.gson.internal.LazilyParsedNumber;
 
 /**
  * Immutable wrapper whose value is only ever a Boolean, Number or String, each passed through
@@ -22,6 +23,11 @@ public final class JsonPrimitive extends JsonElement {
 
     public JsonPrimitive(String str) {
         this.value = $Gson$Preconditions.checkNotNull(str);
+    }
+
+    @Override
+    public JsonPrimitive deepCopy() {
+        return this;
     }
 
     /**

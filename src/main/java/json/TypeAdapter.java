@@ -2,10 +2,12 @@ package json;
 
 import java.io.IOException;
 
-import jsonbind.JsonTreeWriter;
-import jsonstream.JsonReader;
-import jsonstream.JsonToken;
-import jsonstream.JsonWriter;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonIOException;
+import com.google.gson.internal.bind.JsonTreeWriter;
+import com.google.gson.stream.JsonReader;
+import com.google.gson.stream.JsonToken;
+import com.google.gson.stream.JsonWriter;
 
 public abstract class TypeAdapter<T> {
     public abstract T read(JsonReader reader) throws IOException;

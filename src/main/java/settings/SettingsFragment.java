@@ -14,9 +14,10 @@ import androidx.lifecycle.LiveData;
 import analytics.EventId;
 import analytics.EventTracker;
 
-import appcontext.AppContext;
+import core.AppContext;
 
 import base.BaseFragment;
+import com.transsion.core.base.viewmodel.BaseViewModel;
 
 import app.binding.SettingFragmentBinding;
 
@@ -27,7 +28,7 @@ import config.ConfigUtils;
 
 import dialog.CommonDialog;
 
-import kotlinjvm.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import app.util.MmkvStore;
 import app.util.OsUtils;
@@ -37,7 +38,7 @@ import app.util.WeatherTracker;
  * Settings screen. Each choice goes into an AppApplication LiveData and is persisted in MmkvStore
  * under "anim_switch", "traffic_update" or "temper_unit".
  */
-public final class SettingsFragment extends BaseFragment<SettingFragmentBinding> implements View.OnClickListener, CompoundButton.OnCheckedChangeListener {
+public final class SettingsFragment extends BaseFragment<SettingFragmentBinding, BaseViewModel> implements View.OnClickListener, CompoundButton.OnCheckedChangeListener {
     private CommonDialog dialog;
 
     /**
@@ -66,7 +67,7 @@ public final class SettingsFragment extends BaseFragment<SettingFragmentBinding>
         dialogInterface.dismiss();
         // "m" goes with Celsius (first item), "e" with Fahrenheit
         String value = which == 0 ? "m" : "e";
-        AppApplication.Companion.getInstance().getTemperUnit().l(value);
+        AppApplication.Companion.getInstance().getTemperUnit().setValue(value);
         MmkvStore.Companion.getInstance().putString("temper_unit", value);
     }
 
@@ -124,7 +125,7 @@ public final class SettingsFragment extends BaseFragment<SettingFragmentBinding>
     }
 
     @Override
-    public View createBodyView() {
+    public View initViewBinding() {
         SettingFragmentBinding binding = SettingFragmentBinding.inflate(getLayoutInflater());
         setBodyBinding(binding);
         LinearLayout root = getBodyBinding().getRoot();
@@ -168,11 +169,11 @@ public final class SettingsFragment extends BaseFragment<SettingFragmentBinding>
         MmkvStore store;
         String str;
         if (Intrinsics.areEqual(getBodyBinding().animationSwitch, compoundButton)) {
-            AppApplication.Companion.getInstance().getAnimSwitch().l(z);
+            AppApplication.Companion.getInstance().getAnimSwitch().setValue(z);
             store = MmkvStore.Companion.getInstance();
             str = "anim_switch";
         } else if (Intrinsics.areEqual(getBodyBinding().userDataSwitch, compoundButton)) {
-            AppApplication.Companion.getInstance().getTrafficUpdate().l(z);
+            AppApplication.Companion.getInstance().getTrafficUpdate().setValue(z);
             store = MmkvStore.Companion.getInstance();
             str = "traffic_update";
         } else {

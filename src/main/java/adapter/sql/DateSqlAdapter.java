@@ -1,13 +1,13 @@
 package adapter.sql;
 
-import json.JsonConverter;
-import json.JsonParseException;
-import json.TypeAdapter;
-import json.TypeAdapterFactory;
-import reflect.TypeToken;
-import stream.JsonReader;
-import stream.JsonToken;
-import stream.JsonWriter;
+import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
+import com.google.gson.TypeAdapter;
+import com.google.gson.TypeAdapterFactory;
+import com.google.gson.reflect.TypeToken;
+import com.google.gson.stream.JsonReader;
+import com.google.gson.stream.JsonToken;
+import com.google.gson.stream.JsonWriter;
 
 import java.io.IOException;
 import java.sql.Date;
@@ -21,7 +21,7 @@ import java.text.SimpleDateFormat;
 final class DateSqlAdapter extends TypeAdapter<Date> {
     static final TypeAdapterFactory FACTORY = new TypeAdapterFactory() {
         @SuppressWarnings("unchecked")
-        @Override public <T> TypeAdapter<T> create(JsonConverter gson, TypeToken<T> type) {
+        @Override public <T> TypeAdapter<T> create(Gson gson, TypeToken<T> type) {
             // Matches the exact class only. Returning null lets the converter try the next
             // factory.
             return type.getRawType() == Date.class ? (TypeAdapter<T>) new DateSqlAdapter() : null;

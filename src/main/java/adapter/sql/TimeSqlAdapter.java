@@ -1,13 +1,13 @@
 package adapter.sql;
 
-import json.JsonConverter;
-import json.JsonParseException;
-import json.TypeAdapter;
-import json.TypeAdapterFactory;
-import reflect.TypeToken;
-import stream.JsonReader;
-import stream.JsonToken;
-import stream.JsonWriter;
+import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
+import com.google.gson.TypeAdapter;
+import com.google.gson.TypeAdapterFactory;
+import com.google.gson.reflect.TypeToken;
+import com.google.gson.stream.JsonReader;
+import com.google.gson.stream.JsonToken;
+import com.google.gson.stream.JsonWriter;
 
 import java.io.IOException;
 import java.sql.Time;
@@ -23,7 +23,7 @@ import java.util.Date;
 final class TimeSqlAdapter extends TypeAdapter<Time> {
     static final TypeAdapterFactory FACTORY = new TypeAdapterFactory() {
         @SuppressWarnings("unchecked")
-        @Override public <T> TypeAdapter<T> create(JsonConverter gson, TypeToken<T> type) {
+        @Override public <T> TypeAdapter<T> create(Gson gson, TypeToken<T> type) {
             return type.getRawType() == Time.class ? (TypeAdapter<T>) new TimeSqlAdapter() : null;
         }
     };

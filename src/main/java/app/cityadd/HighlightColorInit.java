@@ -1,6 +1,6 @@
 package app.cityadd;
 
-import color.ColorResolver;
+import com.blankj.utilcode.util.ColorUtils;
 
 import com.transsion.weathers.R;
 
@@ -22,6 +22,6 @@ final class HighlightColorInit extends Lambda<Integer> implements Function0<Inte
 
     @Override
     public final Integer invoke() {
-        return ColorResolver.getColor(OsUtils.isItel() ? R.color.os_platform_basic_color_itel : OsUtils.isXos() ? R.color.os_platform_basic_color_xos : R.color.os_platform_basic_color_hios);
+        return ColorUtils.getColor(OsUtils.isItel() ? R.color.os_platform_basic_color_itel : OsUtils.isXos() ? R.color.os_platform_basic_color_xos : R.color.os_platform_basic_color_hios);
     }
 }

@@ -29,7 +29,7 @@ import kotlin.jvm.internal.DefaultConstructorMarker;
  * loading payloads update. Also receives swipe-menu clicks.
  */
 public final class CityListAdapter extends RecyclerView.Adapter<CityViewHolder>
-    implements OSSwipeMenuLayout.e_2 {
+    implements OSSwipeMenuLayout.OnMenuItemClickListener {
 
     public static final Companion Companion = new Companion(null);
 
@@ -76,7 +76,7 @@ public final class CityListAdapter extends RecyclerView.Adapter<CityViewHolder>
                     }
                     ItemTouchHelper helper = CityListAdapter.this.activity.getItemTouchHelper();
                     if (helper != null) {
-                        helper.H(holder);
+                        helper.startDrag(holder);
                     }
                 }
                 // Updated on every touch down, including ones inside the 200 ms window, so
@@ -130,7 +130,7 @@ public final class CityListAdapter extends RecyclerView.Adapter<CityViewHolder>
                 }
             }
         }
-        o(fromPosition, toPosition);
+        notifyItemMoved(fromPosition, toPosition);
         ((CityManagerViewModel)activity.getViewModel()).saveSelectedCities(cities);
     }
 
@@ -148,7 +148,7 @@ public final class CityListAdapter extends RecyclerView.Adapter<CityViewHolder>
 
 
     @Override
-    public void c(View view, int position, int menuPosition) {
+    public void onMenuItemClick(View view, int position, int menuPosition) {
         Logger.log("onMenuItemClickListener: position = " + position + "   index = " + menuPosition);
         // Stale or out-of-range positions are ignored. Any menu item removes the city;
         // menuPosition is only logged.

@@ -7,7 +7,11 @@ import android.graphics.drawable.BitmapDrawable
 import android.util.Log
 import android.view.View
 import android.view.ViewOutlineProvider
+import android.view.animation.AlphaAnimation
+import android.view.animation.Animation
+import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.Observer
 import app.binding.ItemCityBinding
 import app.util.ImageUtils
 import app.util.ViewLayoutHelper
@@ -38,7 +42,7 @@ class CityViewHolder(
     private var outlineProvider: ViewOutlineProvider = object : ViewOutlineProvider() {
         override fun getOutline(view: View, outline: Outline) {
             val radius = activity.resources.getDimensionPixelOffset(R.dimen.city_list_item_bg_radius)
-            outline.setRoundRect(0, 0, view.width, view.height, radius)
+            outline.setRoundRect(0, 0, view.width, view.height, radius.toFloat())
         }
     }
     private fun setContentAlpha(float: Float) {
@@ -51,21 +55,26 @@ class CityViewHolder(
     @SuppressLint("UseCompatLoadingForDrawables")
     private fun setBackgroundFromResource(resId: Int) {
         val drawable = activity.resources.getDrawable(resId, null)
-        val bitmap = ImageUtils.drawableToBitmap(drawable)
+        val bitmap = ImageUtils.INSTANCE.drawableToBitmap(drawable)
         // This is the same radius as the outline clip, so the bitmap corners line up with the
         // clipped edges.
         val radius =
             activity.resources.getDimensionPixelOffset(R.dimen.city_list_item_bg_radius)
-        val bitmapTemp = ImageUtils.generateRoundItemBg(activity, bitmap, radius)
+        val bitmapTemp = ImageUtils.INSTANCE.generateRoundItemBg(activity, bitmap, radius)
         viewBinding.layoutItem.background = BitmapDrawable(activity.resources, bitmapTemp)
     }
 
+    private var observedWeather: LiveData<WeatherModel>? = null
+    private val weatherModelObserver = Observer<WeatherModel> { weatherInfo ->
+        bindWeatherInfo(weatherInfo)
+    }
+
     private fun bindWeatherInfo(weatherModel: WeatherModel) {
-        viewBinding.tvTemperature.text = weatherModel.currentTemperatureText
+        viewBinding.tvTemperature.text = weatherModel.getCurrentTemperatureText()
         viewBinding.tvTemperatureRange.text = weatherModel.getCurrTemperatureRange()
         viewBinding.tvWeather.text = weatherModel.getCurrWeather()
         setBackgroundFromResource(
-            WeatherIconMapper.getWeatherBgRes(weatherModel.weatherBgId)
+            WeatherIconMapper.utils.getItemBg(weatherModel.weatherBgId)
         )
     }
     // SwipeMenu 左右侧菜单实现的接口
@@ -82,13 +91,13 @@ class CityViewHolder(
         super.bindData(data)
         // The header shows only above row 0 while managing; hiding it otherwise clears it from a
         // reused row.
-        if (activity.getViewModel().isManaging && (adapterPosition == 0)) {
+        if (activity.getViewModel().isManaging() && (adapterPosition == 0)) {
             showHeader()
         } else {
             hideHeader()
         }
 
-        val selectMode = activity.getViewModel().isLoading
+        val selectMode = activity.getViewModel().isLoading()
         Log.d(TAG, "bindData: selectMode = $selectMode")
         // Swiping is off while selecting; outside select mode the next branch turns it off again
         // for row 0 only.
@@ -139,12 +148,12 @@ class CityViewHolder(
             )
 
             val weatherModelLiveData = AppApplication
-                .getInstanceExt().getWeatherDataMap()[cityModel] as MutableLiveData<WeatherModel>?
+                .getInstance().getWeatherDataMap()[cityModel] as MutableLiveData<WeatherModel>?
+            // One observer per row: the city this row showed before stops updating it.
+            observedWeather?.removeObserver(weatherModelObserver)
+            observedWeather = weatherModelLiveData
             weatherModelLiveData?.also {
-                val weatherModelObserver = MutableLiveData<WeatherModel>()
-                weatherModelLiveData.observe(activity) { weatherInfo ->
-                    bindWeatherInfo(weatherInfo)
-                }
+                weatherModelLiveData.observe(activity, weatherModelObserver)
             }
             // A missing entry is only logged; the weather texts and background keep whatever this
             // view showed before.
@@ -217,7 +226,7 @@ class CityViewHolder(
                     Log.i(TAG, "city manager now start location ...")
                     activity.startLocation()
                 } else {
-                    val locationCity = AppApplication.getInstanceExt().getLocationCityData().value as CityModel?
+                    val locationCity = AppApplication.getInstance().getLocationCityData().value as CityModel?
                     val hasLocation = locationCity?.isValidLocationCity ?: false
                     // Without a valid location city the index sent is one less than the row: row 3
                     // sends 2. With one, row 3 sends 3.
@@ -247,6 +256,20 @@ class CityViewHolder(
 
     override fun onBindPayload(data: CityModel?, payload: Payload?) {
         super.onBindPayload(data, payload)
+    }
+
+    /** Row 0 while locating: the location icon blinks. */
+    fun showLocationIcon() {
+        viewBinding.ivLocation.visibility = View.VISIBLE
+        viewBinding.ivLocation.startAnimation(AlphaAnimation(1f, 0.2f).apply {
+            duration = 500
+            repeatMode = Animation.REVERSE
+            repeatCount = Animation.INFINITE
+        })
+    }
+
+    fun hideLocationIcon() {
+        viewBinding.ivLocation.clearAnimation()
     }
 
     fun hideHeader() {

@@ -30,7 +30,7 @@ public final class ItemDragCallback extends ItemTouchHelper.Callback {
     }
 
     @Override
-    public void B(RecyclerView.ViewHolder viewHolder, int i) {
+    public void onSwiped(RecyclerView.ViewHolder viewHolder, int i) {
     }
 
     public final void setDragState(int i) {
@@ -75,18 +75,18 @@ public final class ItemDragCallback extends ItemTouchHelper.Callback {
                 dragStateListener.onDragStateChanged(1);
             }
             // 15: up, down, left and right
-            return ItemTouchHelper.Callback.t(15, 0);
+            return ItemTouchHelper.Callback.makeMovementFlags(15, 0);
         }
     }
 
     @Override
-    public boolean r() {
+    public boolean isLongPressDragEnabled() {
         return false;
     }
 
     @Override
-    public void v(Canvas canvas, RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, float dX, float dY, int actionState, boolean isCurrentlyActive) {
-        super.v(canvas, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive);
+    public void onChildDraw(Canvas canvas, RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, float dX, float dY, int actionState, boolean isCurrentlyActive) {
+        super.onChildDraw(canvas, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive);
         // && binds tighter than ||, so this reads as (both offsets non-zero) or active.
         if (dX != 0.0f && dY != 0.0f || isCurrentlyActive) {
             canDrag = adapter.isSwipeEnabled();
@@ -94,7 +94,7 @@ public final class ItemDragCallback extends ItemTouchHelper.Callback {
     }
 
     @Override
-    public boolean y(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target) {
+    public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target) {
         int fromPosition = viewHolder.getBindingAdapterPosition();
         int toPosition = target.getBindingAdapterPosition();
         // Keeps the first city pinned; returning false means no move is made.

@@ -11,11 +11,11 @@ import javax.crypto.Cipher;
 import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
-import text.CharsetDefaults;
+import kotlin.text.Charsets;
 
 /**
  * Static AES-CBC helper with no padding. All input and output text goes through
- * CharsetDefaults.DEFAULT, and the single instance is INSTANCE.
+ * Charsets.UTF_8, and the single instance is INSTANCE.
  */
 public final class AesCipher {
    public static final AesCipher INSTANCE;
@@ -29,7 +29,7 @@ public final class AesCipher {
    }
 
    public final String encryptFromBase64(String key, String iv, String base64) throws Exception {
-      Charset charset = CharsetDefaults.DEFAULT;
+      Charset charset = Charsets.UTF_8;
       byte[] bytes = key.getBytes(charset);
       // AES accepts only 16-, 24- or 32-byte keys, so the key string must encode to one of those
       // lengths.
@@ -54,7 +54,7 @@ public final class AesCipher {
    }
 
    public final String decryptToBase64(String key, String iv, String content) throws Exception {
-      Charset charset = CharsetDefaults.DEFAULT;
+      Charset charset = Charsets.UTF_8;
       byte[] bytes = key.getBytes(charset);
       SecretKeySpec keySpec = new SecretKeySpec(bytes, ALGORITHM);
       bytes = iv.getBytes(charset);

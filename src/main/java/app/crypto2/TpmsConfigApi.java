@@ -2,19 +2,19 @@ package app.crypto2;
 
 import com.velsatec.weathers.gdpr.tpms.model.TPMSResponseBean;
 
-import calls.ApiCall;
+import retrofit2.Call;
 
-import http.HttpRequestBody;
+import okhttp3.RequestBody;
 
-import httpapi.PostEndpoint;
-import httpapi.RequestHeaders;
-import httpapi.RequestPayload;
+import retrofit2.http.POST;
+import retrofit2.http.Headers;
+import retrofit2.http.Body;
 
 public interface TpmsConfigApi {
    /**
     * Posts the JSON body to the config-key endpoint and reads the reply as a TPMSResponseBean.
     */
-   @RequestHeaders({"Content-Type: application/json", "Accept: application/json"})
-   @PostEndpoint("OSFeature/api/config/get-config-key-v1")
-   ApiCall<TPMSResponseBean> getConfig(@RequestPayload HttpRequestBody body);
+   @Headers({"Content-Type: application/json", "Accept: application/json"})
+   @POST("OSFeature/api/config/get-config-key-v1")
+   Call<TPMSResponseBean> getConfig(@Body RequestBody body);
 }

@@ -4,6 +4,8 @@ import android.os.Build
 import android.os.Handler
 import android.os.Looper
 import android.view.Choreographer
+import kotlinx.coroutines.android.HandlerDispatcher
+import kotlinx.coroutines.android.asCoroutineDispatcher
 
 object MainHandler {
     @Volatile
@@ -11,7 +13,7 @@ object MainHandler {
 
     @JvmField
     val instance: HandlerDispatcher? = runCatching {
-        HandlerContext(createHandler(Looper.getMainLooper(), true))
+        createHandler(Looper.getMainLooper(), true).asCoroutineDispatcher()
     }.getOrNull()
 
     @JvmStatic

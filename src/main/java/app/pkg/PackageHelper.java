@@ -10,7 +10,8 @@ import android.os.Binder;
 import android.os.Build;
 import android.os.Process;
 
-import app.support.SdkVersion;
+import com.google.android.gms.common.util.PlatformVersion;
+import com.google.android.gms.common.wrappers.InstantApps;
 
 /**
  * Wraps a Context for package and permission lookups. Methods that take a package name throw
@@ -58,8 +59,8 @@ public class PackageHelper {
         // local calls take this branch.
         if (callingUid == Process.myUid()) {
             // Internal call: check whether this app itself is an instant app
-            return InstantAppCheck.isInstantApp(context);
-        } else if (SdkVersion.isAtLeastO()) {
+            return InstantApps.isInstantApp(context);
+        } else if (PlatformVersion.isAtLeastO()) {
             // PackageManager.isInstantApp(String) exists only from API 26. Earlier, or for a uid
             // with no name, a foreign caller counts as not instant.
             final String callingPkg = context.getPackageManager().getNameForUid(callingUid);
@@ -76,7 +77,7 @@ public class PackageHelper {
      */
     @TargetApi(Build.VERSION_CODES.KITKAT)
     public final boolean isPackageOfUid(int callerUid, String packageName) {
-        if (SdkVersion.isAtLeastKitKat()) {
+        if (PlatformVersion.isAtLeastKitKat()) {
             try {
                 AppOpsManager appOpsManager = (AppOpsManager) context.getSystemService(Context.APP_OPS_SERVICE);
                 if (appOpsManager == null) {

@@ -25,9 +25,14 @@ import app.util.OsUtils;
 
 import consent.ConsentManager;
 
-import event.EventTracker;
+import analytics.EventTracker;
 
-import log.Logger;
+import app.log.Logger;
+
+import com.google.gson.Gson;
+
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
 
 import org.json.JSONObject;
 
@@ -39,6 +44,12 @@ import startup.ConsentInitializer;
 import java.util.Date;
 import java.util.Iterator;
 import java.util.List;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 public final class GdprManager {
 
@@ -69,11 +80,11 @@ public final class GdprManager {
     }
 
     private final  int getLocalGdprVersion() {
-        return MmkvStore.Companion.getInstanceMap().getInt("gdpr_version");
+        return MmkvStore.Companion.getInstance().getInt("gdpr_version");
     }
 
     private final long getLastTpmsFetchTime() {
-        return MmkvStore.Companion.getInstanceMap().getLong("tpms_config_fetch");
+        return MmkvStore.Companion.getInstance().getLong("tpms_config_fetch");
     }
 
     private final void parseGdprJson(String gdprInfo) {
@@ -97,11 +108,11 @@ public final class GdprManager {
     }
 
     private final void saveGdprVersion(int version) {
-        MmkvStore.Companion.getInstanceMap().putInt("gdpr_version", version);
+        MmkvStore.Companion.getInstance().putInt("gdpr_version", version);
     }
 
     private final void savePrivacyPolicy(boolean isAgreed) {
-        MmkvStore.Companion.getInstanceMap().putBoolean("privacy_policy_value", isAgreed);
+        MmkvStore.Companion.getInstance().putBoolean("privacy_policy_value", isAgreed);
     }
 
     public final void dismissGdprDialog(Activity activity) {
@@ -110,7 +121,7 @@ public final class GdprManager {
 
     public final boolean isPrivacyPolicyAgreed() {
         // A missing stored value counts as not agreed.
-        if(MmkvStore.Companion.getInstanceMap().getBoolean("privacy_policy_value", false)) {
+        if(MmkvStore.Companion.getInstance().getBoolean("privacy_policy_value", false)) {
             return true;
         } else {
             return false;
@@ -129,8 +140,8 @@ public final class GdprManager {
         String iv = AesCipher.INSTANCE.randomString(AesCipher.INSTANCE.getIvSize());
         String encryptText = "";
 
-        final f5.e_2 converter = new f5.e_2();
-        final String jsObj = converter.u(TPMSRequestBean.Companion.create());
+        final Gson converter = new Gson();
+        final String jsObj = converter.toJson(TPMSRequestBean.Companion.create());
         try {
             // If this throws, encryptText stays empty and the request is still sent.
             encryptText = String.valueOf(AesCipher.INSTANCE.decryptToBase64(key, iv, jsObj));
@@ -139,16 +150,16 @@ public final class GdprManager {
         }
 
         final PostJson params = new PostJson(encryptText, key, iv);
-        final f5.e_2 converter1 = new f5.e_2();
-        final String json = converter1.u(params);
-        final cb.u_2 retrofit = new cb.u_2.b_2()
-                .b("https://test-os.example")
-                .a(db.a_2.f())
-                .d();
-        final TpmsConfigApi api = retrofit.b(TpmsConfigApi.class);
+        final Gson converter1 = new Gson();
+        final String json = converter1.toJson(params);
+        final Retrofit retrofit = new Retrofit.Builder()
+                .baseUrl(System.getProperty("tpms.server.url", "https://test-os.example"))
+                .addConverterFactory(GsonConverterFactory.create())
+                .build();
+        final TpmsConfigApi api = retrofit.create(TpmsConfigApi.class);
         // This runs asynchronously; GdprConfigCallback handles the reply.
-        api.getConfig(la.c0_2.a.b(la.x_2.g.b("application/json; charset=utf-8"), json))
-                .r(new GdprConfigCallback());
+        api.getConfig(RequestBody.create(MediaType.get("application/json; charset=utf-8"), json))
+                .enqueue(new GdprConfigCallback());
     }
 
     public final int getRemoteVersionCode() {
@@ -258,12 +269,12 @@ public final class GdprManager {
         }
     }
 
-    public static final class GdprConfigCallback implements cb.d_2<TPMSResponseBean> {
+    public static final class GdprConfigCallback implements Callback<TPMSResponseBean> {
 
         @Override
-        public void a(cb.b_2<TPMSResponseBean> call, cb.t_2<TPMSResponseBean> response) {
-            if (response.d()) {
-                TPMSResponseBean result = response.a();
+        public void onResponse(Call<TPMSResponseBean> call, Response<TPMSResponseBean> response) {
+            if (response.isSuccessful()) {
+                TPMSResponseBean result = response.body();
                 // Only a 200 status with data, a version model and an upgrade list reaches
                 // parsing. Anything else is dropped without logging.
                 if (result != null && result.getStatus() == 200) {
@@ -296,7 +307,7 @@ public final class GdprManager {
         }
 
         @Override
-        public void b(cb.b_2<TPMSResponseBean> call, Throwable t) {
+        public void onFailure(Call<TPMSResponseBean> call, Throwable t) {
             // The remote version values stay as they were.
             Logger.error("GDPRManager", "onFailure: " + Log.getStackTraceString(t));
         }

@@ -10,8 +10,6 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Locale;
 
-import ext.ByteMath;
-
 public final class SignatureHasher {
 
     public static final SignatureHasher INSTANCE = new SignatureHasher();
@@ -52,7 +50,7 @@ public final class SignatureHasher {
                 // If the mask yields 0..255, OR 256 always gives three hex digits, and dropping
                 // the first keeps any leading zero. Example: 0x0A gives 266, then "10a", "0a" and
                 // finally "0A".
-                String s = Integer.toHexString(ByteMath.and(digestByte, 255) | 256);
+                String s = Integer.toHexString((digestByte & 255) | 256);
                 s = s.substring(1, 3);
                 Locale locale = Locale.getDefault();
                 String hexDigest = s.toUpperCase(locale);

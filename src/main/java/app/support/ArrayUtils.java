@@ -1,6 +1,6 @@
 package app.support;
 
-import app.common.ObjectUtils;
+import com.google.android.gms.common.internal.Objects;
 
 import java.lang.reflect.Array;
 import java.util.Arrays;
@@ -26,7 +26,7 @@ public final class ArrayUtils {
         // A null array counts as length 0, so the loop never runs and the result is false.
         final int N = array != null ? array.length : 0;
         for (int i = 0; i < N; i++) {
-            if (ObjectUtils.equal(array[i], valueToFind))
+            if (Objects.equal(array[i], valueToFind))
                 return i >= 0;
         }
         return false;
@@ -49,7 +49,7 @@ public final class ArrayUtils {
         // A single element is compared directly, skipping the inner scan of containsElement.
         if (elementsToRemove.length == 1) {
             for (T original : array) {
-                if (!ObjectUtils.equal(elementsToRemove[0], original)) {
+                if (!Objects.equal(elementsToRemove[0], original)) {
                     result[offset++] = original;
                 }
             }

@@ -8,7 +8,8 @@ import java.io.IOException;
 
 import javax.annotation.Nullable;
 
-import app.common.Preconditions;
+import com.google.android.gms.common.internal.Preconditions;
+import com.google.android.gms.common.util.IOUtils;
 
 public class ProcessName {
     /**
@@ -48,7 +49,7 @@ public class ProcessName {
                     cmdline = line.trim();
                 } catch (IOException ignored) {
                 } finally {
-                    IoUtils.closeQuietly(reader);
+                    IOUtils.closeQuietly(reader);
                 }
             }
             cachedProcessName = cmdline;

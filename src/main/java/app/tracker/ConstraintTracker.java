@@ -7,32 +7,32 @@ import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
 
-import app.work.constraints.StateListener;
+import androidx.work.impl.constraints.ConstraintListener;
 
-import tasks.ExecutorProvider;
+import androidx.work.impl.utils.taskexecutor.TaskExecutor;
 
-import worklog.WorkLogger;
+import androidx.work.Logger;
 
 /**
  * Tracks one state value for a set of listeners, with all access guarded by lock. Tracking runs
  * only while at least one listener is registered.
  */
 public abstract class ConstraintTracker<T> {
-   private static final String TAG = WorkLogger.createTag("ConstraintTracker");
+   private static final String TAG = Logger.tagWithPrefix("ConstraintTracker");
    T state;
    protected final Context appContext;
    private final Object lock = new Object();
-   private final Set<StateListener<T>> listeners = new LinkedHashSet();
-   protected final ExecutorProvider taskExecutor;
+   private final Set<ConstraintListener<T>> listeners = new LinkedHashSet();
+   protected final TaskExecutor taskExecutor;
 
-   ConstraintTracker(Context context, ExecutorProvider taskExecutor) {
+   ConstraintTracker(Context context, TaskExecutor taskExecutor) {
       // Holds the application context rather than the caller's, so a short-lived context is not
       // retained.
       this.appContext = context.getApplicationContext();
       this.taskExecutor = taskExecutor;
    }
 
-   public void addListener(StateListener<T> listener) {
+   public void addListener(ConstraintListener<T> listener) {
       synchronized (this.lock) {
          if (this.listeners.add(listener)) {
             // the first listener starts tracking
@@ -40,13 +40,13 @@ public abstract class ConstraintTracker<T> {
                // The state is read before tracking starts, so the first listener gets a value
                // right away.
                this.state = this.readState();
-               WorkLogger.get().log(TAG, String.format("%s: initial state = %s", this.getClass().getSimpleName(), this.state));
+               Logger.get().debug(TAG, String.format("%s: initial state = %s", this.getClass().getSimpleName(), this.state));
                this.startTracking();
             }
 
             // Each newly added listener gets the current state synchronously under the lock. A
             // duplicate add returns without a callback.
-            listener.onChanged(this.state);
+            listener.onConstraintChanged(this.state);
          }
          return;
       }
@@ -54,7 +54,7 @@ public abstract class ConstraintTracker<T> {
 
    public abstract T readState();
 
-   public void removeListener(StateListener<T> listener) {
+   public void removeListener(ConstraintListener<T> listener) {
       synchronized (this.lock) {
          // the last listener stops tracking
          if (this.listeners.remove(listener) && this.listeners.isEmpty()) {
@@ -73,12 +73,12 @@ public abstract class ConstraintTracker<T> {
             this.state = newState;
             // The copy lets the task iterate without the lock and ignores listeners added or
             // removed afterwards.
-            final List<StateListener<T>> snapshot = new ArrayList<>(this.listeners);
-            this.taskExecutor.getExecutor().execute(new Runnable() {
+            final List<ConstraintListener<T>> snapshot = new ArrayList<>(this.listeners);
+            this.taskExecutor.getMainThreadExecutor().execute(new Runnable() {
                @Override
                public void run() {
-                  for (StateListener<T> listener : snapshot) {
-                     listener.onChanged(ConstraintTracker.this.state);
+                  for (ConstraintListener<T> listener : snapshot) {
+                     listener.onConstraintChanged(ConstraintTracker.this.state);
                   }
                }
             });

@@ -1,6 +1,6 @@
 package app.util;
 
-import com.blankj.utilcode.util.e_2;
+import com.blankj.utilcode.util.GsonUtils;
 import com.velsatec.weathers.app.AppApplication;
 import com.velsatec.weathers.models.bean.VapBean;
 
@@ -26,7 +26,7 @@ public final class AnimResources {
      */
     public final int readVapHeight(String path) {
         try {
-            VapBean vapBean = e_2.d(new InputStreamReader(AppApplication.Companion.getInstance().getAssets().open(path)), VapBean.class);
+            VapBean vapBean = GsonUtils.fromJson(new InputStreamReader(AppApplication.Companion.getInstance().getAssets().open(path)), VapBean.class);
             if (vapBean != null) {
                 return vapBean.getHeight();
             }

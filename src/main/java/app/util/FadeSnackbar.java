@@ -3,12 +3,12 @@ package app.util;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.core.view.y_2;
+import androidx.core.view.ViewCompat;
 
 import com.google.android.material.snackbar.BaseTransientBottomBar;
 import com.google.android.material.snackbar.ContentViewCallback;
 
-import markers.ConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * A bottom bar whose content view fades in and out through FadeContentCallback.
@@ -20,7 +20,7 @@ public final class FadeSnackbar extends BaseTransientBottomBar<FadeSnackbar> {
      */
     public static final Builder Companion = new Builder(null);
 
-    public FadeSnackbar(ViewGroup viewGroup, View view, ContentViewCallback callback, ConstructorMarker marker) {
+    public FadeSnackbar(ViewGroup viewGroup, View view, ContentViewCallback callback, DefaultConstructorMarker marker) {
         this(viewGroup, view, callback);
     }
 
@@ -28,7 +28,7 @@ public final class FadeSnackbar extends BaseTransientBottomBar<FadeSnackbar> {
         private Builder() {
         }
 
-        public Builder(ConstructorMarker marker) {
+        public Builder(DefaultConstructorMarker marker) {
             this();
         }
 
@@ -43,7 +43,7 @@ public final class FadeSnackbar extends BaseTransientBottomBar<FadeSnackbar> {
         public final FadeSnackbar make(ViewGroup parent, View view, int i) {
             // The callback animates the same view that is passed in as the content.
             FadeSnackbar fadeSnackbar = new FadeSnackbar(parent, view, new FadeContentCallback(view), null);
-            fadeSnackbar.M(i);
+            fadeSnackbar.setDuration(i);
             return fadeSnackbar;
         }
     }
@@ -60,14 +60,14 @@ public final class FadeSnackbar extends BaseTransientBottomBar<FadeSnackbar> {
             // Alpha starts at 0 so the fade-in always begins from transparent, even after an
             // interrupted fade-out.
             this.contentView.setAlpha(0.0f);
-            y_2.e(this.contentView).a(1.0f).d(duration).h(delay);
+            ViewCompat.animate(this.contentView).alpha(1.0f).setDuration(duration).setStartDelay(delay);
         }
 
         @Override // com.google.android.material.snackbar.ContentViewCallback
         public void animateContentOut(int delay, int duration) {
             // Alpha starts at 1 so the fade-out always begins from fully visible.
             this.contentView.setAlpha(1.0f);
-            y_2.e(this.contentView).a(0.0f).d(duration).h(delay);
+            ViewCompat.animate(this.contentView).alpha(0.0f).setDuration(duration).setStartDelay(delay);
         }
     }
 

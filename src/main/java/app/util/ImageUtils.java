@@ -8,7 +8,7 @@ import android.util.Log;
 
 import com.transsion.weathers.R;
 
-import widget.WidgetInfo;
+import app.widget.WidgetInfo;
 
 public final class ImageUtils {
     public static final ImageUtils INSTANCE = new ImageUtils();

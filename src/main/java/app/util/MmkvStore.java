@@ -4,11 +4,12 @@ import android.text.TextUtils;
 
 import com.tencent.mmkv.MMKV;
 
-import json.e_2;
-import json.k_2;
-import json.p_2;
+import com.blankj.utilcode.util.GsonUtils;
+import com.google.gson.Gson;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParser;
 
-import markers.ConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -30,12 +31,17 @@ public final class MmkvStore {
         this.TAG = MmkvStore.class.getSimpleName();
     }
 
-    public MmkvStore(ConstructorMarker marker) {
+    public MmkvStore(DefaultConstructorMarker marker) {
         this();
     }
 
     public static final HashMap getInstanceMap() {
         return instanceMap;
+    }
+
+    // Kotlin resolves MmkvStore.Companion to the nested class, not to the field, so it calls this.
+    public static MmkvStore getInstance() {
+        return Companion.getInstance();
     }
 
     // Uses false for the default value when bit 2 of the mask marks it as omitted
@@ -50,70 +56,75 @@ public final class MmkvStore {
      * A missing or empty value gives an empty list, never null.
      */
     public final <T> ArrayList<T> getList(String key, Class<T> cls) {
-        String jsonString = this.mmkv.g(key);
+        String jsonString = this.mmkv.decodeString(key);
         ArrayList<T> arrayList = new ArrayList<>();
         if (!TextUtils.isEmpty(jsonString)) {
             // The stored text must be a JSON array. Each element is converted to cls on its own.
-            Iterable<k_2> jsonArray = p_2.c(jsonString).b();
-            e_2 converter = new e_2();
-            Iterator<k_2> it = jsonArray.iterator();
+            Iterable<JsonElement> jsonArray = JsonParser.parseString(jsonString).getAsJsonArray();
+            Gson converter = new Gson();
+            Iterator<JsonElement> it = jsonArray.iterator();
             while (it.hasNext()) {
-                arrayList.add(converter.g(it.next(), cls));
+                arrayList.add(converter.fromJson(it.next(), cls));
             }
         }
         return arrayList;
     }
     public final boolean getBoolean(String key, boolean defaultValue) {
-        return this.mmkv.d(key, defaultValue);
+        return this.mmkv.decodeBool(key, defaultValue);
     }
     public final int getInt(String key) {
-        return this.mmkv.e(key);
+        return this.mmkv.decodeInt(key);
     }
     public final long getLong(String key) {
-        return this.mmkv.f(key);
+        return this.mmkv.decodeLong(key);
     }
     /**
      * Returns null when the key is missing or its value is empty.
      */
     public final <T> T getObject(String key, Class<T> cls) {
-        String json = this.mmkv.g(key);
+        String json = this.mmkv.decodeString(key);
         if (TextUtils.isEmpty(json)) {
             return null;
         }
-        return com.blankj.utilcode.util.e_2.e(json, cls);
+        return GsonUtils.fromJson(json, cls);
     }
     public final String getString(String key) {
         // The value goes through the same conversion as getObject with String.class, so the text
         // must have been stored in that form.
-        return com.blankj.utilcode.util.e_2.e(this.mmkv.g(key), String.class);
+        return GsonUtils.fromJson(this.mmkv.decodeString(key), String.class);
     }
     public final <T> void putList(String key, ArrayList<T> value) {
-        // Every put method follows the write with mmkv.a(). Keep that pairing when adding setters.
-        this.mmkv.p(key, com.blankj.utilcode.util.e_2.i(value));
-        this.mmkv.a();
+        // Every put method follows the write with mmkv.apply(). Keep that pairing when adding setters.
+        this.mmkv.encode(key, GsonUtils.toJson(value));
+        this.mmkv.apply();
     }
     public final void putBoolean(String key, boolean value) {
-        this.mmkv.r(key, value);
-        this.mmkv.a();
+        this.mmkv.encode(key, value);
+        this.mmkv.apply();
     }
     public final void putInt(String key, int value) {
-        this.mmkv.n(key, value);
-        this.mmkv.a();
+        this.mmkv.encode(key, value);
+        this.mmkv.apply();
     }
     public final void putLong(String key, long value) {
-        this.mmkv.o(key, value);
-        this.mmkv.a();
+        this.mmkv.encode(key, value);
+        this.mmkv.apply();
+    }
+    public final void putString(String key, String value) {
+        // Stored in the JSON form that getString reads back.
+        this.mmkv.encode(key, GsonUtils.toJson(value));
+        this.mmkv.apply();
     }
     public final void putObject(String key, Object value) {
-        this.mmkv.p(key, com.blankj.utilcode.util.e_2.i(value));
-        this.mmkv.a();
+        this.mmkv.encode(key, GsonUtils.toJson(value));
+        this.mmkv.apply();
     }
 
     public static final class Companion {
         private Companion() {
         }
 
-        public Companion(ConstructorMarker marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
 

@@ -29,7 +29,7 @@ object NetworkUtils {
     fun isChinaMobileCell(context: Context): Boolean {
         val t = context.getSystemService(Context.TELEPHONY_SERVICE) as TelephonyManager
         //检查是否有ACCESS_FINE_LOCATION权限
-        if (!PermissionUtils.hasPermission(context, Manifest.permission.ACCESS_FINE_LOCATION)) {
+        if (!PermissionUtils.INSTANCE.hasPermission(context, Manifest.permission.ACCESS_FINE_LOCATION)) {
             return false
         }
         //获取基站信息

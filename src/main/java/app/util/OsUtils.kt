@@ -104,6 +104,10 @@ object OsUtils {
     @JvmStatic
     fun isItel(): Boolean = "itel" == getOsType()
 
+    /** One of the in-house OS builds (XOS, HiOS or itel). */
+    @JvmStatic
+    fun isCustomSystem(): Boolean = isXos() || isHios() || isItel()
+
     @JvmStatic
     fun isOsGo(): Boolean {
         var isGo = false
@@ -223,7 +227,7 @@ object OsUtils {
             // and a Chinese locale with none of them keeps its tag.
             if (language.contains("zh")) {
                 val local = Locale.getDefault().toString()
-                    .toLowerCase()
+                    .lowercase()
                 if (local.contains("cn")) {
                     language = "zh-CN"
                 } else if (local.contains("tw")) {
@@ -355,7 +359,7 @@ object OsUtils {
     fun isPolicyAgreed(context: Context): Boolean {
         // The context must be a BaseActivity or the cast throws; a null LiveData value counts as
         // not agreed.
-        return (context as BaseActivity).getViewModel().getPolicyAgreed().value == true
+        return (context as BaseActivity<*, *>).getViewModel().getPolicyAgreed().value == true
     }
 
     fun isLocationEnabled(): Boolean {
@@ -367,7 +371,7 @@ object OsUtils {
     }
 
     fun hasInvalidLocation(): Boolean {
-        val coordinate = AppApplication.getAppViewModel().getLocation().value
+        val coordinate = AppApplication.appViewModel.latLng.value
         val lat = coordinate?.first?.toInt()
         val lng = coordinate?.second?.toInt()
         // A null coordinate is not treated as invalid. Only a component truncating to -1000 is.

@@ -36,7 +36,7 @@ private fun buildSnackBar(
     val contentArea = inflater.inflate(
         R.layout.snackbar_check_permission, activity.window.decorView as ViewGroup, false
     )
-    val tvInfo = contentArea.findViewById<TextView>(R.id.tv_info)
+    val tvInfo = contentArea.findViewById<TextView>(R.id.tv_info)!!
     // Only types 1 and 2 are accepted; any other value throws here, and onSnackBarAction uses the
     // same rule.
     tvInfo.text = activity.getString(
@@ -46,11 +46,11 @@ private fun buildSnackBar(
             else -> throw RuntimeException("the type is invalid !")
         }
     )
-    val button = contentArea.findViewById<View>(R.id.btn_open)
+    val button = contentArea.findViewById<View>(R.id.btn_open)!!
     button.setOnClickListener { onSnackBarAction(type, activity, it) }
-    val snackBar = FadeSnackbar.Builder.make(
+    val snackBar = FadeSnackbar.Companion.make(
         activity.window.decorView as ViewGroup,
-        contentArea
+        contentArea, -1
     )
 
 

@@ -10,6 +10,6 @@ public final class PermissionUtils {
 
     public final boolean hasPermission(Context context, String permission) {
         // Returns true only when the result is 0, the value of PackageManager.PERMISSION_GRANTED.
-        return androidx.core.content.a_2.a(context, permission) == 0;
+        return androidx.core.content.ContextCompat.checkSelfPermission(context, permission) == 0;
     }
 }

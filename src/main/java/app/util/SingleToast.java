@@ -3,7 +3,7 @@ package app.util;
 import android.content.Context;
 import android.widget.Toast;
 
-import markers.ConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 public final class SingleToast {
 
@@ -22,7 +22,7 @@ public final class SingleToast {
         private ToastPresenter() {
         }
 
-        public ToastPresenter(ConstructorMarker marker) {
+        public ToastPresenter(DefaultConstructorMarker marker) {
             this();
         }
 

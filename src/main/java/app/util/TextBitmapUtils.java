@@ -6,7 +6,7 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Typeface;
 
-import numeric.DensityUtil;
+import kotlin.math.MathKt;
 
 import java.util.Locale;
 
@@ -23,13 +23,13 @@ public final class TextBitmapUtils {
     private final int baselineOffset(Paint currentPaint, int height) {
         Paint.FontMetrics fontMetrics = currentPaint.getFontMetrics();
         // Burmese ("my") text gets a scaled baseline that also leaves out the leading
-        return DensityUtil.roundToInt("my".equals(Locale.getDefault().getLanguage()) ? 1.1f * (height - fontMetrics.descent - fontMetrics.leading) : height - fontMetrics.descent);
+        return MathKt.roundToInt("my".equals(Locale.getDefault().getLanguage()) ? 1.1f * (height - fontMetrics.descent - fontMetrics.leading) : height - fontMetrics.descent);
     }
 
     public final Bitmap createTextBitmap(Context context, int textColor, String text, float textSize, String fontStyle) {
         String fontPath = getFontPath(fontStyle);
         // The size is rounded to a whole number before it reaches the paint.
-        int size = DensityUtil.roundToInt(textSize);
+        int size = MathKt.roundToInt(textSize);
         Paint textPaint = new Paint();
         Typeface createFromAsset = Typeface.createFromAsset(context.getAssets(), fontPath);
         textPaint.setAntiAlias(true);

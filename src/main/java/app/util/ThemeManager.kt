@@ -55,7 +55,7 @@ object ThemeManager {
         override fun handleMessage(msg: Message) {
             super.handleMessage(msg)
             Log.d("ThemeManager", "refreshAllWidget: themeStringId = $themeStringId")
-            WidgetUtil.sendRefreshNoCityBroadcast(AppApplication.context())
+            WidgetUtil.sendRefreshNoCityBroadcast(AppApplication.getContext())
         }
     }
 
@@ -63,17 +63,17 @@ object ThemeManager {
         // Colors-changed listeners exist from API 27. Callbacks arrive on widgetHandler, so on the
         // main thread.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O_MR1) {
-            WallpaperManager.getInstance(AppApplication.context()).addOnColorsChangedListener(
+            WallpaperManager.getInstance(AppApplication.getContext()).addOnColorsChangedListener(
                 ::onWallpaperColorsChanged,
                 widgetHandler
             )
         }
 
-        val defaulted = AppApplication.context()
+        val defaulted = AppApplication.getContext()
             .resources
             .getColor(R.color.widget_title_color_primary_light, null)
 
-        val contentResolver = AppApplication.context().contentResolver
+        val contentResolver = AppApplication.getContext().contentResolver
         // Falls back to the light title color when the setting is absent.
         launcherTextColor = Settings.Global.getInt(
             contentResolver,
@@ -100,7 +100,7 @@ object ThemeManager {
         // id.
         themeStringId = freshWindThemeId
         try {
-            AppApplication.context().contentResolver.registerContentObserver(
+            AppApplication.getContext().contentResolver.registerContentObserver(
                 themeUri,
                 true,
                 themeObserver
@@ -131,7 +131,7 @@ object ThemeManager {
         // Defaulting to the current value means a removed setting keeps the color and sends no
         // refresh.
         val color = Settings.Global.getInt(
-            AppApplication.context().contentResolver,
+            AppApplication.getContext().contentResolver,
             launcherTextColorKey(),
             launcherTextColor
         )
@@ -189,7 +189,7 @@ object ThemeManager {
         runBlocking {
             flow<String> {
                 val uri = themeUri
-                val contentResolver = AppApplication.context().contentResolver
+                val contentResolver = AppApplication.getContext().contentResolver
                 try {
                     // Only the first row is read. No row, no column or a query error emits nothing
                     // and keeps the current id.

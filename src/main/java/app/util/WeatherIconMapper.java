@@ -4,7 +4,7 @@ import android.util.SparseIntArray;
 
 import com.transsion.weathers.R;
 
-import log.Logger;
+import app.log.Logger;
 
 /**
  * Static lookup tables that turn a weather code (0..47) into drawable resource ids. All lookups go

@@ -11,7 +11,8 @@ import com.velsatec.weathers.models.CityModel
 import com.velsatec.weathers.models.WeatherModel
 import com.velsatec.weathers.models.WidgetDataModel
 import com.transsion.weathers.R
-import widget.WidgetInfo
+import app.widget.WidgetInfo
+import kotlin.math.roundToInt
 
 object WidgetUtil {
 
@@ -41,16 +42,16 @@ object WidgetUtil {
 
     fun buildWidgetData(): WidgetDataModel {
         val widgetDataModel = WidgetDataModel()
-        // A current city value is required, because a null value makes this cast throw.
+        // Without a current city value the default (invalid) city stands in, so the no-data state shows.
         val currentCity: CityModel =
-            AppApplication.getInstance().getCurrentCityData().value as CityModel
+            AppApplication.getInstance().getLocationCityData().value as CityModel? ?: CityModel.createDefault()
         val citys: List<CityModel>? =
             AppApplication.getInstance().getCityListData().value
-        val oneCity: CityModel? = if (citys != null) l9.l_2.C(citys) as CityModel? else null
+        val oneCity: CityModel? = if (citys != null) citys.firstOrNull() else null
         var weatherModel: WeatherModel? = null
         // The list's city is used only when the current city is not a valid location city and the
         // list yields one. Otherwise the current city is used even if it is invalid.
-        if (!currentCity.isValidLocationCity() && oneCity != null) {
+        if (!currentCity.isValidLocationCity && oneCity != null) {
             widgetDataModel.setCityModel(oneCity)
             val value = AppApplication.getInstance().getWeatherDataMap().get(oneCity)
             if (value != null) {
@@ -63,9 +64,9 @@ object WidgetUtil {
                 weatherModel = value.value as WeatherModel?
             }
         }
-        // This throws a cast exception when no weather entry exists for the chosen city, so
-        // weather must be loaded before this is called.
-        widgetDataModel.setWeatherModel(weatherModel as WeatherModel)
+        // With no weather entry for the chosen city an empty WeatherModel (no bean) stands in, as
+        // AppViewModel's placeholders do, so status gives the matching no-data state.
+        widgetDataModel.setWeatherModel(weatherModel ?: WeatherModel())
         return widgetDataModel
     }
 
@@ -287,7 +288,7 @@ object WidgetUtil {
         // fit, offset < widgetWidthDp leaves exactly parentWidth. Example: widget 132 in parent
         // 120 gives offset 12, so the width becomes 120.
         if (parentWidth > widgetWidthDp) {
-            sidePadding = y9.a_2.a((parentWidth - widgetWidthDp).toFloat() / 2);
+            sidePadding = ((parentWidth - widgetWidthDp).toFloat() / 2).roundToInt();
         } else {
             var offset = widgetWidthDp - parentWidth;
             widgetWidthDp = if (offset < widgetWidthDp) {
@@ -300,7 +301,7 @@ object WidgetUtil {
         }
 
         if (parentHeight > widgetTotalHeightDp) {
-            topPadding = y9.a_2.a((parentHeight - widgetTotalHeightDp).toFloat() / 2)
+            topPadding = ((parentHeight - widgetTotalHeightDp).toFloat() / 2).roundToInt()
         } else {
             val offset = widgetTotalHeightDp - parentHeight;
 

@@ -21,11 +21,13 @@ import app.util.OsUtils
 import app.util.ViewLayoutHelper
 import com.velsatec.weathers.models.CityModel
 import com.velsatec.weathers.ui.citys.add.CityAddActivity
+import com.velsatec.weathers.ui.guide.GuideFragmentViewModel
+import com.velsatec.weathers.ui.guide.GuidePageActivity
 import com.velsatec.weathers.ui.main.MainActivity
 import com.velsatec.weathers.ui.weather.LocationPresenter
 import com.transsion.weathers.R
 import config.ConfigUtils
-import dialogs.CommonDialog
+import dialog.CommonDialog
 import java.util.Date
 import permission.PermissionHelper
 import tips.TipDialogFragment
@@ -50,11 +52,11 @@ class GuideFragment : BaseFragment<GuideFragmentBinding, GuideFragmentViewModel>
     override fun onResume() {
         super.onResume()
         // 未同意gdpr时重新弹出gdpr弹框
-        Log.d(logTag, "onResume: ----- getPrivacyPolicy = ${GdprManager.isPrivacyPolicyAgreed()}")
+        Log.d(logTag, "onResume: ----- getPrivacyPolicy = ${GdprManager.INSTANCE.isPrivacyPolicyAgreed()}")
         // The dialog is dismissed in onStop, so it is shown again on every resume until the
         // privacy policy is agreed.
-        if (!GdprManager.isPrivacyPolicyAgreed()) {
-            GdprManager.showGdprDialog(requireActivity())
+        if (!GdprManager.INSTANCE.isPrivacyPolicyAgreed()) {
+            GdprManager.INSTANCE.showGdprDialog(requireActivity())
         }
     }
 
@@ -63,7 +65,7 @@ class GuideFragment : BaseFragment<GuideFragmentBinding, GuideFragmentViewModel>
         Log.d(logTag, "onStop: -----")
         // This pairs with onResume: the dialog does not outlive the visible fragment and is
         // recreated when the user returns.
-        GdprManager.dismissGdprDialog(requireActivity())
+        GdprManager.INSTANCE.dismissGdprDialog(requireActivity())
     }
 
     override fun onDestroy() {
@@ -109,7 +111,7 @@ class GuideFragment : BaseFragment<GuideFragmentBinding, GuideFragmentViewModel>
         updateConfirmMargin()
     }
 
-    override fun initContentView(): View {
+    override fun initViewBinding(): View {
         // 设置当前界面布局
         val inflate: GuideFragmentBinding = GuideFragmentBinding.inflate(layoutInflater)
         bodyBinding = inflate
@@ -119,15 +121,15 @@ class GuideFragment : BaseFragment<GuideFragmentBinding, GuideFragmentViewModel>
     override fun registerLifecyclePresenter() {
         super.registerLifecyclePresenter()
 
-        val globalVm = AppApplication.getAppViewModel()
+        val globalVm = AppApplication.appViewModel
 
         // 需要同意gdpr时弹出gdpr弹框
-        globalVm.hasNeedAgreeGdpr.observe(this, Observer<Boolean> { hasNeedAgreeGdpr: Boolean? ->
+        globalVm.error.observe(this, Observer<Boolean> { hasNeedAgreeGdpr: Boolean? ->
             Log.d(logTag, "registerLifecyclePresenter: hasNeedAgreeGdpr(observe) = ${hasNeedAgreeGdpr}")
             // A null value throws here; the observer expects the LiveData to hold only true or
             // false.
             if (hasNeedAgreeGdpr!!) {
-                GdprManager.showGdprDialog(requireActivity())
+                GdprManager.INSTANCE.showGdprDialog(requireActivity())
 
                 // 弹框显示后再调整暗黑模式下的遮罩
                 bodyBinding.tvVersion.post(Runnable {
@@ -154,7 +156,7 @@ class GuideFragment : BaseFragment<GuideFragmentBinding, GuideFragmentViewModel>
             }
         })
         // 当前GPS开关状态发生变化
-        globalVm.isLocServiceEnable.observe(this, Observer<Boolean> { isLocServiceEnable: Boolean? ->
+        globalVm.loadingCity.observe(this, Observer<Boolean> { isLocServiceEnable: Boolean? ->
             Log.d(
                 logTag,
                 "registerLifecyclePresenter: isLocServiceEnable(observe) = ${isLocServiceEnable}"
@@ -163,7 +165,7 @@ class GuideFragment : BaseFragment<GuideFragmentBinding, GuideFragmentViewModel>
             // check.
             this@GuideFragment.requestLocation()
         })
-        globalVm.locCityLiveData.observe(this, Observer<CityModel?> { cityModel: CityModel? ->
+        globalVm.locationCity.observe(this, Observer<CityModel?> { cityModel: CityModel? ->
             Log.d(
                 logTag,
                 "registerLifecyclePresenter: locCityLiveData(observe) cityName = ${cityModel!!.getDisplayName()}"
@@ -179,7 +181,7 @@ class GuideFragment : BaseFragment<GuideFragmentBinding, GuideFragmentViewModel>
                 EventTracker.reportLocationResult("success")
             }
         })
-        globalVm.latLngLiveData.observe(this, Observer<Pair<Double, Double>> { latlng: Pair<Double, Double> ->
+        globalVm.latLng.observe(this, Observer<Pair<Double, Double>> { latlng: Pair<Double, Double> ->
             Log.d(
                 logTag, "registerLifecyclePresenter: latlngLivaData(observe) latlng = ${latlng.first}, ${latlng.second}"
             )
@@ -193,7 +195,7 @@ class GuideFragment : BaseFragment<GuideFragmentBinding, GuideFragmentViewModel>
         })
 
         // 网络状态发生变化时
-        globalVm.isNetworkEnable.observe(this, Observer<Boolean> { isNetworkEnable: Boolean? ->
+        globalVm.networkEnabled.observe(this, Observer<Boolean> { isNetworkEnable: Boolean? ->
             Log.d(
                 logTag, "registerLifecyclePresenter: isNetworkEnable(observe) = $isNetworkEnable"
             )
@@ -276,19 +278,19 @@ class GuideFragment : BaseFragment<GuideFragmentBinding, GuideFragmentViewModel>
         }
 
         // Location is started even when the location switch is off; only the shown state differs.
-        locationPresenter.startLocation(this@GuideFragment, viewModel.isGuideCompleted)
+        locationPresenter.startLocation(this@GuideFragment, viewModel.isGuideCompleted())
     }
 
     private fun requestLocation() {
         // 0. 判断用户是否同意gdpr协议, 未同意则不处理
         // 1. 判断当前网络是否可用, 不可用则通过弹框告知用户
         // 2. 网络可用时发起定位或申请定位权限
-        if (GdprManager.isPrivacyPolicyAgreed()) {
+        if (GdprManager.INSTANCE.isPrivacyPolicyAgreed()) {
             // Called from several observers, so each network or location change repeats this
             // decision.
             if (OsUtils.isNetworkAvailable()) {
                 // GPS定位流程发起
-                if (viewModel.isGuideCompleted) {
+                if (viewModel.isGuideCompleted()) {
                     this.updateLocationState(true)
                 } else {
                     this.requestLocationPermission()

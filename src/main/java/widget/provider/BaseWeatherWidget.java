@@ -20,8 +20,8 @@ import app.util.OsUtils;
 import app.util.SingleToast;
 import app.util.WidgetUtil;
 
-import model.WidgetInfo;
-import runtime.Checks;
+import app.widget.WidgetInfo;
+import kotlin.jvm.internal.Intrinsics;
 import receivers.ScreenReceiver;
 
 /**
@@ -67,8 +67,8 @@ public abstract class BaseWeatherWidget extends AppWidgetProvider {
         RemoteViews widgetView = new RemoteViews(context.getPackageName(), layoutId);
         addClickIntent(context, widgetView);
         // Shown once per broadcast, before the per-instance loop.
-        if (Checks.isEqual("com.velsatec.weathers.WIDGET_REFRESH_FAIL", intent.getAction())) {
-            SingleToast.INSTANCE.showToast(context, R.string.failedget);
+        if (Intrinsics.areEqual("com.velsatec.weathers.WIDGET_REFRESH_FAIL", intent.getAction())) {
+            SingleToast.Companion.show(context, R.string.failedget);
         }
         // Every broadcast redraws all instances, including any just drawn by the callbacks above.
         for (int appWidgetId : widgetIds) {
@@ -110,7 +110,7 @@ public abstract class BaseWeatherWidget extends AppWidgetProvider {
 
     @Override
     public void onEnabled(Context context) {
-        Checks.checkParameter(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         super.onEnabled(context);
         Log.d(tag, "onEnabled: -----");
         if (this.receiver == null) {
@@ -128,9 +128,9 @@ public abstract class BaseWeatherWidget extends AppWidgetProvider {
 
     @Override
     public void onAppWidgetOptionsChanged(Context context, AppWidgetManager appWidgetManager, int appWidgetId, Bundle newOptions) {
-        Checks.checkParameter(context, "context");
-        Checks.checkParameter(appWidgetManager, "appWidgetManager");
-        Checks.checkParameter(newOptions, "newOptions");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(appWidgetManager, "appWidgetManager");
+        Intrinsics.checkNotNullParameter(newOptions, "newOptions");
         super.onAppWidgetOptionsChanged(context, appWidgetManager, appWidgetId, newOptions);
         AppWidgetManager manager = AppWidgetManager.getInstance(context);
         RemoteViews widgetView = new RemoteViews(context.getPackageName(), layoutId);
@@ -140,7 +140,7 @@ public abstract class BaseWeatherWidget extends AppWidgetProvider {
 
     @Override
     public void onDisabled(Context context) {
-        Checks.checkParameter(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         super.onDisabled(context);
         // Unregistering a receiver that was never registered throws, hence the null check.
         if (receiver != null) {
@@ -151,9 +151,9 @@ public abstract class BaseWeatherWidget extends AppWidgetProvider {
 
     @Override
     public void onUpdate(Context context, AppWidgetManager appWidgetManager, int[] appWidgetIds) {
-        Checks.checkParameter(context, "context");
-        Checks.checkParameter(appWidgetManager, "appWidgetManager");
-        Checks.checkParameter(appWidgetIds, "appWidgetIds");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(appWidgetManager, "appWidgetManager");
+        Intrinsics.checkNotNullParameter(appWidgetIds, "appWidgetIds");
         Log.d(tag, "onUpdate: -----");
         // Reset the stored options of every widget before redrawing
         int count = appWidgetIds.length;

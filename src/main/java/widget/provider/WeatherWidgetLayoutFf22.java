@@ -11,8 +11,8 @@ import app.widget.icons.WidgetIconMapper22;
 import app.util.TextBitmapUtils;
 import app.util.WidgetUtil;
 
-import model.WidgetInfo;
-import runtime.Checks;
+import app.widget.WidgetInfo;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Works like WeatherWidgetLayoutFf21, but also fills the city and range views. Background and icon
@@ -21,7 +21,7 @@ import runtime.Checks;
 public final class WeatherWidgetLayoutFf22 {
     private final void setTemperature(Context context, int curTemperature, int mTemperColor, RemoteViews widgetView) {
         String temperature = context.getString(R.string.num_celsius, curTemperature);
-        Checks.checkExpression(temperature, "context.getString(R.stri…_celsius, curTemperature)");
+        Intrinsics.checkNotNullExpressionValue(temperature, "context.getString(R.stri…_celsius, curTemperature)");
         widgetView.setImageViewBitmap(R.id.temper, TextBitmapUtils.INSTANCE.createTextBitmap(context, mTemperColor, temperature, context.getResources().getDimensionPixelOffset(R.dimen.widget_2_2_temper_text_size), "os_widget_font_variable_width_semibold.otf"));
     }
 
@@ -36,9 +36,9 @@ public final class WeatherWidgetLayoutFf22 {
     public final void setNoData(Context context, RemoteViews widgetView, WidgetInfo widgetInfo, int errorStatus) {
         String tip;
         int drawid;
-        Checks.checkParameter(context, "context");
-        Checks.checkParameter(widgetView, "widgetView");
-        Checks.checkParameter(widgetInfo, "widgetInfo");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(widgetView, "widgetView");
+        Intrinsics.checkNotNullParameter(widgetInfo, "widgetInfo");
         widgetView.setViewVisibility(R.id.data_layout, View.GONE);
         widgetView.setViewVisibility(R.id.no_data_layout, View.VISIBLE);
         if (errorStatus != 1) {
@@ -48,20 +48,20 @@ public final class WeatherWidgetLayoutFf22 {
                     // With resource 0 it shows no image.
                     drawid = 0;
                     tip = context.getString(R.string.widget_no_weather_information);
-                    Checks.checkExpression(tip, "context.getString(R.stri…t_no_weather_information)");
+                    Intrinsics.checkNotNullExpressionValue(tip, "context.getString(R.stri…t_no_weather_information)");
                 } else {
                     tip = context.getString(R.string.widget_no_network);
-                    Checks.checkExpression(tip, "context.getString(R.string.widget_no_network)");
+                    Intrinsics.checkNotNullExpressionValue(tip, "context.getString(R.string.widget_no_network)");
                     drawid = R.drawable.network_disable_ff_2_2;
                 }
             } else {
                 tip = context.getString(R.string.widget_no_location);
-                Checks.checkExpression(tip, "context.getString(R.string.widget_no_location)");
+                Intrinsics.checkNotNullExpressionValue(tip, "context.getString(R.string.widget_no_location)");
                 drawid = R.drawable.location_disable_ff_2_2;
             }
         } else {
             tip = context.getString(R.string.widget_location_fail);
-            Checks.checkExpression(tip, "context.getString(R.string.widget_location_fail)");
+            Intrinsics.checkNotNullExpressionValue(tip, "context.getString(R.string.widget_location_fail)");
             drawid = R.drawable.location_fail_ff_2_2;
         }
 
@@ -71,16 +71,16 @@ public final class WeatherWidgetLayoutFf22 {
         // The mapper's choice depends on screen height as well as widget info, so both calls must
         // receive the same value.
         int screenHeight = WidgetUtil.INSTANCE.getScreenHeight(context);
-        WidgetIconMapper22 iconMapper22 = WidgetIconMapper22.INSTANCE;
+        WidgetIconMapper22 iconMapper22 = WidgetIconMapper22.instance;
         widgetView.setImageViewResource(R.id.iv_desc_icon, iconMapper22.getIconRes(0, widgetInfo, screenHeight));
         widgetView.setImageViewResource(R.id.bg_view, iconMapper22.getBackgroundRes(widgetInfo, screenHeight));
     }
 
     public final void setData(Context context, RemoteViews widgetView, WidgetInfo widgetInfo, WidgetDataModel data) {
-        Checks.checkParameter(context, "context");
-        Checks.checkParameter(widgetView, "widgetView");
-        Checks.checkParameter(widgetInfo, "widgetInfo");
-        Checks.checkParameter(data, "data");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(widgetView, "widgetView");
+        Intrinsics.checkNotNullParameter(widgetInfo, "widgetInfo");
+        Intrinsics.checkNotNullParameter(data, "data");
         widgetView.setViewVisibility(R.id.data_layout, View.VISIBLE);
         widgetView.setViewVisibility(R.id.no_data_layout, View.GONE);
         String mWeatherDesc = data.getWeatherDescription();
@@ -92,7 +92,7 @@ public final class WeatherWidgetLayoutFf22 {
         widgetView.setTextViewCompoundDrawablesRelative(R.id.city, R.drawable.widget_ic_locate_white, 0, 0, 0);
         widgetView.setTextViewText(R.id.hl, data.getTemperatureRange());
         int screenHeight = WidgetUtil.INSTANCE.getScreenHeight(context);
-        WidgetIconMapper22 iconMapper22 = WidgetIconMapper22.INSTANCE;
+        WidgetIconMapper22 iconMapper22 = WidgetIconMapper22.instance;
         widgetView.setImageViewResource(R.id.bg_view, iconMapper22.getBackgroundRes(widgetInfo, screenHeight));
         widgetView.setImageViewResource(R.id.iv_desc_icon, iconMapper22.getIconRes(data.getWeatherBg(), widgetInfo, screenHeight));
         // The temperature is drawn last, in white, as a font bitmap. The two-argument getColor

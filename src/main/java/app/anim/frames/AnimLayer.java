@@ -4,14 +4,14 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import app.anim.geometry.FrameRect;
+import com.tencent.qgame.animplayer.PointRect;
 
 public final class AnimLayer {
     private final int index;
     private String srcId ;
     private int z ;
-    private FrameRect frame ;
-    private FrameRect mFrame;
+    private PointRect frame ;
+    private PointRect mFrame;
     private int transformType;
 
 
@@ -28,10 +28,10 @@ public final class AnimLayer {
 
         JSONArray frameJsonArray = json.getJSONArray("frame");
         // The four array entries go to FrameRect in array order.
-        frame = new FrameRect(frameJsonArray.getInt(0), frameJsonArray.getInt(1), frameJsonArray.getInt(2), frameJsonArray.getInt(3));
+        frame = new PointRect(frameJsonArray.getInt(0), frameJsonArray.getInt(1), frameJsonArray.getInt(2), frameJsonArray.getInt(3));
 
        JSONArray m_frame_json_array = json.getJSONArray("mFrame");
-        mFrame = new FrameRect(m_frame_json_array.getInt(0), m_frame_json_array.getInt(1), m_frame_json_array.getInt(2), m_frame_json_array.getInt(3));
+        mFrame = new PointRect(m_frame_json_array.getInt(0), m_frame_json_array.getInt(1), m_frame_json_array.getInt(2), m_frame_json_array.getInt(3));
 
         transformType = json.getInt("mt");
 
@@ -44,10 +44,10 @@ public final class AnimLayer {
     public final int getZ() {
         return z;
     }
-    public final FrameRect getFrame() {
+    public final PointRect getFrame() {
         return frame;
     }
-    public final FrameRect getMFrame() {
+    public final PointRect getMFrame() {
         return mFrame;
     }
 

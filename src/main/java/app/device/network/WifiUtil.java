@@ -5,11 +5,11 @@ import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Build;
 
-import ea.g_2;
+import kotlin.text.StringsKt;
 
 import java.util.List;
 
-import l9.l_2;
+import kotlin.collections.CollectionsKt;
 
 public final class WifiUtil {
     public static final WifiUtil INSTANCE = new WifiUtil();
@@ -29,7 +29,7 @@ public final class WifiUtil {
         StringBuilder macs = new StringBuilder();
 
         // At most the first 30 scan results
-        List<ScanResult> list = (List<ScanResult>) l_2.O(infos, 30);
+        List<ScanResult> list = (List<ScanResult>) CollectionsKt.take(infos, 30);
         for (ScanResult info : list) {
             if (macs.length() > 0) {
                 macs.append("|");
@@ -46,8 +46,8 @@ public final class WifiUtil {
 
             // Commas separate fields within an entry, so a comma inside the name would shift the
             // fields.
-            if (g_2.G(name, ",", false, 2, null)) {
-                name = g_2.x(name, ",", "", false, 4, null);
+            if (StringsKt.contains(name, ",", false)) {
+                name = StringsKt.replace(name, ",", "", false);
             }
 
             macs.append(name);

@@ -8,22 +8,22 @@ import java.util.List;
 import java.util.Map;
 import java.util.Map.Entry;
 
-import http.ContentType;
-import http.FormEncodedBody;
-import http.HttpHeaders;
-import http.HttpRequest;
-import http.HttpRequestBody;
-import http.HttpResponse;
-import http.RequestInterceptor;
-import http.RequestUrl;
+import okhttp3.MediaType;
+import okhttp3.FormBody;
+import okhttp3.Headers;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import okhttp3.Interceptor;
+import okhttp3.HttpUrl;
 
-import io.DataBuffer;
+import okio.Buffer;
 
 /**
  * Adds fixed headers and query parameters to every request. Form parameters go into the body for
  * form POSTs and into the query for all other requests.
  */
-public class CommonParamsInterceptor implements RequestInterceptor {
+public class CommonParamsInterceptor implements Interceptor {
    Map<String, String> queryParams = new HashMap();
    Map<String, String> formParams = new HashMap();
    protected Map<String, String> headers = new HashMap();
@@ -32,16 +32,16 @@ public class CommonParamsInterceptor implements RequestInterceptor {
    /**
     * A null body gives an empty string, so no leading separator is added for it.
     */
-   private static String bodyToString(HttpRequestBody body) {
+   private static String bodyToString(RequestBody body) {
       try {
-         DataBuffer buffer = new DataBuffer();
+         Buffer buffer = new Buffer();
          if (body != null) {
             body.writeTo(buffer);
          } else {
             return "";
          }
 
-         return buffer.readString();
+         return buffer.readUtf8();
       } catch (IOException e) {
          return "did not work";
       }
@@ -51,8 +51,8 @@ public class CommonParamsInterceptor implements RequestInterceptor {
     * Adds each entry as a query parameter to the request URL and sets the resulting URL on the
     * builder.
     */
-   private void addQueryParams(HttpRequest request, HttpRequest.Builder builder, Map<String, String> params) {
-      RequestUrl.Builder urlBuilder = request.url().newBuilder();
+   private void addQueryParams(Request request, Request.Builder builder, Map<String, String> params) {
+      HttpUrl.Builder urlBuilder = request.url().newBuilder();
       if (params.size() > 0) {
          Iterator iterator = params.entrySet().iterator();
 
@@ -66,11 +66,11 @@ public class CommonParamsInterceptor implements RequestInterceptor {
    }
 
    @Override
-   public HttpResponse intercept(RequestInterceptor.Chain chain) throws IOException {
-      HttpRequest request = chain.request();
-      HttpRequest.Builder builder = request.newBuilder();
-      HttpHeaders.Builder headersBuilder = request.headers().newBuilder();
-      HttpHeaders newHeaders;
+   public Response intercept(Interceptor.Chain chain) throws IOException {
+      Request request = chain.request();
+      Request.Builder builder = request.newBuilder();
+      Headers.Builder headersBuilder = request.headers().newBuilder();
+      Headers newHeaders;
       Iterator iterator;
       Entry entry;
       if (this.headers.size() > 0) {
@@ -89,7 +89,7 @@ public class CommonParamsInterceptor implements RequestInterceptor {
 
          while(iterator.hasNext()) {
             String name = (String)iterator.next();
-            headersBuilder.remove(name);
+            headersBuilder.removeAll(name);
          }
       }
 
@@ -101,7 +101,7 @@ public class CommonParamsInterceptor implements RequestInterceptor {
 
       // form posts get the extra params appended to the body, everything else gets them in the query
       if (request.method().equals("POST") && request.body().contentType().subtype().equals("x-www-form-urlencoded")) {
-         FormEncodedBody.Builder formBuilder = new FormEncodedBody.Builder();
+         FormBody.Builder formBuilder = new FormBody.Builder();
          if (this.formParams.size() > 0) {
             iterator = this.formParams.entrySet().iterator();
 
@@ -111,7 +111,7 @@ public class CommonParamsInterceptor implements RequestInterceptor {
             }
          }
 
-         FormEncodedBody formBody = formBuilder.build();
+         FormBody formBody = formBuilder.build();
          String original = bodyToString(request.body());
          StringBuilder content = new StringBuilder();
          content.append(original);
@@ -128,8 +128,8 @@ public class CommonParamsInterceptor implements RequestInterceptor {
          content.append(bodyToString(formBody));
          // The rebuilt body always gets the UTF-8 form content type, whatever the original charset
          // was.
-         HttpRequestBody newBody = HttpRequestBody.create(ContentType.parse("application/x-www-form-urlencoded;charset=UTF-8"), content.toString());
-         builder.body(newBody);
+         RequestBody newBody = RequestBody.create(MediaType.parse("application/x-www-form-urlencoded;charset=UTF-8"), content.toString());
+         builder.post(newBody);
       } else {
          this.addQueryParams(request, builder, this.formParams);
       }

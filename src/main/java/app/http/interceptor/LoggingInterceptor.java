@@ -4,22 +4,22 @@ import java.io.IOException;
 import java.nio.charset.Charset;
 import java.util.concurrent.TimeUnit;
 
-import http.ContentType;
-import http.HttpRequest;
-import http.HttpRequestBody;
-import http.HttpResponse;
-import http.HttpResponseBody;
-import http.RequestInterceptor;
+import okhttp3.MediaType;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
+import okhttp3.Interceptor;
 
-import io.DataBuffer;
-import io.DataSource;
+import okio.Buffer;
+import okio.BufferedSource;
 
-import logging.Logger;
+import app.log.Logger;
 
 /**
  * Logs each request and its response at debug level, including headers, bodies and elapsed time.
  */
-public final class LoggingInterceptor implements RequestInterceptor {
+public final class LoggingInterceptor implements Interceptor {
    private final String tag;
    private final Charset utf8;
 
@@ -29,17 +29,17 @@ public final class LoggingInterceptor implements RequestInterceptor {
    }
 
    @Override
-   public HttpResponse intercept(RequestInterceptor.Chain chain) throws IOException {
-      HttpRequest request = chain.request();
-      HttpRequestBody requestBody = request.body();
+   public Response intercept(Interceptor.Chain chain) throws IOException {
+      Request request = chain.request();
+      RequestBody requestBody = request.body();
       String requestParams = null;
       if (requestBody != null) {
-         DataBuffer buffer = new DataBuffer();
+         Buffer buffer = new Buffer();
          // The body is copied into a separate buffer for logging, and the request itself is passed
          // on unchanged.
          requestBody.writeTo(buffer);
          Charset charset = this.utf8;
-         ContentType contentType = requestBody.contentType();
+         MediaType contentType = requestBody.contentType();
          if (contentType != null) {
             // Uses the charset from the content type, falling back to UTF-8 when none is declared.
             charset = contentType.charset(this.utf8);
@@ -60,17 +60,17 @@ public final class LoggingInterceptor implements RequestInterceptor {
       message.append(requestParams);
       Logger.d(this.tag, message.toString());
       long startTime = System.nanoTime();
-      HttpResponse response = chain.proceed(request);
+      Response response = chain.proceed(request);
       // Covers only the downstream chain, converted to whole milliseconds.
       long usedTime = TimeUnit.NANOSECONDS.toMillis(System.nanoTime() - startTime);
-      HttpResponseBody responseBody = response.body();
-      DataSource source = responseBody.source();
+      ResponseBody responseBody = response.body();
+      BufferedSource source = responseBody.source();
       // Long.MAX_VALUE makes the source buffer the entire response body, so large responses are
       // held fully in memory.
       source.request(Long.MAX_VALUE);
-      DataBuffer responseBuffer = source.buffer();
+      Buffer responseBuffer = source.buffer();
       Charset responseCharset = this.utf8;
-      ContentType responseType = responseBody.contentType();
+      MediaType responseType = responseBody.contentType();
       if (responseType != null) {
          responseCharset = responseType.charset(this.utf8);
       }

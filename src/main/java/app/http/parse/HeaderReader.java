@@ -2,19 +2,19 @@ package app.http.parse;
 
 import java.io.IOException;
 
-import http.HttpHeaders;
+import okhttp3.Headers;
 
-import io.DataSource;
+import okio.BufferedSource;
 
-import runtime.ConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 public final class HeaderReader {
-   public static final Companion COMPANION = new Companion((ConstructorMarker)null);
+   public static final Companion COMPANION = new Companion((DefaultConstructorMarker)null);
    // remaining length budget for the header lines
    private long headerLimit;
-   private final DataSource source;
+   private final BufferedSource source;
 
-   public HeaderReader(DataSource source) {
+   public HeaderReader(BufferedSource source) {
       super();
       this.source = source;
       // 262144 is 256 * 1024. This single budget is shared by every line the reader reads.
@@ -24,8 +24,8 @@ public final class HeaderReader {
    /**
     * Reads lines until the first empty one, which ends the header block and is not added.
     */
-   public final HttpHeaders readHeaders() throws IOException {
-      HttpHeaders.Builder builder = new HttpHeaders.Builder();
+   public final Headers readHeaders() throws IOException {
+      Headers.Builder builder = new Headers.Builder();
 
       while(true) {
          String line = this.readLine();
@@ -40,12 +40,12 @@ public final class HeaderReader {
             return builder.build();
          }
 
-         builder.addLine(line);
+         builder.addLenient$okhttp(line);
       }
    }
 
    public final String readLine() throws IOException {
-      String line = this.source.readLine(this.headerLimit);
+      String line = this.source.readUtf8LineStrict(this.headerLimit);
       this.headerLimit -= (long)line.length();
       return line;
    }
@@ -54,7 +54,7 @@ public final class HeaderReader {
       private Companion() {
       }
 
-      public Companion(ConstructorMarker marker) {
+      public Companion(DefaultConstructorMarker marker) {
          this();
       }
    }

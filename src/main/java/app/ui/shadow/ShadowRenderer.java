@@ -11,7 +11,7 @@ import android.graphics.RectF;
 import android.graphics.Region;
 import android.graphics.Shader;
 
-import x.a_2;
+import androidx.core.graphics.ColorUtils;
 
 public class ShadowRenderer {
 
@@ -147,9 +147,9 @@ public class ShadowRenderer {
     public void setShadowColor(int shadowColor) {
         // All three colors come from one base, with arguments 68, 20 and 0. The plain shadow paint
         // uses the start color.
-        shadowStartColor = a_2.k(shadowColor, 68);
-        shadowMiddleColor = a_2.k(shadowColor, 20);
-        shadowEndColor = a_2.k(shadowColor, 0);
+        shadowStartColor = ColorUtils.setAlphaComponent(shadowColor, 68);
+        shadowMiddleColor = ColorUtils.setAlphaComponent(shadowColor, 20);
+        shadowEndColor = ColorUtils.setAlphaComponent(shadowColor, 0);
         shadowPaint.setColor(shadowStartColor);
     }
 

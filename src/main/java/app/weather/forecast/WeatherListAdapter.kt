@@ -5,7 +5,7 @@ import android.view.LayoutInflater
 import android.view.MotionEvent
 import android.view.ViewGroup
 
-import adapter.BaseListAdapter
+import base.BaseListAdapter
 
 import app.binding.DailyWeatherListBinding
 import app.binding.HourlyWeatherListBinding
@@ -23,7 +23,7 @@ import app.weather.ui.DetailHolder
 import app.weather.ui.HourlyHolder
 import app.weather.ui.WeatherListViewHolder
 
-import callback.WeatherCallback
+import app.weather.callback.WeatherCallback
 
 import com.velsatec.weathers.app.AppApplication
 import com.velsatec.weathers.models.CityModel
@@ -34,7 +34,9 @@ import com.transsion.weathers.R
 
 import config.ConfigUtils
 
-import holder.ViewHolderBase
+import forecast.ForecastFragment
+
+import base.ViewHolderBase
 
 class WeatherListAdapter(val fragment: ForecastFragment) : BaseListAdapter<WeatherListMode, ViewHolderBase<WeatherListMode, *, WeatherCallback>>() {
 
@@ -49,14 +51,14 @@ class WeatherListAdapter(val fragment: ForecastFragment) : BaseListAdapter<Weath
             val currentCityVal: CityModel? = (fragment.viewModel as WeatherViewModel).currentCity.value
             // With no current city set, a refresh does nothing.
             if (currentCityVal != null){
-                WeatherTracker.requestWeather(fragment.v(), currentCityVal, OsUtils.getLanguageCode())
+                WeatherTracker.requestWeather(fragment.activity, currentCityVal, OsUtils.getLanguageCode())
             }
         }
 
 
     }
 
-    override fun createViewHolder(
+    override fun onCreateViewHolder(
         parent: ViewGroup,
         viewType: Int,
     ): ViewHolderBase<WeatherListMode, *, WeatherCallback> {
@@ -79,25 +81,25 @@ class WeatherListAdapter(val fragment: ForecastFragment) : BaseListAdapter<Weath
                         // Orientation is read once, when the holder is created, so a holder keeps
                         // the spacing it was built with.
                         val divideDes = if (fragment.resources.configuration.orientation == Configuration.ORIENTATION_LANDSCAPE){
-                            AppApplication.context.resources.getDimensionPixelOffset(R.dimen.w24hour_item_land_divide)
+                            AppApplication.getContext().resources.getDimensionPixelOffset(R.dimen.w24hour_item_land_divide)
                         } else {
-                            AppApplication.context.resources.getDimensionPixelOffset(R.dimen.w24hour_item_por_divide)
+                            AppApplication.getContext().resources.getDimensionPixelOffset(R.dimen.w24hour_item_por_divide)
                         }
-                        val firstOrLastDivide = AppApplication.context.resources.
+                        val firstOrLastDivide = AppApplication.getContext().resources.
                         getDimensionPixelOffset(R.dimen.w24hour_first_or_last_item_divide_open)
                         // Decorations are added only here, at creation, so rebinding a reused
                         // holder never stacks another divider.
                         binding.hourTemperRv.addItemDecoration(HourDividerDecoration(divideDes, firstOrLastDivide))
 
                     } else {
-                        binding.hourTemperRv.addItemDecoration(HourDividerDecoration(AppApplication.context.resources.getDimensionPixelOffset(R.dimen.w24hour_item_divide), AppApplication.context.resources.getDimensionPixelOffset(R.dimen.w24hour_first_or_last_item_divide)))
+                        binding.hourTemperRv.addItemDecoration(HourDividerDecoration(AppApplication.getContext().resources.getDimensionPixelOffset(R.dimen.w24hour_item_divide), AppApplication.getContext().resources.getDimensionPixelOffset(R.dimen.w24hour_first_or_last_item_divide)))
                     }
                     // Keep the main pager from swiping while the hourly list is being touched
                     binding.hourTemperRv.setOnTouchListener { v,event ->
                         if (event.action == MotionEvent.ACTION_DOWN) {
-                            ((fragment.y1() as MainActivity).pageListener as MainActivityBinding).viewPager.isUserInputEnabled = false
+                            ((fragment.requireActivity() as MainActivity).bodyBinding as MainActivityBinding).viewPager.isUserInputEnabled = false
                         }else if (event.action == MotionEvent.ACTION_UP || event.action == MotionEvent.ACTION_CANCEL) {
-                            ((fragment.y1() as MainActivity).pageListener as MainActivityBinding).viewPager.isUserInputEnabled = true
+                            ((fragment.requireActivity() as MainActivity).bodyBinding as MainActivityBinding).viewPager.isUserInputEnabled = true
                         }
                         // Returning false leaves the event unconsumed, so the hourly list still
                         // scrolls; the listener only toggles the pager's input.
@@ -121,14 +123,14 @@ class WeatherListAdapter(val fragment: ForecastFragment) : BaseListAdapter<Weath
                 val weatherIndexBinding = WeatherIndexBinding.inflate(LayoutInflater.from(mContext), parent, false)
 
                 return DetailHolder(weatherIndexBinding).apply {
-                    val space = AppApplication.context.resources.getDimensionPixelOffset(R.dimen.wIndex_hour_item_divide)
+                    val space = AppApplication.getContext().resources.getDimensionPixelOffset(R.dimen.wIndex_hour_item_divide)
                     // Added once per holder for the same reason; adding it at bind time would add
                     // spacing again on every rebind.
                     binding.weatherCardRv.addItemDecoration(GridSpacingDecoration(space))
                 }
             }
 
-            else -> return super.createViewHolder(parent, viewType) as ViewHolderBase<WeatherListMode, *, WeatherCallback>
+            else -> return super.onCreateViewHolder(parent, viewType) as ViewHolderBase<WeatherListMode, *, WeatherCallback>
         }
 
     }

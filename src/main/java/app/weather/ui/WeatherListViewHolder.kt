@@ -2,15 +2,15 @@ package app.weather.ui
 
 import android.graphics.Typeface
 import android.view.View
-import app.base.ViewHolderBase
+import base.ViewHolderBase
 import app.binding.WeatherTopBinding
-import app.layout.LayoutDirectionUtils
-import app.screen.ScreenState
+import layout.LayoutDirectionUtils
+import app.fold.FoldState
 import app.util.TextBitmapUtils
 import app.util.ViewLayoutHelper
 import app.weather.callback.WeatherCallback
 import com.velsatec.weathers.models.WeatherListMode
-import com.transsion.core.base.activity.BaseVMActivity
+import base.BaseActivity
 import com.transsion.weathers.R
 import java.util.Locale
 
@@ -23,7 +23,7 @@ class WeatherListViewHolder(private val viewBinding: WeatherTopBinding) :
         // recycled holder.
         model?.weatherModel?.let {
             viewBinding.run {
-                currentTemperatureTv.text = it.currentTemperatureTextNotDegree
+                currentTemperatureTv.text = it.getCurrentTemperatureTextNotDegree()
                 weatherDescFoldTv.text = it.getCurrWeather("")
                 temperatureRangeFoldTv.text = it.getCurrTemperatureRange("")
                 weatherDescOpenTv.text = it.getCurrWeather("")
@@ -31,9 +31,9 @@ class WeatherListViewHolder(private val viewBinding: WeatherTopBinding) :
             }
         }
 
-        // The context must be a BaseVMActivity or this cast throws. A missing screen state counts
+        // The context must be a BaseActivity or this cast throws. A missing screen state counts
         // as folded.
-        val openMode = ((itemView.context as BaseVMActivity<*, *>).viewModel.screenState.value as ScreenState?)?.isOpen
+        val openMode = ((itemView.context as BaseActivity<*, *>).viewModel.foldDisplayState.value as FoldState?)?.isOpen
             ?: false
 
         var paddingStart = R.dimen.weather_fragment_padding_start
@@ -51,7 +51,7 @@ class WeatherListViewHolder(private val viewBinding: WeatherTopBinding) :
         }
 
         ViewLayoutHelper.setStartPadding(
-            viewBinding.llRoot,
+            viewBinding.rootLayout,
             itemView.context.resources.getDimensionPixelOffset(paddingStart)
         )
     }
@@ -70,7 +70,7 @@ class WeatherListViewHolder(private val viewBinding: WeatherTopBinding) :
         } else {
             Typeface.createFromAsset(
                 itemView.context.assets,
-                TextBitmapUtils.getFontPath("osdigitalfont_regular.otf")
+                TextBitmapUtils.INSTANCE.getFontPath("osdigitalfont_regular.otf")
             )
         }
         viewBinding.currentTemperatureTv.apply {

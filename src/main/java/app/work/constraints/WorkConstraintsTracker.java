@@ -5,39 +5,41 @@ import android.content.Context;
 import java.util.ArrayList;
 import java.util.List;
 
-import n1.l_2;
-
-import v1.p_2;
+import androidx.work.Logger;
+import androidx.work.impl.constraints.WorkConstraintsCallback;
+import androidx.work.impl.constraints.controllers.*;
+import androidx.work.impl.model.WorkSpec;
+import androidx.work.impl.utils.taskexecutor.TaskExecutor;
 
 /**
  * Listens to the constraint controllers and tells the {@link WorkConstraintsCallback} which work
  * specs have their constraints met or no longer met.
  */
-public class WorkConstraintsTracker implements s1.c_2.a_2 {
-    private static final String LOG_TAG = l_2.f("WorkConstraintsTracker");
+public class WorkConstraintsTracker implements ConstraintController.OnConstraintUpdatedCallback {
+    private static final String LOG_TAG = Logger.tagWithPrefix("WorkConstraintsTracker");
 
     private final WorkConstraintsCallback callback;
     @SuppressWarnings("rawtypes")
-    private final s1.c_2[] controllers;
+    private final ConstraintController[] controllers;
     // Guards WorkSpecs updates and reads atomic.
     private final Object lock;
 
     public WorkConstraintsTracker(
             Context context,
-            x1.a_2 taskExecutor,
+            TaskExecutor taskExecutor,
             WorkConstraintsCallback callback) {
         // Only the application context is handed to the controllers, so they never hold on to the
         // shorter-lived context passed in.
         context = context.getApplicationContext();
         this.callback = callback;
-        this.controllers = new s1.c_2[]{
-                new s1.a_2(context, taskExecutor),
-                new s1.b_2(context, taskExecutor),
-                new s1.h_2(context, taskExecutor),
-                new s1.d_2(context, taskExecutor),
-                new s1.g_2(context, taskExecutor),
-                new s1.f_2(context, taskExecutor),
-                new s1.e_2(context, taskExecutor)
+        this.controllers = new ConstraintController[]{
+                new BatteryChargingController(context, taskExecutor),
+                new BatteryNotLowController(context, taskExecutor),
+                new StorageNotLowController(context, taskExecutor),
+                new NetworkConnectedController(context, taskExecutor),
+                new NetworkUnmeteredController(context, taskExecutor),
+                new NetworkNotRoamingController(context, taskExecutor),
+                new NetworkMeteredController(context, taskExecutor)
         };
         this.lock = new Object();
     }
@@ -49,7 +51,7 @@ public class WorkConstraintsTracker implements s1.c_2.a_2 {
      * @param workSpecIds List of work spec ids to detect constraints changed on.
      */
     @Override
-    public void a(List<String> workSpecIds) {
+    public void onConstraintMet(List<String> workSpecIds) {
         // Collect all work spec ids that no longer have constraints applied.
         synchronized (lock) {
             List<String> unconstrainedWorkSpecIds = new ArrayList<>();
@@ -57,24 +59,24 @@ public class WorkConstraintsTracker implements s1.c_2.a_2 {
                 // This runs under the lock already held here. Java monitors are reentrant, so the
                 // nested synchronized block does not block.
                 if (areConstraintsMet(workSpecId)) {
-                    l_2.c().a(LOG_TAG, String.format("Constraints met for %s", workSpecId));
+                    Logger.get().debug(LOG_TAG, String.format("Constraints met for %s", workSpecId));
                     unconstrainedWorkSpecIds.add(workSpecId);
                 }
             }
             // The callback is optional and runs while the lock is held. It is called even when no
             // id passed, with an empty list.
             if (callback != null) {
-                callback.onAllConstrained(unconstrainedWorkSpecIds);
+                callback.onAllConstraintsMet(unconstrainedWorkSpecIds);
             }
         }
     }
 
     @Override
-    public void b(final List<String> workSpecIds) {
+    public void onConstraintNotMet(final List<String> workSpecIds) {
         synchronized (lock) {
             if (callback != null) {
                 // Ids are passed on unfiltered, without asking the other controllers.
-                callback.onConstraintsUnmet(workSpecIds);
+                callback.onAllConstraintsNotMet(workSpecIds);
             }
         }
     }
@@ -87,9 +89,9 @@ public class WorkConstraintsTracker implements s1.c_2.a_2 {
         synchronized (lock) {
             // The first controller whose check returns true ends the loop. When no controller
             // holds the id, the result is true.
-            for (s1.c_2 controller : controllers) {
-                if (controller.d(workSpecId)) {
-                    l_2.c().a(
+            for (ConstraintController controller : controllers) {
+                if (controller.isWorkSpecConstrained(workSpecId)) {
+                    Logger.get().debug(
                             LOG_TAG,
                             String.format("Work %s constrained by %s",
                                     workSpecId,
@@ -108,19 +110,19 @@ public class WorkConstraintsTracker implements s1.c_2.a_2 {
      * @param workSpecs The new list of work specs being tracked.
      */
     @SuppressWarnings("unchecked")
-    public void replaceWorkSpecs(Iterable<p_2> workSpecs) {
+    public void replaceWorkSpecs(Iterable<WorkSpec> workSpecs) {
         synchronized (lock) {
             // Remove the listener from all the controllers
-            for (s1.c_2 controller : controllers) {
-                controller.g(null);
+            for (ConstraintController controller : controllers) {
+                controller.setCallback(null);
             }
             // Replace all the WorkSpecs to track
-            for (s1.c_2 controller : controllers) {
-                controller.e(workSpecs);
+            for (ConstraintController controller : controllers) {
+                controller.replace(workSpecs);
             }
             // Pass the listener to all the controllers
-            for (s1.c_2 controller : controllers) {
-                controller.g(this);
+            for (ConstraintController controller : controllers) {
+                controller.setCallback(this);
             }
         }
     }
@@ -130,8 +132,8 @@ public class WorkConstraintsTracker implements s1.c_2.a_2 {
      */
     public void reset() {
         synchronized (lock) {
-            for (s1.c_2 controller : controllers) {
-                controller.f();
+            for (ConstraintController controller : controllers) {
+                controller.reset();
             }
         }
     }

@@ -1,6 +1,6 @@
 package com.transsion.liblocation;
 
-import os.CancellationSignal;
+import androidx.core.os.CancellationSignal;
 
 import java.util.concurrent.Executor;
 
@@ -8,7 +8,7 @@ import api.LocationCallback;
 
 import com.transsion.liblocation.strategy.NamedLocationStrategy;
 
-import internal.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public class LibLocationBase {
     /**
@@ -18,8 +18,8 @@ public class LibLocationBase {
     private final NamedLocationStrategy strategy = LibLocationManager.Companion.getInstance().createSdkStrategy();
 
     public final void requestLocation(CancellationSignal cancelToken, Executor executor, LocationCallback locationCallback) {
-        Intrinsics.f(executor, "executor");
-        Intrinsics.f(locationCallback, "callback");
+        Intrinsics.checkNotNullParameter(executor, "executor");
+        Intrinsics.checkNotNullParameter(locationCallback, "callback");
         this.strategy.getCurrentLocation(cancelToken, executor, locationCallback);
     }
 }

@@ -6,9 +6,9 @@ import android.content.pm.PackageManager;
 import java.util.Collections;
 import java.util.List;
 
-import startup.Initializer;
+import androidx.startup.Initializer;
 
-import internal.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class LibLocationInitializer implements Initializer<LibLocationManager> {
 
@@ -17,10 +17,14 @@ public final class LibLocationInitializer implements Initializer<LibLocationMana
      * meta-data. A missing package surfaces as NameNotFoundException.
      */
     @Override
-    public LibLocationManager create(Context context) throws PackageManager.NameNotFoundException {
-        Intrinsics.f(context, "context");
+    public LibLocationManager create(Context context) {
+        Intrinsics.checkNotNullParameter(context, "context");
         LibLocationManager manager = LibLocationManager.Companion.getInstance();
-        manager.init(context);
+        try {
+            manager.init(context);
+        } catch (PackageManager.NameNotFoundException e) {
+            throw new RuntimeException(e);
+        }
         return manager;
     }
 
@@ -30,7 +34,7 @@ public final class LibLocationInitializer implements Initializer<LibLocationMana
     @Override
     public List<Class<? extends Initializer<?>>> dependencies() {
         List list = Collections.emptyList();
-        Intrinsics.e(list, "emptyList()");
+        Intrinsics.checkNotNullExpressionValue(list, "emptyList()");
         return list;
     }
 }

@@ -3,14 +3,14 @@ package com.transsion.liblocation;
 import androidx.lifecycle.DefaultLifecycleObserver;
 import androidx.lifecycle.LifecycleOwner;
 
-import os.CancellationSignal;
+import androidx.core.os.CancellationSignal;
 
 import java.util.concurrent.Executor;
 
 import api.LocationCallback;
 
-import internal.Intrinsics;
-import internal.ObjectRef;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Ref.ObjectRef;
 
 public final class LibLocationLifecycleClient extends LibLocationBase {
     /**
@@ -20,21 +20,21 @@ public final class LibLocationLifecycleClient extends LibLocationBase {
      */
     public final void getCurrentLocation(LifecycleOwner lifecycleOwner, Executor executor, LocationCallback locationCallback) {
         CancellationSignal cancelToken = null;
-        Intrinsics.f(executor, "executor");
-        Intrinsics.f(locationCallback, "callback");
+        Intrinsics.checkNotNullParameter(executor, "executor");
+        Intrinsics.checkNotNullParameter(locationCallback, "callback");
         final ObjectRef ref = new ObjectRef();
         if (lifecycleOwner != null) {
             // Cancels the pending request when the owner's lifecycle ends
-            lifecycleOwner.getLifecycle().a(new DefaultLifecycleObserver() {
+            lifecycleOwner.getLifecycle().addObserver(new DefaultLifecycleObserver() {
                 @Override
-                public void b(LifecycleOwner lifecycleOwner) {
-                    Intrinsics.f(lifecycleOwner, "owner");
-                    DefaultLifecycleObserver.super.b(lifecycleOwner);
+                public void onDestroy(LifecycleOwner lifecycleOwner) {
+                    Intrinsics.checkNotNullParameter(lifecycleOwner, "owner");
+                    DefaultLifecycleObserver.super.onDestroy(lifecycleOwner);
                     // The observer removes itself, so it acts at most once.
-                    lifecycleOwner.getLifecycle().c(this);
+                    lifecycleOwner.getLifecycle().removeObserver(this);
                     CancellationSignal cancelToken = (CancellationSignal) ref.element;
                     if (cancelToken != null) {
-                        cancelToken.a();
+                        cancelToken.cancel();
                     }
                     ref.element = null;
                 }

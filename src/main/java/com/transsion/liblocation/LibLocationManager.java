@@ -15,8 +15,8 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import internal.DefaultConstructorMarker;
-import internal.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Process-wide holder of strategy classes registered in manifest meta-data. init must run before
@@ -38,7 +38,7 @@ public final class LibLocationManager {
     public final List<ILibLocationStrategy> createNetworkStrategies() {
         if (this.networkStrategyClasses.isEmpty()) {
             List list = Collections.emptyList();
-            Intrinsics.e(list, "emptyList()");
+            Intrinsics.checkNotNullExpressionValue(list, "emptyList()");
             return list;
         }
         ArrayList arrayList = new ArrayList();
@@ -115,19 +115,19 @@ public final class LibLocationManager {
 
         ApplicationInfo applicationInfo;
 
-        Intrinsics.f(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         this.context = context;
         PackageManager packageManager = context.getPackageManager();
         String packageName = context.getPackageName();
         // API 33 added the ApplicationInfoFlags overload; older releases only accept int flags.
         if (Build.VERSION.SDK_INT >= 33) {
             PackageManager.ApplicationInfoFlags of = PackageManager.ApplicationInfoFlags.of(PackageManager.GET_META_DATA);
-            Intrinsics.e(of, "of(PackageManager.GET_META_DATA.toLong())");
+            Intrinsics.checkNotNullExpressionValue(of, "of(PackageManager.GET_META_DATA.toLong())");
             applicationInfo = packageManager.getApplicationInfo(packageName, of);
         } else {
             applicationInfo = packageManager.getApplicationInfo(packageName, PackageManager.GET_META_DATA);
         }
-        Intrinsics.e(applicationInfo, "if (Build.VERSION.SDK_IN\u2026.GET_META_DATA)\n        }");
+        Intrinsics.checkNotNullExpressionValue(applicationInfo, "if (Build.VERSION.SDK_IN\u2026.GET_META_DATA)\n        }");
         // No meta-data means no strategies are registered, so createSdkStrategy falls back to
         // AndroidLocationStrategy.
         if (applicationInfo.metaData == null) {

@@ -21,37 +21,46 @@ public class Config {
     private static boolean alphaMode = false;
 
     /**
+     * The system property "athena.server.url" (scheme://host:port, e.g. a server on this machine)
+     * replaces the host of the URLs below, keeping their paths.
+     */
+    private static String onServer(String url) {
+        String server = System.getProperty("athena.server.url");
+        return server == null ? url : server + url.substring(url.indexOf('/', url.indexOf("//") + 2));
+    }
+
+    /**
      * Alpha takes priority over test. Online is used only when neither flag is set. The two
      * getters below follow the same order.
      */
     public static String getLogConfigUrl() {
         if (alphaMode) {
-            return Constants.ALPHA_LOG_CONFIG_URL;
+            return onServer(Constants.ALPHA_LOG_CONFIG_URL);
         }
         if (testMode) {
-            return Constants.TEST_LOG_CONFIG_URL;
+            return onServer(Constants.TEST_LOG_CONFIG_URL);
         }
-        return Constants.ONLINE_LOG_CONFIG_URL;
+        return onServer(Constants.ONLINE_LOG_CONFIG_URL);
     }
 
     public static String getUploadUrl() {
         if (alphaMode) {
-            return Constants.ALPHA_UPLOAD_URL;
+            return onServer(Constants.ALPHA_UPLOAD_URL);
         }
         if (testMode) {
-            return Constants.TEST_UPLOAD_URL;
+            return onServer(Constants.TEST_UPLOAD_URL);
         }
-        return Constants.ONLINE_UPLOAD_URL;
+        return onServer(Constants.ONLINE_UPLOAD_URL);
     }
 
     public static String getAthenaConfigUrl() {
         if (alphaMode) {
-            return Constants.ALPHA_ATHENA_CONFIG_URL;
+            return onServer(Constants.ALPHA_ATHENA_CONFIG_URL);
         }
         if (testMode) {
-            return Constants.TEST_ATHENA_CONFIG_URL;
+            return onServer(Constants.TEST_ATHENA_CONFIG_URL);
         }
-        return Constants.ONLINE_ATHENA_CONFIG_URL;
+        return onServer(Constants.ONLINE_ATHENA_CONFIG_URL);
     }
 
     /**

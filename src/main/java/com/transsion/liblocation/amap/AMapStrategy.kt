@@ -10,10 +10,10 @@ import android.telephony.CellInfoNr
 import android.util.Log
 import androidx.annotation.Keep
 import androidx.core.content.ContextCompat
-import cancellation.CancelToken
+import androidx.core.os.CancellationSignal
+import api.LocationCallback
 import com.transsion.liblocation.strategy.ILibLocationStrategy
 import geo.GeoPoint
-import geo.LocationResultCallback
 import http.HttpClientHolder
 import http.ServerConfig
 import kotlinx.coroutines.CoroutineScope
@@ -25,7 +25,7 @@ import app.device.network.TelephonyHelper
 import app.device.network.WifiUtil
 import okhttp3.Call
 import okhttp3.Callback
-import okhttp3.MediaType
+import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.Request
 import okhttp3.RequestBody.Companion.toRequestBody
 import okhttp3.Response
@@ -41,7 +41,7 @@ import java.util.concurrent.Executor
 @Keep
 class AMapStrategy : ILibLocationStrategy {
 
-    private val coroutineScope = CoroutineScope(Dispatchers.b())
+    private val coroutineScope = CoroutineScope(Dispatchers.IO)
 
     /**
      * Neighbouring-cell string kept from the previous 5G request and sent with the next one.
@@ -73,9 +73,9 @@ class AMapStrategy : ILibLocationStrategy {
 
     @SuppressLint("MissingPermission")
     override fun getCurrentLocation(
-        cancelToken: CancelToken?,
+        cancelToken: CancellationSignal?,
         executor: Executor,
-        callback: LocationResultCallback
+        callback: LocationCallback
     ) {
         val networkMonitor = NetworkMonitor.getInstance()
         val context = networkMonitor.context
@@ -91,7 +91,7 @@ class AMapStrategy : ILibLocationStrategy {
             return
         }
 
-        val connected = ConnectivityUtil.isInternetValidated(context)
+        val connected = ConnectivityUtil.INSTANCE.isInternetValidated(context)
         if (!connected) {
             executor.execute {
                 callback.onResult("amap", null)
@@ -101,7 +101,7 @@ class AMapStrategy : ILibLocationStrategy {
 
         val json = JSONObject()
         val mcc: String
-        val wifiConnected = ConnectivityUtil.isWifiConnected(context)
+        val wifiConnected = ConnectivityUtil.INSTANCE.isWifiConnected(context)
         val telephonyManager = networkMonitor.getTelephonyManager()
         val cellInfoList: MutableList<CellInfo>? = telephonyManager.getAllCellInfo()
         var registerCell: CellInfo? = null
@@ -117,7 +117,7 @@ class AMapStrategy : ILibLocationStrategy {
                 wifi = networkMonitor.getWifiManager().getConnectionInfo()
             }
             if (wifi != null) {
-                val macs = WifiUtil.describeConnection(wifi)
+                val macs = WifiUtil.INSTANCE.describeConnection(wifi)
                 json.put("mmac", macs)
             }
         } else {
@@ -138,10 +138,10 @@ class AMapStrategy : ILibLocationStrategy {
                         && Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q
                         && registerCell is CellInfoNr
                 if (registerCell != null) {
-                    val bts = CellInfoFormatter.describeCellInfo(
-                        manager = telephonyManager,
-                        cellInfo = registerCell,
-                        is5GLogical = is5GLogical
+                    val bts = CellInfoFormatter.INSTANCE.describeCellInfo(
+                        telephonyManager,
+                        registerCell,
+                        is5GLogical
                     )
                     json.put("bts", bts)
                 }
@@ -149,9 +149,9 @@ class AMapStrategy : ILibLocationStrategy {
         }
 
         // Scan results are sent on both Wi-Fi and cellular.
-        val macsScanResult = WifiUtil.describeScanResults(
-            manager = networkMonitor.getWifiManager(),
-            is5GLogical = is5GLogical
+        val macsScanResult = WifiUtil.INSTANCE.describeScanResults(
+            networkMonitor.getWifiManager(),
+            is5GLogical
         )
         json.put("macs", macsScanResult)
 
@@ -166,10 +166,10 @@ class AMapStrategy : ILibLocationStrategy {
                 if (nearbts.isNotEmpty()) {
                     nearbts.append("|")
                 }
-                val prefix = CellInfoFormatter.describeCellInfo(
-                    manager = networkMonitor.getTelephonyManager(),
-                    cellInfo = info,
-                    is5GLogical = is5GLogical
+                val prefix = CellInfoFormatter.INSTANCE.describeCellInfo(
+                    networkMonitor.getTelephonyManager(),
+                    info,
+                    is5GLogical
                 )
                 if (prefix != null) {
                     nearbts.append(prefix)
@@ -217,13 +217,13 @@ class AMapStrategy : ILibLocationStrategy {
         val paramStr = json.toString()
         Log.e("amap", "getCurrentLocation: $paramStr")
         val requestBody = paramStr.toRequestBody(
-            MediaType.a("application/json;charset=utf-8")
+            "application/json;charset=utf-8".toMediaType()
         )
 
         val request = Request.Builder()
-            .i(ServerConfig.getBaseUrl() + "weather/position")
-            .a("source", "YOUR_SOURCE_ID")
-            .f(requestBody)
+            .url(ServerConfig.getBaseUrl() + "weather/position")
+            .addHeader("source", "YOUR_SOURCE_ID")
+            .post(requestBody)
             .build()
 
         val call = HttpClientHolder.getClient().newCall(request)
@@ -233,7 +233,7 @@ class AMapStrategy : ILibLocationStrategy {
             call.enqueue(object : Callback {
                 override fun onResponse(call: Call, response: Response) {
                     val body = response.body
-                    if (response.code != 200 && body != null) {
+                    if (response.code != 200 || body == null) {
                         Log.e("amap", "failed - response code: ${response.code}")
                         executor.execute {
                             callback.onResult("amap", null)
@@ -286,8 +286,8 @@ class AMapStrategy : ILibLocationStrategy {
         }
 
         // Cancelling the token cancels the HTTP call.
-        cancelToken?.onCancel {
-            if (!call.b()) {
+        cancelToken?.setOnCancelListener {
+            if (!call.isCanceled()) {
                 call.cancel()
             }
         }

@@ -5,11 +5,11 @@ import android.content.Context;
 import java.util.Collections;
 import java.util.List;
 
-import startup.Initializer;
+import androidx.startup.Initializer;
 
 import kotlin.Unit;
 
-import internal.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Startup hook whose only job is registering the network monitor. It declares no initializer
@@ -25,7 +25,7 @@ public final class AMapStrategyInitializer implements Initializer<Unit> {
     @Override
     public List<Class<? extends Initializer<?>>> dependencies() {
         List list = Collections.emptyList();
-        Intrinsics.e(list, "emptyList()");
+        Intrinsics.checkNotNullExpressionValue(list, "emptyList()");
         return list;
     }
 
@@ -33,7 +33,7 @@ public final class AMapStrategyInitializer implements Initializer<Unit> {
      * Registers the NetworkMonitor singleton with the given context.
      */
     public void initialize(Context context) {
-        Intrinsics.f(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         NetworkMonitor.Companion.getInstance().register(context);
     }
 }

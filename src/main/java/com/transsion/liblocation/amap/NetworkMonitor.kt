@@ -32,6 +32,7 @@ class NetworkMonitor : ConnectivityManager.NetworkCallback() {
         this.context = context
         this.wifiManager = context.applicationContext.getSystemService(Context.WIFI_SERVICE) as WifiManager
         this.telephonyManager = context.applicationContext.getSystemService(Context.TELEPHONY_SERVICE) as TelephonyManager
+        this.connectivityManager = context.applicationContext.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
         // Only Wi-Fi transports are requested.
         connectivityManager?.registerNetworkCallback(
             NetworkRequest.Builder()

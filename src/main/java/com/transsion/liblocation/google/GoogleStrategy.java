@@ -6,7 +6,7 @@ import android.content.Context;
 import androidx.annotation.Keep;
 import androidx.core.content.ContextCompat;
 
-import common.GoogleApiAvailability;
+import com.google.android.gms.common.GoogleApiAvailability;
 
 import com.transsion.liblocation.strategy.NamedLocationStrategy;
 
@@ -17,21 +17,21 @@ import api.LocationCallback;
 import kotlin.Lazy;
 import kotlin.LazyKt;
 
-import location.CurrentLocationRequest;
-import location.FusedLocationProviderClient;
-import location.LocationServices;
+import com.google.android.gms.location.CurrentLocationRequest;
+import com.google.android.gms.location.FusedLocationProviderClient;
+import com.google.android.gms.location.LocationServices;
 
-import functions.Function0;
-import functions.Function1;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
 
-import internal.DefaultConstructorMarker;
-import internal.Intrinsics;
-import internal.Lambda;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
-import tasks.CancellationTokenSource;
-import tasks.Task;
+import com.google.android.gms.tasks.CancellationTokenSource;
+import com.google.android.gms.tasks.Task;
 
-import os.CancellationSignal;
+import androidx.core.os.CancellationSignal;
 
 @Keep
 public final class GoogleStrategy implements NamedLocationStrategy {
@@ -46,19 +46,19 @@ public final class GoogleStrategy implements NamedLocationStrategy {
      * requires GoogleStrategyInitializer to have stored the app context first.
      */
     public GoogleStrategy() {
-        final class ClientFactory extends Lambda implements Function0<FusedLocationProviderClient> {
+        final class ClientFactory extends Lambda<FusedLocationProviderClient> implements Function0<FusedLocationProviderClient> {
             ClientFactory() {
                 super(0);
             }
 
             public final FusedLocationProviderClient invoke() {
-                return LocationServices.a(GoogleStrategy.this.getContext());
+                return LocationServices.getFusedLocationProviderClient(GoogleStrategy.this.getContext());
             }
         }
 
         // 100: high-accuracy priority
         CurrentLocationRequest locationRequest = new CurrentLocationRequest.Builder().setPriority(100).build();
-        Intrinsics.e(locationRequest, "Builder().setPriority(Pr\u2026TY_HIGH_ACCURACY).build()");
+        Intrinsics.checkNotNullExpressionValue(locationRequest, "Builder().setPriority(Pr\u2026TY_HIGH_ACCURACY).build()");
         request = locationRequest;
         clientDelegate = LazyKt.lazy(new ClientFactory());
     }
@@ -72,11 +72,11 @@ public final class GoogleStrategy implements NamedLocationStrategy {
         }
 
         public final boolean isGooglePlayServicesAvailable(Context context) {
-            Intrinsics.f(context, "context");
+            Intrinsics.checkNotNullParameter(context, "context");
             GoogleApiAvailability availability = GoogleApiAvailability.getInstance();
-            Intrinsics.e(availability, "getInstance()");
+            Intrinsics.checkNotNullExpressionValue(availability, "getInstance()");
             // Only a result of 0 counts as available.
-            return availability.g(context) == 0;
+            return availability.isGooglePlayServicesAvailable(context) == 0;
         }
     }
 
@@ -104,8 +104,8 @@ public final class GoogleStrategy implements NamedLocationStrategy {
     @SuppressLint({"MissingPermission"})
     @Override
     public void getCurrentLocation(CancellationSignal token, Executor executor, LocationCallback callback) {
-        Intrinsics.f(executor, "executor");
-        Intrinsics.f(callback, "callback");
+        Intrinsics.checkNotNullParameter(executor, "executor");
+        Intrinsics.checkNotNullParameter(callback, "callback");
         final String name = name();
         Context context = GoogleStrategyInitializer.Companion.getAppContext();
         Context context2 = context;
@@ -118,13 +118,13 @@ public final class GoogleStrategy implements NamedLocationStrategy {
             if (token != null) {
                 token.setOnCancelListener(() -> getCurrentLocation$lambda$1(token2));
             }
-            Task task = getClient().getCurrentLocation(request, token2.b());
+            Task task = getClient().getCurrentLocation(request, token2.getToken());
             final Function1 listener = new LocationListener(executor, callback, name);
             final GoogleStrategy strategy = this;
             // Success goes through LocationListener, which posts to executor itself. Failure posts
             // a null result to executor and drops the exception.
-            task.g(o -> getCurrentLocation$lambda$2(listener, o))
-                    .e(e -> getCurrentLocation$lambda$4(executor, callback, strategy, e));
+            task.addOnSuccessListener(o -> getCurrentLocation$lambda$2(listener, o))
+                    .addOnFailureListener(e -> getCurrentLocation$lambda$4(executor, callback, strategy, e));
             return;
         }
         // When permission is missing, the null result is still delivered on executor rather than
@@ -133,32 +133,32 @@ public final class GoogleStrategy implements NamedLocationStrategy {
     }
 
     private static final void getCurrentLocation$lambda$0(LocationCallback callback, String name) {
-        Intrinsics.f(callback, "$callback");
-        Intrinsics.f(name, "$name");
+        Intrinsics.checkNotNullParameter(callback, "$callback");
+        Intrinsics.checkNotNullParameter(name, "$name");
         callback.onResult(name, null);
     }
 
     private static final void getCurrentLocation$lambda$1(CancellationTokenSource tokenSource) {
-        Intrinsics.f(tokenSource, "$token");
-        tokenSource.a();
+        Intrinsics.checkNotNullParameter(tokenSource, "$token");
+        tokenSource.cancel();
     }
 
     private static final void getCurrentLocation$lambda$2(Function1 listener, Object location) {
-        Intrinsics.f(listener, "$tmp0");
+        Intrinsics.checkNotNullParameter(listener, "$tmp0");
         listener.invoke(location);
     }
 
     private static final void getCurrentLocation$lambda$4(Executor executor, LocationCallback callback, GoogleStrategy strategy, Exception it) {
-        Intrinsics.f(executor, "$executor");
-        Intrinsics.f(callback, "$callback");
-        Intrinsics.f(strategy, "this$0");
-        Intrinsics.f(it, "it");
+        Intrinsics.checkNotNullParameter(executor, "$executor");
+        Intrinsics.checkNotNullParameter(callback, "$callback");
+        Intrinsics.checkNotNullParameter(strategy, "this$0");
+        Intrinsics.checkNotNullParameter(it, "it");
         executor.execute(() -> getCurrentLocation$lambda$4$lambda$3(callback, strategy));
     }
 
     private static final void getCurrentLocation$lambda$4$lambda$3(LocationCallback callback, GoogleStrategy strategy) {
-        Intrinsics.f(callback, "$callback");
-        Intrinsics.f(strategy, "this$0");
+        Intrinsics.checkNotNullParameter(callback, "$callback");
+        Intrinsics.checkNotNullParameter(strategy, "this$0");
         callback.onResult(strategy.name(), null);
     }
 }

@@ -4,15 +4,15 @@ import android.location.Location;
 
 import java.util.concurrent.Executor;
 
-import api.GeoPoint;
 import api.LocationCallback;
+import geo.GeoPoint;
 
 import kotlin.Unit;
 
-import functions.Function1;
+import kotlin.jvm.functions.Function1;
 
-import internal.Intrinsics;
-import internal.Lambda;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Success handler for the location task. It always re-posts to the caller's executor, and a null
@@ -35,8 +35,8 @@ final class LocationListener extends Lambda implements Function1 {
     }
 
     private static final void onLocation$lambda$0(Location location, LocationCallback callback, String name) {
-        Intrinsics.f(callback, "$callback");
-        Intrinsics.f(name, "$name");
+        Intrinsics.checkNotNullParameter(callback, "$callback");
+        Intrinsics.checkNotNullParameter(name, "$name");
         GeoPoint geoPoint = null;
         if (location != null) {
             // Kotlin default-arguments constructor: the third argument is left to its default

@@ -7,9 +7,9 @@ import android.os.Looper;
 
 import androidx.core.content.ContextCompat;
 
-import cancel.CancelToken;
-import location.GeoPoint;
-import location.LocationCallback;
+import androidx.core.os.CancellationSignal;
+import api.LocationCallback;
+import geo.GeoPoint;
 
 import com.transsion.liblocation.LibLocationManager;
 
@@ -88,7 +88,7 @@ public final class AndroidLocationStrategy implements NamedLocationStrategy {
      */
     @Override // com.transsion.liblocation.strategy.ILibLocationStrategy
     @SuppressLint("MissingPermission")
-    public void getCurrentLocation(final CancelToken cancellationSignal, final Executor executor, final LocationCallback callback) {
+    public void getCurrentLocation(final CancellationSignal cancellationSignal, final Executor executor, final LocationCallback callback) {
         Intrinsics.checkNotNullParameter(executor, "executor");
         Intrinsics.checkNotNullParameter(callback, "callback");
 
@@ -96,7 +96,7 @@ public final class AndroidLocationStrategy implements NamedLocationStrategy {
         if (ContextCompat.checkSelfPermission(this.context, "android.permission.ACCESS_FINE_LOCATION") == 0 || ContextCompat.checkSelfPermission(this.context, "android.permission.ACCESS_COARSE_LOCATION") == 0) {
             // One token per started request, so the first result, the timeout or an outer cancel
             // can stop all of them.
-            final ArrayList<CancelToken> cancelList = new ArrayList<>();
+            final ArrayList<CancellationSignal> cancelList = new ArrayList<>();
 
             final Runnable timeoutRunnable = () -> notifyTimeout(cancelList, callback);
             if (cancellationSignal != null) {
@@ -107,23 +107,23 @@ public final class AndroidLocationStrategy implements NamedLocationStrategy {
             // reaches the caller.
             final FirstResultCallback firstResultCallback = new FirstResultCallback(cancelList, this, timeoutRunnable, callback);
             if (getGpsStrategy().isProviderEnabled()) {
-                CancelToken bVar = new CancelToken();
+                CancellationSignal bVar = new CancellationSignal();
                 cancelList.add(bVar);
                 getGpsStrategy().getCurrentLocation(bVar, executor, firstResultCallback);
             }
             if (getNetworkStrategy().isProviderEnabled()) {
-                CancelToken bVar2 = new CancelToken();
+                CancellationSignal bVar2 = new CancellationSignal();
                 cancelList.add(bVar2);
                 getNetworkStrategy().getCurrentLocation(bVar2, executor, firstResultCallback);
             }
             if (getPassiveStrategy().isProviderEnabled()) {
-                CancelToken bVar3 = new CancelToken();
+                CancellationSignal bVar3 = new CancellationSignal();
                 cancelList.add(bVar3);
                 getPassiveStrategy().getCurrentLocation(bVar3, executor, firstResultCallback);
             }
             // Extra strategies are started without checking their own condition().
             for (ILibLocationStrategy aVar : getStrategies()) {
-                CancelToken bVar4 = new CancelToken();
+                CancellationSignal bVar4 = new CancellationSignal();
                 cancelList.add(bVar4);
                 aVar.getCurrentLocation(bVar4, executor, firstResultCallback);
             }
@@ -178,7 +178,7 @@ public final class AndroidLocationStrategy implements NamedLocationStrategy {
 
         @Override // kotlin.jvm.functions.Function0
         public final List<ILibLocationStrategy> invoke() {
-            return LibLocationManager.Companion.getInstance().getStrategies();
+            return LibLocationManager.Companion.getInstance().createNetworkStrategies();
         }
     }
 
@@ -188,12 +188,12 @@ public final class AndroidLocationStrategy implements NamedLocationStrategy {
          * Set by the first non-null result; every later result is ignored.
          */
         private boolean completed;
-        final ArrayList<CancelToken> cancelList;
+        final ArrayList<CancellationSignal> cancelList;
         final Runnable timeoutRunnable;
         final LocationCallback callback;
         final AndroidLocationStrategy owner;
 
-        FirstResultCallback(ArrayList<CancelToken> arrayList, AndroidLocationStrategy androidLocationStrategy, Runnable runnable, LocationCallback locationCallback) {
+        FirstResultCallback(ArrayList<CancellationSignal> arrayList, AndroidLocationStrategy androidLocationStrategy, Runnable runnable, LocationCallback locationCallback) {
             this.cancelList = arrayList;
             this.owner = androidLocationStrategy;
             this.timeoutRunnable = runnable;
@@ -207,7 +207,7 @@ public final class AndroidLocationStrategy implements NamedLocationStrategy {
             // timeout reports failure.
             if (result != null && !this.completed) {
                 this.completed = true;
-                Iterator<CancelToken> it = this.cancelList.iterator();
+                Iterator<CancellationSignal> it = this.cancelList.iterator();
                 while (it.hasNext()) {
                     it.next().cancel();
                 }
@@ -238,10 +238,10 @@ public final class AndroidLocationStrategy implements NamedLocationStrategy {
     /**
      * Cancels every pending request, then reports ("timeout", null).
      */
-    private static final void notifyTimeout(ArrayList<CancelToken> cancelList, LocationCallback callback) {
+    private static final void notifyTimeout(ArrayList<CancellationSignal> cancelList, LocationCallback callback) {
         Intrinsics.checkNotNullParameter(cancelList, "$cancelList");
         Intrinsics.checkNotNullParameter(callback, "$callback");
-        Iterator<CancelToken> it = cancelList.iterator();
+        Iterator<CancellationSignal> it = cancelList.iterator();
         while (it.hasNext()) {
             it.next().cancel();
         }
@@ -251,11 +251,11 @@ public final class AndroidLocationStrategy implements NamedLocationStrategy {
     /**
      * Outer cancel: stops every request and the pending timeout; the callback is not invoked.
      */
-    private static final void cancelAndRemoveTimeout(ArrayList<CancelToken> cancelList, AndroidLocationStrategy androidLocationStrategy, Runnable timeoutRunnable) {
+    private static final void cancelAndRemoveTimeout(ArrayList<CancellationSignal> cancelList, AndroidLocationStrategy androidLocationStrategy, Runnable timeoutRunnable) {
         Intrinsics.checkNotNullParameter(cancelList, "$cancelList");
         Intrinsics.checkNotNullParameter(androidLocationStrategy, "this$0");
         Intrinsics.checkNotNullParameter(timeoutRunnable, "$timeoutRunnable");
-        Iterator<CancelToken> it = cancelList.iterator();
+        Iterator<CancellationSignal> it = cancelList.iterator();
         while (it.hasNext()) {
             it.next().cancel();
         }

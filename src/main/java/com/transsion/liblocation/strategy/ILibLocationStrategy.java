@@ -2,8 +2,8 @@ package com.transsion.liblocation.strategy;
 
 import androidx.annotation.Keep;
 
-import cancel.CancelToken;
-import location.LocationCallback;
+import androidx.core.os.CancellationSignal;
+import api.LocationCallback;
 
 import java.util.concurrent.Executor;
 
@@ -13,9 +13,11 @@ public interface ILibLocationStrategy {
      * Whether this strategy applies; DefaultConditions.condition is a shared default that always
      * returns true.
      */
-    boolean condition();
+    default boolean condition() {
+        return DefaultConditions.condition(this);
+    }
 
-    void getCurrentLocation(CancelToken cancellationSignal, Executor executor, LocationCallback callback);
+    void getCurrentLocation(CancellationSignal cancellationSignal, Executor executor, LocationCallback callback);
 
     final class DefaultConditions {
         public static boolean condition(final ILibLocationStrategy iLibLocationStrategy) {

@@ -10,8 +10,8 @@ import androidx.core.location.LocationManagerCompat
 import androidx.core.os.CancellationSignal
 import androidx.core.os.OperationCanceledException
 
+import api.LocationCallback
 import geo.GeoPoint
-import geo.LocationCallback
 
 import java.util.concurrent.Executor
 
@@ -84,9 +84,9 @@ abstract class ProviderLocationStrategy(context: Context): ILibLocationStrategy 
             if (location != null) {
                 strategy.lastLocation.longitude = location.longitude
                 strategy.lastLocation.latitude = location.latitude
-                callback.onLocation(strategy.providerName, strategy.lastLocation)
+                callback.onResult(strategy.providerName, strategy.lastLocation)
             } else {
-                callback.onLocation(strategy.providerName, null)
+                callback.onResult(strategy.providerName, null)
             }
         }
 
@@ -94,14 +94,14 @@ abstract class ProviderLocationStrategy(context: Context): ILibLocationStrategy 
             callback: LocationCallback,
             strategy: ProviderLocationStrategy
         ) {
-            callback.onLocation(strategy.providerName, null)
+            callback.onResult(strategy.providerName, null)
         }
 
         private fun deliverNullOnCancel(
             callback: LocationCallback,
             strategy: ProviderLocationStrategy
         ) {
-            callback.onLocation(strategy.providerName, null)
+            callback.onResult(strategy.providerName, null)
         }
     }
 

@@ -16,7 +16,7 @@ import kotlinx.coroutines.withContext
 import repository.WeatherRepository
 import ui.ToastGate
 import app.util.MmkvStore
-import util.NetworkUtil
+import app.util.OsUtils
 import app.util.SingleToast
 import app.util.WidgetUtil
 
@@ -38,6 +38,13 @@ class AppViewModel(application: Application) : AndroidViewModel(application) {
     val wifiOnly = MutableLiveData(true)
     val trafficUpdate = MutableLiveData(true)
     val temperatureUnit = MutableLiveData("m")
+    val animSwitch = MutableLiveData(true)
+
+    // device and consent state, posted by AppApplication and GdprManager
+    val networkEnabled = MutableLiveData<Boolean>()
+    val gdprIsAgree = MutableLiveData<Boolean>()
+    val guideCompleted = MutableLiveData(false)
+    val pinnedCities = ArrayList<CityModel>()
 
 
     val weatherRepository: WeatherRepository =
@@ -45,7 +52,7 @@ class AppViewModel(application: Application) : AndroidViewModel(application) {
 
     /*Restores cached cities and weather, then refreshes them*/
     fun initParams() {
-        var storeCache = MmkvStore.instance
+        var storeCache = MmkvStore.getInstance()
         /**
          * 1.定位城市
          * 2.已添加城市
@@ -116,7 +123,7 @@ class AppViewModel(application: Application) : AndroidViewModel(application) {
                     listWeather.add(weatherByCity[city]!!.value!!)
             }
         }
-        MmkvStore.instance.putList("weather_info", listWeather)
+        MmkvStore.getInstance().putList("weather_info", listWeather)
     }
 
     private fun saveLocationCity() {
@@ -149,16 +156,16 @@ class AppViewModel(application: Application) : AndroidViewModel(application) {
     * This function just provide to get weather data , it's not a syn function, and could not receive a result
     * */
     fun queryWeather(cityData: CityModel, useFirstCityModel:Boolean = false) {
-        if (NetworkUtil.isNetworkAvailable()) {
-            Log.d(TAG, "queryWeather: isWifiAvailable = ${NetworkUtil.isWifiConnected()}   trafficUpdate = ${trafficUpdate.value}, useFirstCity=$useFirstCityModel")
+        if (OsUtils.isNetworkAvailable()) {
+            Log.d(TAG, "queryWeather: isWifiAvailable = ${OsUtils.isWifiConnected()}   trafficUpdate = ${trafficUpdate.value}, useFirstCity=$useFirstCityModel")
             // On mobile data the query runs unless trafficUpdate is explicitly false; a null value
             // counts as allowed.
-            if (NetworkUtil.isWifiConnected() || trafficUpdate.value != false) {
+            if (OsUtils.isWifiConnected() || trafficUpdate.value != false) {
                 var weather = WeatherModel()
 
                 // The fetch time is stamped before the request starts, not when the result
                 // arrives.
-                weather.setFetchTime(System.currentTimeMillis())
+                weather.fetchTime = System.currentTimeMillis()
                 viewModelScope.launch(Dispatchers.IO) {
                     try {
                         // An empty or invalid-key id ends the coroutine without posting anything.
@@ -194,7 +201,7 @@ class AppViewModel(application: Application) : AndroidViewModel(application) {
         }
         // no usable network for the query
         if (ToastGate.canShowToast())
-            SingleToast.show(
+            SingleToast.Companion.show(
                 AppApplication.getContext(),
                 R.string.chinanet_failed
             )
@@ -222,12 +229,12 @@ class AppViewModel(application: Application) : AndroidViewModel(application) {
     * This function just provide to query city data  , it's not a syn function, and could not receive a result
     * */
     fun fetchAllCities() {
-        if (!NetworkUtil.isNetworkAvailable()) {
+        if (!OsUtils.isNetworkAvailable()) {
             Log.d(TAG, "getAllCities: notwork not able")
             return
         }
-        else if (!NetworkUtil.isWifiConnected() && (trafficUpdate.value == false)) {
-            Log.d(TAG, "getAllCities: isWifiAvailable = ${NetworkUtil.isWifiConnected()}   trafficUpdate = ${trafficUpdate.value}")
+        else if (!OsUtils.isWifiConnected() && (trafficUpdate.value == false)) {
+            Log.d(TAG, "getAllCities: isWifiAvailable = ${OsUtils.isWifiConnected()}   trafficUpdate = ${trafficUpdate.value}")
             return
         }
 
@@ -274,7 +281,7 @@ class AppViewModel(application: Application) : AndroidViewModel(application) {
                             it.cityName = city.cityName
                             it.displayName = city.displayName
                             locationCity.postValue(it)
-                            MmkvStore.instance.putObject("location_city", it)
+                            MmkvStore.getInstance().putObject("location_city", it)
                         }
 
                         // selected city
@@ -286,7 +293,7 @@ class AppViewModel(application: Application) : AndroidViewModel(application) {
                             }
                         // The whole selected list is persisted again for every returned city.
                         selectedCities.value?.let {
-                            MmkvStore.instance.
+                            MmkvStore.getInstance().
                                 putList("selected_cities", it)
                         }
                     }
@@ -297,6 +304,16 @@ class AppViewModel(application: Application) : AndroidViewModel(application) {
                 e.printStackTrace()
             }
         }
+    }
+
+    /*Adds a city chosen on the city add screen, keeps it and fetches its weather*/
+    fun addSelectedCity(city: CityModel) {
+        val list = selectedCities.value ?: ArrayList()
+        if (!list.contains(city)) list.add(city)
+        selectedCities.value = list
+        if (!weatherByCity.containsKey(city)) weatherByCity[city] = MutableLiveData(WeatherModel())
+        MmkvStore.getInstance().putList("selected_cities", list)
+        queryWeather(city)
     }
 
     //获取定位城市
@@ -329,7 +346,7 @@ class AppViewModel(application: Application) : AndroidViewModel(application) {
                             if (TextUtils.isEmpty(cityModel.displayName))
                                 cityModel.cityName else cityModel.displayName
                         locationCity.postValue(it)
-                        MmkvStore.instance.putObject("location_city", it)
+                        MmkvStore.getInstance().putObject("location_city", it)
                     }
                 }
             }

@@ -5,13 +5,13 @@ import android.os.Parcelable;
 
 import com.transsion.core.base.INoProguard;
 
-import q2.a_2;
+import com.chad.library.adapter.base.entity.MultiItemEntity;
 
 /**
  * Parcelable row for one index item. The parcel holds indexItem, indexValue and subIndexValue in
  * that order, and IndexModelCreator reads them back in the same order.
  */
-public final class IndexModel implements INoProguard, a_2, Parcelable {
+public final class IndexModel implements INoProguard, MultiItemEntity, Parcelable {
 
     /**
      * Codes 0 to 7 for indexItem, one per kind of reading the row carries.

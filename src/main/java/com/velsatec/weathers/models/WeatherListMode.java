@@ -5,12 +5,12 @@ import android.os.Parcelable;
 
 import com.transsion.core.base.INoProguard;
 
-import q2.a_2;
+import com.chad.library.adapter.base.entity.MultiItemEntity;
 
 /**
  * List row whose itemType is one of WEATHER_TOP to WEATHER_INDEX (0 to 4).
  */
-public final class WeatherListMode implements INoProguard, a_2, Parcelable {
+public final class WeatherListMode implements INoProguard, MultiItemEntity, Parcelable {
     public static final int WEATHER_TOP = 0;
     public static final int WEATHER_HOUR24 = 1;
     public static final int WEATHER_DAY7 = 2;

@@ -245,7 +245,7 @@ class WeatherModel : INoProguard, Parcelable {
             val wcCurrentWeatherBean: WcCurrentWeatherBean? = weatherBean?.currentWeather
             return if (wcCurrentWeatherBean == null) {
                 0
-            } else WeatherIconMapper.getWeatherBgId(wcCurrentWeatherBean.iconCode, isNight)
+            } else WeatherIconMapper.utils.getWeatherBgId(wcCurrentWeatherBean.iconCode, isNight)
         }
 
     /**
@@ -254,7 +254,7 @@ class WeatherModel : INoProguard, Parcelable {
      * Fahrenheit ones.
      */
     val isUnitC: Boolean
-        get() = (AppApplication.getInstance().getTemperatureUnit().getValue() as String).contains("m")
+        get() = (AppApplication.getInstance().getTemperUnit().getValue() as String).contains("m")
 
     // Only a marker is written; the weather data itself is not parcelled.
     override fun writeToParcel(out: Parcel, flags: Int) {

@@ -115,7 +115,7 @@ class WidgetDataModel : INoProguard {
                         STATUS_NOT_NETWORK
                     } else {
                         if (OsUtils.isLocationEnabled()) {
-                            OsUtils.hasInvalidLocation()
+                            if (OsUtils.hasInvalidLocation()) STATUS_LOCATION_FAILED else
                             STATUS_NOT_WEATHER_INFO
                         } else {
                             STATUS_LOCATION_SERVICE_OFF
@@ -132,7 +132,7 @@ class WidgetDataModel : INoProguard {
                         STATUS_NOT_NETWORK
                     } else {
                         if (OsUtils.isLocationEnabled()) {
-                            OsUtils.hasInvalidLocation()
+                            if (OsUtils.hasInvalidLocation()) STATUS_LOCATION_FAILED else
                             STATUS_NOT_WEATHER_INFO
                         } else {
                             STATUS_LOCATION_SERVICE_OFF

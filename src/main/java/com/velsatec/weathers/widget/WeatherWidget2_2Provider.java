@@ -58,16 +58,16 @@ public final class WeatherWidget2_2Provider extends BaseWeatherWidget {
             showNoData(context, widgetView, widgetInfo, widgetDataModel.getStatus());
         }
 
-        Log.i(getTag(), "launcherTextColor = " + ColorHex.toHexString(ThemeManager.instance.getLauncherTextColor()));
+        Log.i(getTag(), "launcherTextColor = " + ColorHex.toHexString(ThemeManager.INSTANCE.getLauncherTextColor()));
 
         // Exact match on opaque white only; any other launcher colour, even near-white, uses the
         // dark title view. INVISIBLE rather than GONE keeps both titles occupying their space.
-        if (ThemeManager.instance.getLauncherTextColor() == Color.WHITE) {
-            widgetView.setTextColor(R.id.widget_title, ThemeManager.instance.getLauncherTextColor());
+        if (ThemeManager.INSTANCE.getLauncherTextColor() == Color.WHITE) {
+            widgetView.setTextColor(R.id.widget_title, ThemeManager.INSTANCE.getLauncherTextColor());
             widgetView.setViewVisibility(R.id.widget_title, View.VISIBLE);
             widgetView.setViewVisibility(R.id.widget_title_dark, View.INVISIBLE);
         } else {
-            widgetView.setTextColor(R.id.widget_title_dark, ThemeManager.instance.getLauncherTextColor());
+            widgetView.setTextColor(R.id.widget_title_dark, ThemeManager.INSTANCE.getLauncherTextColor());
             widgetView.setViewVisibility(R.id.widget_title, View.INVISIBLE);
             widgetView.setViewVisibility(R.id.widget_title_dark, View.VISIBLE);
         }
@@ -100,7 +100,7 @@ public final class WeatherWidget2_2Provider extends BaseWeatherWidget {
      * below runs.
      */
     private void showNoData(Context context,RemoteViews remoteViews,WidgetInfo widgetInfo,int status) {
-        if (ThemeManager.instance.isFreeFireTheme()) {
+        if (ThemeManager.INSTANCE.isFreeFireTheme()) {
             renderer.setNoData(context, remoteViews, widgetInfo,status);
             return;
         }
@@ -142,7 +142,7 @@ public final class WeatherWidget2_2Provider extends BaseWeatherWidget {
     }
 
     private void showWeatherData(Context context,RemoteViews remoteViews,WidgetInfo widgetInfo,WidgetDataModel widgetDataModel) {
-        if (ThemeManager.instance.isFreeFireTheme()) {
+        if (ThemeManager.INSTANCE.isFreeFireTheme()) {
             renderer.setData(context, remoteViews, widgetInfo,widgetDataModel);
             return;
         }
@@ -169,12 +169,12 @@ public final class WeatherWidget2_2Provider extends BaseWeatherWidget {
     @Override
     public WidgetInfo createWidgetInfo(@NotNull Context context, int appWidgetId, int widgetHeight) {
         // Size info comes from the 2x2 helper; the 2x1 widget uses getWidgetInfo2x1.
-        return WidgetUtil.instance.getWidgetInfo2x2(context,appWidgetId,widgetHeight);
+        return WidgetUtil.INSTANCE.getWidgetInfo2x2(context,appWidgetId,widgetHeight);
     }
 
     @Override
     public int getLayoutId() {
-        if (ThemeManager.instance.isFreeFireTheme()) {
+        if (ThemeManager.INSTANCE.isFreeFireTheme()) {
             return renderer.getLayoutId();
         }
         return R.layout.weather_widget_layout_hios2_2;

@@ -4,10 +4,12 @@ import androidx.annotation.NonNull;
 import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleEventObserver;
 import androidx.lifecycle.LifecycleOwner;
+import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.ViewModel;
 
 import app.fold.FoldState;
+import app.privacy.GdprManager;
 
 import app.log.Logger;
 
@@ -18,10 +20,13 @@ import app.log.Logger;
 public class BaseViewModel extends ViewModel implements LifecycleEventObserver {
     private final MutableLiveData<FoldState> foldDisplayState;
     private final MutableLiveData<Boolean> foldState;
+    /** Whether the privacy policy was agreed when this screen's view model was created. */
+    private final MutableLiveData<Boolean> policyAgreed;
 
     public BaseViewModel() {
         this.foldDisplayState = new MutableLiveData<>(new FoldState());
         this.foldState = new MutableLiveData<>(Boolean.FALSE);
+        this.policyAgreed = new MutableLiveData<>(GdprManager.INSTANCE.isPrivacyPolicyAgreed());
     }
 
     @Override
@@ -39,6 +44,10 @@ public class BaseViewModel extends ViewModel implements LifecycleEventObserver {
 
     public final MutableLiveData<Boolean> getFoldState() {
         return foldState;
+    }
+
+    public final LiveData<Boolean> getPolicyAgreed() {
+        return policyAgreed;
     }
 
     /**

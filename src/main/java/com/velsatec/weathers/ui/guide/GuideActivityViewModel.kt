@@ -12,7 +12,7 @@ class GuideActivityViewModel : BaseViewModel() {
      */
     fun hasValidCity(): Boolean {
         val holder = AppApplication
-        val city = holder.appState.city.value as CityModel
-        return holder.context.resources.getString(R.string.invalid_key) != city.cityId
+        val city = holder.appViewModel.locationCity.value as CityModel
+        return holder.getContext().resources.getString(R.string.invalid_key) != city.cityId
     }
 }

@@ -10,7 +10,7 @@ class GuideFragmentViewModel : BaseViewModel() {
      * guideCompleted must hold a value; a null makes the cast throw.
      */
     fun isGuideCompleted(): Boolean {
-        return AppApplication.appState.guideCompleted.value as Boolean
+        return AppApplication.appViewModel.guideCompleted.value as Boolean
     }
 
     /**
@@ -18,7 +18,7 @@ class GuideFragmentViewModel : BaseViewModel() {
      */
     fun hasValidCity(): Boolean {
         val holder = AppApplication
-        val city = holder.appState.city.value as CityModel
-        return holder.context.resources.getString(R.string.invalid_key) != city.cityId
+        val city = holder.appViewModel.locationCity.value as CityModel
+        return holder.getContext().resources.getString(R.string.invalid_key) != city.cityId
     }
 }

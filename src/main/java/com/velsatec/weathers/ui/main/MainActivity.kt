@@ -1,9 +1,6 @@
 package com.velsatec.weathers.ui.main
 
 import analytics.EventTracker
-import anim.AnimListener
-import animframe.AnimFrameInfo
-import animscale.AnimScaleType
 import android.annotation.SuppressLint
 import android.content.DialogInterface
 import android.content.Intent
@@ -22,6 +19,9 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.viewpager2.widget.ViewPager2
 import base.BaseActivity
 import com.gyf.immersionbar.ImmersionBar
+import com.tencent.qgame.animplayer.AnimConfig
+import com.tencent.qgame.animplayer.inter.IAnimListener
+import com.tencent.qgame.animplayer.util.ScaleType
 import com.velsatec.weathers.app.AppApplication
 import com.velsatec.weathers.models.CityModel
 import com.velsatec.weathers.models.WeatherModel
@@ -109,7 +109,7 @@ class MainActivity : BaseActivity<MainActivityBinding, MainActivityViewModel>() 
     override fun initFlow() {
         super.initFlow()
         Log.i(tag, "initFlow: -----")
-        ImmersionBar.n0(this).j0().o(false).g0(false).E()
+        ImmersionBar.with(this).transparentStatusBar().fitsSystemWindows(false).statusBarDarkFont(false).init()
         refreshLocation()
     }
 
@@ -127,9 +127,9 @@ class MainActivity : BaseActivity<MainActivityBinding, MainActivityViewModel>() 
         Log.i(tag, "initView: -----")
         adapter = WeatherPagerAdapter(this)
         bodyBinding.viewPager.adapter = adapter
-        bodyBinding.viewPager.g(pageListener)
+        bodyBinding.viewPager.registerOnPageChangeCallback(pageListener)
         bodyBinding.tabIndicator.setViewPager(bodyBinding.viewPager)
-        adapter.y(bodyBinding.tabIndicator.adapterDataObserver)
+        adapter.registerAdapterDataObserver(bodyBinding.tabIndicator.adapterDataObserver)
         bodyBinding.toolBar.setOnMenuItemClickListener { item: MenuItem ->
             if (!isFastClick()) {
                 return@setOnMenuItemClickListener onToolbarItemClick(item)
@@ -137,7 +137,7 @@ class MainActivity : BaseActivity<MainActivityBinding, MainActivityViewModel>() 
             Log.i(tag, "toolbar click fast...")
             false
         }
-        bodyBinding.animView.setScaleType(AnimScaleType.FIT_XY)
+        bodyBinding.animView.setScaleType(ScaleType.FIT_XY)
         bodyBinding.animView.setAnimListener(mainAnimListener)
         // Int.MAX_VALUE as the loop count keeps the clip repeating for as long as it plays.
         bodyBinding.animView.setLoop(Int.MAX_VALUE)
@@ -158,12 +158,12 @@ class MainActivity : BaseActivity<MainActivityBinding, MainActivityViewModel>() 
         // configuration change.
         if (ConfigUtils.isTablet() && LayoutDirectionUtils.isRtl()) {
             ViewLayoutHelper.setStartPadding(
-                bodyBinding.llTitleContent,
+                bodyBinding.titleContentLl,
                 resources.getDimensionPixelOffset(R.dimen.main_activity_padding_start_open)
             )
         } else {
             ViewLayoutHelper.setStartPadding(
-                bodyBinding.llTitleContent,
+                bodyBinding.titleContentLl,
                 resources.getDimensionPixelOffset(R.dimen.main_activity_padding_start)
             )
         }
@@ -248,8 +248,8 @@ class MainActivity : BaseActivity<MainActivityBinding, MainActivityViewModel>() 
         super.onStop()
         Log.d(tag, "onStop: -----")
         viewModel.loadingLive.value = true
-        if (bodyBinding.animView.j()) {
-            bodyBinding.animView.m()
+        if (bodyBinding.animView.isRunning()) {
+            bodyBinding.animView.stopPlay()
             videoPath = "null"
         }
         // Clears the mask and window background while stopped. onResume redraws them from the last
@@ -275,7 +275,7 @@ class MainActivity : BaseActivity<MainActivityBinding, MainActivityViewModel>() 
     }
 
     private fun checkPrivacyPolicy() {
-        val privacyPolicy = GdprManager.isPrivacyPolicyAgreed()
+        val privacyPolicy = GdprManager.INSTANCE.isPrivacyPolicyAgreed()
         val hasLocCity = AppApplication.appViewModel.locationCity.value?.isValidLocationCity
             ?: false
         val hasFirstAddCity = AppApplication.appViewModel.selectedCities.value?.firstOrNull() != null
@@ -286,8 +286,8 @@ class MainActivity : BaseActivity<MainActivityBinding, MainActivityViewModel>() 
         if (privacyPolicy && (hasLocCity || hasFirstAddCity)) {
             // User has agreed to the privacy policy and completed initialization
             EventTracker.track("1")
-            if (GdprManager.isTpmsServiceEnabled()) {
-                GdprManager.fetchTpmsConfig()
+            if (GdprManager.INSTANCE.isTpmsServiceEnabled()) {
+                GdprManager.INSTANCE.fetchTpmsConfig()
             }
         } else {
             AppApplication.appViewModel.error.postValue(!privacyPolicy)
@@ -309,12 +309,12 @@ class MainActivity : BaseActivity<MainActivityBinding, MainActivityViewModel>() 
                 Log.d(tag, "onAnimationStart: -----")
             }
 
-            // When the hide fade ends, animView.m() is called and the container fades back in over
+            // When the hide fade ends, animView.stopPlay() is called and the container fades back in over
             // 600 ms. fillAfter on both animations keeps the container at the end alpha between
             // the two fades.
             override fun onAnimationEnd(animation: Animation) {
                 Log.d(tag, "onAnimationEnd: -----")
-                bodyBinding.animView.m()
+                bodyBinding.animView.stopPlay()
                 bodyBinding.animViewContent.startAnimation(mShowAnim)
             }
 
@@ -327,24 +327,24 @@ class MainActivity : BaseActivity<MainActivityBinding, MainActivityViewModel>() 
         ViewLayoutHelper.setHeight(bodyBinding.animViewContent, LayoutParams.MATCH_PARENT)
     }
 
-    private val mainAnimListener: AnimListener = object : AnimListener {
+    private val mainAnimListener: IAnimListener = object : IAnimListener {
         override fun onVideoStart() {
             Log.d(tag, "onVideoStart: ")
         }
 
-        override fun onVideoStop() {}
+        override fun onVideoComplete() {}
         // The current videoPath goes back to animView only while auto-locate is on and the view
         // model is not loading. Otherwise the view stays empty until the next background update.
         override fun onVideoDestroy() {
             Log.d(tag, "onVideoDestroy: videoPath = $videoPath")
             // loadingLive is set true in onStop and false in onResume.
             if (viewModel.isAutoLocate && !viewModel.isLoading) {
-                bodyBinding.animView.k(ctx().assets, videoPath)
+                bodyBinding.animView.startPlay(ctx().assets, videoPath)
             }
         }
 
-        override fun onVideoFrameFailed(errorType: Int, frame: AnimFrameInfo) {}
-        override fun onFailed(errType: Int, errMsg: String) {
+        override fun onVideoRender(errorType: Int, frame: AnimConfig?) {}
+        override fun onFailed(errType: Int, errMsg: String?) {
             Log.i(
                 tag,
                 "onFailed: errorType = $errType  errorMsg = $errMsg"
@@ -399,7 +399,7 @@ class MainActivity : BaseActivity<MainActivityBinding, MainActivityViewModel>() 
         updateTitlePadding()
 
         if (networkDialog != null) {
-            networkDialog!!.c(newConfig)
+            networkDialog!!.onConfigurationChanged(newConfig)
         }
     }
 
@@ -454,7 +454,7 @@ class MainActivity : BaseActivity<MainActivityBinding, MainActivityViewModel>() 
     private fun updateBackgroundAndMask(model: WeatherModel) {
         val id = model.weatherBgId
         Log.d(tag, "updateBackgroundAndMask,  bgId=$id")
-        val iconMapper = WeatherIconMapper
+        val iconMapper = WeatherIconMapper.utils
         val bgRes = iconMapper.getSmallBg(id)
         val maskRes = iconMapper.getCoverIcon(id)
         bodyBinding.animMaskIv.setImageResource(maskRes)
@@ -463,7 +463,7 @@ class MainActivity : BaseActivity<MainActivityBinding, MainActivityViewModel>() 
 
     /**
      * The literal string "null" means no clip here and in the path checks below. Resetting to it
-     * after animView.m() makes the next update treat any clip path as new.
+     * after animView.stopPlay() makes the next update treat any clip path as new.
      */
     var videoPath = "null"
         private set
@@ -479,8 +479,8 @@ class MainActivity : BaseActivity<MainActivityBinding, MainActivityViewModel>() 
         if (viewModel.isAutoLocate && !OsUtils.isOsGo()) {
             bodyBinding.animMaskIv.visibility = View.VISIBLE
             bodyBinding.staticBgIv.visibility = View.GONE
-            val mp4Path: String = AnimResources.buildAnimPath(bgId, "video.mp4")
-            val vapcPath: String = AnimResources.buildAnimPath(bgId, "vapc.json")
+            val mp4Path: String = AnimResources.INSTANCE.buildAnimPath(bgId, "video.mp4")
+            val vapcPath: String = AnimResources.INSTANCE.buildAnimPath(bgId, "vapc.json")
             Log.d(
                 tag,
                 "updateWeatherBackground: mp4Path = $mp4Path  vapcPath = $vapcPath"
@@ -489,19 +489,19 @@ class MainActivity : BaseActivity<MainActivityBinding, MainActivityViewModel>() 
             // view is hidden and only the static background and mask are applied.
             if (!mp4Path.equals("null") && !vapcPath.equals("null")) {
                 bodyBinding.animView.visibility = View.VISIBLE
-                val width = AnimResources.getCurrentHeight()
-                val height = AnimResources.readVapHeight(vapcPath)
+                val width = AnimResources.INSTANCE.getCurrentHeight()
+                val height = AnimResources.INSTANCE.readVapHeight(vapcPath)
                 Log.d(tag, "updateWeatherBackground: width = $width   height = $height")
                 bodyBinding.animView.layoutParams.width = width
                 bodyBinding.animView.layoutParams.height = height
-                bodyBinding.animView.setScaleType(AnimScaleType.CENTER_CROP)
+                bodyBinding.animView.setScaleType(ScaleType.CENTER_CROP)
                 // videoPath is the clip last handed to animView. A new path sets it before the
-                // fade, so the listener's destroy callback and the later k call both use the new
-                // clip. The same path returns early while animView.j() is true and otherwise hands
+                // fade, so the listener's destroy callback and the later startPlay call both use the new
+                // clip. The same path returns early while animView.isRunning() is true and otherwise hands
                 // the clip over again.
                 if (!videoPath.equals(mp4Path)) {
                     videoPath = mp4Path
-                    if (bodyBinding.animView.j()) {
+                    if (bodyBinding.animView.isRunning()) {
                         bodyBinding.animViewContent.startAnimation(mHideAnim)
                         handler.removeCallbacks(refreshRunnable)
                         // The hide fade runs 200 ms, and the background and mask refresh is posted
@@ -512,29 +512,29 @@ class MainActivity : BaseActivity<MainActivityBinding, MainActivityViewModel>() 
                         return
                     }
                 } else {
-                    if (bodyBinding.animView.j()) {
+                    if (bodyBinding.animView.isRunning()) {
                         return
                     }
                 }
                 // Applies the window background and mask immediately, before handing the clip to
                 // animView.
                 refreshRunnable.run()
-                bodyBinding.animView.k(ctx().assets, videoPath)
+                bodyBinding.animView.startPlay(ctx().assets, videoPath)
             } else {
                 bodyBinding.animView.visibility = View.GONE
-                if (bodyBinding.animView.j()) {
-                    bodyBinding.animView.m()
+                if (bodyBinding.animView.isRunning()) {
+                    bodyBinding.animView.stopPlay()
                     videoPath = "null"
                 }
                 refreshRunnable.run()
                 Log.i(tag, "updateWeatherBackground: mp4Path or vapcPath is null")
             }
         } else {
-            if (bodyBinding.animView.j()) {
-                bodyBinding.animView.m()
+            if (bodyBinding.animView.isRunning()) {
+                bodyBinding.animView.stopPlay()
                 videoPath = "null"
             }
-            val iconMapper = WeatherIconMapper
+            val iconMapper = WeatherIconMapper.utils
             val bgRes = iconMapper.getSmallBg(bgId)
             window?.setBackgroundDrawableResource(bgRes)
             bodyBinding.animMaskIv.setImageResource(0)
@@ -548,8 +548,8 @@ class MainActivity : BaseActivity<MainActivityBinding, MainActivityViewModel>() 
                 GlobalScope.launch(Dispatchers.IO) {
                     val resId = iconMapper.getMainBg(bgId)
                     val drawable = resources.getDrawable(resId, null)
-                    val bitmap = ImageUtils.drawableToBitmap(drawable)
-                    val cropedBitmap = ImageUtils.cropCenter(bitmap, if(OsUtils.isPolicyAgreed(this@MainActivity)) ImageUtils.dpToPx(this@MainActivity, OsUtils.getScreenWidthDp()) else OsUtils.getScreenWidth())
+                    val bitmap = ImageUtils.INSTANCE.drawableToBitmap(drawable)
+                    val cropedBitmap = ImageUtils.INSTANCE.cropCenter(bitmap, if(OsUtils.isPolicyAgreed(this@MainActivity)) ImageUtils.INSTANCE.dpToPx(this@MainActivity, OsUtils.getScreenWidthDp().toFloat()) else OsUtils.getScreenWidth())
                     withContext(Dispatchers.Main) {
                         bodyBinding.staticBgIv.setImageBitmap(cropedBitmap)
                     }

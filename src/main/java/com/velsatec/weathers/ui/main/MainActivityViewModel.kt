@@ -11,33 +11,21 @@ class MainActivityViewModel : BaseViewModel() {
     /**
      * cityLive and weatherLive start with no value until a caller posts one.
      */
-    private var cityLive: MutableLiveData<CityModel> = MutableLiveData()
-    private var weatherLive: MutableLiveData<WeatherModel> = MutableLiveData()
-    private var loadingLive: MutableLiveData<Boolean> = MutableLiveData(false)
-
-    fun getCityLive(): MutableLiveData<CityModel> {
-        return cityLive
-    }
-
-    fun getWeatherLive(): MutableLiveData<WeatherModel> {
-        return weatherLive
-    }
+    var cityLive: MutableLiveData<CityModel> = MutableLiveData()
+    var weatherLive: MutableLiveData<WeatherModel> = MutableLiveData()
+    var loadingLive: MutableLiveData<Boolean> = MutableLiveData(false)
 
     /**
      * autoLocate must hold a value; a null makes the cast throw.
      */
-    fun isAutoLocate(): Boolean {
-        return AppApplication.appState.autoLocate.value as Boolean
-    }
-
-    fun getLoadingLive(): MutableLiveData<Boolean> {
-        return loadingLive
+    val isAutoLocate: Boolean get() {
+        return AppApplication.appViewModel.animSwitch.value as Boolean
     }
 
     /**
      * loadingLive starts as false; setting it to null would make this cast throw.
      */
-    fun isLoading(): Boolean {
+    val isLoading: Boolean get() {
         return loadingLive.value as Boolean
     }
 }

@@ -17,15 +17,15 @@ import com.velsatec.weathers.app.AppApplication
 import com.transsion.core.base.BaseLifecyclePresenter
 import com.transsion.liblocation.LibLocationLifecycleClient
 import com.transsion.weathers.R
-import common.AppContext
+import core.AppContext
 import app.binding.WeatherFragmentBinding
-import dialogs.CommonDialog
+import dialog.CommonDialog
 import forecast.ForecastFragment
 import ui.guide.GuideFragment
-import locate.GeoPoint
-import locate.LocationCallback
+import api.LocationCallback
+import geo.GeoPoint
 import permission.PermissionHelper
-import track.EventTracker
+import analytics.EventTracker
 import app.util.MmkvStore
 import app.util.OsUtils
 import app.util.SingleToast
@@ -83,8 +83,8 @@ class LocationPresenter(
             if (frag != null && msg.what == 1) {
                 if (ViewLayoutHelper.isFragmentAlive(frag)) {
                     when (frag) {
-                        is ForecastFragment -> frag.getLocationPresenter().stopLocation()
-                        is GuideFragment -> frag.getLocationPresenter().stopLocation()
+                        is ForecastFragment -> frag.locationPresenter.stopLocation()
+                        is GuideFragment -> frag.locationPresenter.stopLocation()
                     }
                     Log.i(frag.tag, "handleMessage run: location timeout")
                 } else {
@@ -93,7 +93,7 @@ class LocationPresenter(
             }
             // Both values lie outside valid latitude and longitude ranges, so observers can treat
             // them as a failure.
-            AppApplication.appState.coordinate.value = Pair(-1000.0, -1000.0)
+            AppApplication.appViewModel.latLng.value = Pair(-1000.0, -1000.0)
             EventTracker.trackFailure("fail")
             EventTracker.trackLocateResult("0")
         }
@@ -125,7 +125,7 @@ class LocationPresenter(
             }
 
             override fun onDenied() {
-                SingleToast.show(fragment.requireContext(), R.string.guide_direct_select_city_reason_permis)
+                SingleToast.Companion.show(fragment.requireContext(), R.string.guide_direct_select_city_reason_permis)
                 EventTracker.trackPermissionResult("0", "1", Date().toString())
             }
         })
@@ -134,7 +134,7 @@ class LocationPresenter(
 
     private fun saveLocation(latitude: Double, longitude: Double) {
         val location = formatLocation(latitude, longitude)
-        AppApplication.appState.setLocation(location)
+        AppApplication.appViewModel.getLocationAddress(location)
     }
 
     private fun formatLocation(latitude: Double, longitude: Double): String {
@@ -173,9 +173,10 @@ class LocationPresenter(
     }
 
     private fun onLocationResult(latitude: Double, longitude: Double) {
-        MmkvStore.getInstanceMap().putLong("last_locate_time", System.currentTimeMillis())
+        stopTimeoutTimer()
+        MmkvStore.getInstance().putLong("last_locate_time", System.currentTimeMillis())
         Log.i(tag, "onGetLocation: latitude = ${latitude}   longitude = $longitude")
-        AppApplication.appState.coordinate.value = Pair(latitude, longitude)
+        AppApplication.appViewModel.latLng.value = Pair(latitude, longitude)
         EventTracker.trackLocateResult("1")
         saveLocation(latitude, longitude)
     }
@@ -220,7 +221,7 @@ class LocationPresenter(
             return
         }
         if (locationManager == null) {
-            locationManager = AppContext.get().getSystemService(Context.LOCATION_SERVICE) as LocationManager
+            locationManager = AppContext.getContext().getSystemService(Context.LOCATION_SERVICE) as LocationManager
         }
         locationManager?.let { manager ->
             val providers = manager.getProviders(true)
@@ -240,7 +241,7 @@ class LocationPresenter(
         stopTimeoutTimer()
         startTimeoutTimer()
         getLocationClient().getCurrentLocation(owner, sMainExecutor, object : LocationCallback {
-            override fun onGetCurrentLocation(from: String, location: GeoPoint?) {
+            override fun onResult(from: String, location: GeoPoint?) {
                 // A null location is only logged; the timeout later reports the failure.
                 if (location != null) {
                     Log.e(tag, "onGetCurrentLocation: from:$from -- lon:${location.longitude} -- lat:${location.latitude}")

@@ -11,7 +11,7 @@ import androidx.core.content.ContextCompat
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleOwner
-import appcontext.AppContext
+import core.AppContext
 import app.binding.WeatherFragmentBinding
 import com.velsatec.weathers.app.AppApplication
 import com.transsion.core.base.BaseLifecyclePresenter
@@ -32,7 +32,7 @@ import app.util.SingleToast
 class LocationPresenter2(
     val activity: FragmentActivity,
     t: WeatherFragmentBinding?
-) : BaseLifecyclePresenter<WeatherFragmentBinding>(activity.a(), t, false) {
+) : BaseLifecyclePresenter<WeatherFragmentBinding>(activity.lifecycle, t, false) {
 
     private val locationClient: LibLocationLifecycleClient by lazy {
         LibLocationLifecycleClient()
@@ -124,20 +124,20 @@ class LocationPresenter2(
         startTimeoutTimer()
 
         locationClient.getCurrentLocation(
-            lifecycleOwner = owner,
-            executor = LocationPresenter.sMainExecutor,
-            callback = { from, location ->
+            owner,
+            LocationPresenter.sMainExecutor,
+            { from, location ->
                 if (location != null) {
                     val longitude = location.longitude
                     val latitude = location.latitude
                     Log.e(
-                        TAG, "onGetCurrentLocation: from:$from -- lon:$longitude -- lat:$latitude"
+                        tag, "onGetCurrentLocation: from:$from -- lon:$longitude -- lat:$latitude"
                     )
                     handleLocation(latitude, longitude)
                     callback?.onLocationSucceeded()
                 } else {
                     Log.e(
-                        TAG, "onGetCurrentLocation: from:$from -- failed"
+                        tag, "onGetCurrentLocation: from:$from -- failed"
                     )
                     callback?.onLocationError(-1)
                 }
@@ -147,7 +147,7 @@ class LocationPresenter2(
 
     fun stopLocation() {
         stopTimeoutTimer()
-        Log.d(TAG, "stopLocation: -----")
+        Log.d(tag, "stopLocation: -----")
     }
 
     private fun ensurePermission(owner: LifecycleOwner): Boolean {
@@ -169,7 +169,7 @@ class LocationPresenter2(
                     if (callback != null) {
                         callback?.onLocationError(-3)
                     } else {
-                        SingleToast.show(activity, R.string.guide_direct_select_city_reason_permis)
+                        SingleToast.Companion.show(activity, R.string.guide_direct_select_city_reason_permis)
                     }
                     EventTracker.track("0", "1", Date().toString())
                 }
@@ -196,29 +196,30 @@ class LocationPresenter2(
     }
 
     private fun cacheLocation(latitude: Double, longitude: Double) {
-        AppApplication.getInstance()
-            .saveLocation(formatLocation(latitude, longitude))
+        AppApplication.appViewModel
+            .getLocationAddress(formatLocation(latitude, longitude))
     }
 
     /**
      * Records the fix time, publishes the pair, then caches the rounded string.
      */
     private fun handleLocation(latitude: Double, longitude: Double) {
+        stopTimeoutTimer()
         MmkvStore.getInstance().putLong("last_locate_time", System.currentTimeMillis())
-        Log.i(TAG, "onGetLocation: latitude = $latitude   longitude = $longitude")
+        Log.i(tag, "onGetLocation: latitude = $latitude   longitude = $longitude")
         Pair(
             latitude,
             longitude
         ).apply {
-            AppApplication.getInstance().getLocationData()
-                .j(this)
+            AppApplication.appViewModel.latLng
+                .setValue(this)
         }
         EventTracker.trackStatus("1")
         cacheLocation(latitude, longitude)
     }
 
     private fun startTimeoutTimer() {
-        Log.d(TAG, "startTimeoutTimer: -----")
+        Log.d(tag, "startTimeoutTimer: -----")
         timeoutHandler.sendEmptyMessageDelayed(
             MESSAGE_TIMER_TIME_OUT,
             LOCATION_TIMEOUT_DURATION
@@ -227,7 +228,7 @@ class LocationPresenter2(
 
     private fun stopTimeoutTimer() {
         timeoutHandler.removeMessages(MESSAGE_TIMER_TIME_OUT)
-        Log.d(TAG, "stopTimeoutTimer: -----")
+        Log.d(tag, "stopTimeoutTimer: -----")
     }
 
     /**
@@ -253,8 +254,8 @@ class LocationPresenter2(
             // Any message reports a failed location with a sentinel coordinate
             Pair(-1000.0, -1000.0)
                 .apply {
-                    AppApplication.getInstance().getLocationData()
-                        .j(this)
+                    AppApplication.appViewModel.latLng
+                        .setValue(this)
                 }
             EventTracker.trackFailure("fail")
             EventTracker.trackStatus("0")

@@ -13,5 +13,5 @@ internal object MainExecutorProvider : () -> Executor {
      * once.
      */
     override fun invoke(): Executor =
-        ContextCompat.getMainExecutor(AppApplication.context)
+        ContextCompat.getMainExecutor(AppApplication.getContext())
 }

@@ -1,15 +1,15 @@
 package com.transsion.infra.gateway.core.bean;
 
-import json.FieldName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * JSON response envelope. Each field maps to the snake_case key named in its annotation.
  */
 public class GatewayResponse {
-    @FieldName(name = "data")
+    @SerializedName("data")
     public String data;
-    @FieldName(name = "error_msg")
+    @SerializedName("error_msg")
     public String errorMsg;
-    @FieldName(name = "error_code")
+    @SerializedName("error_code")
     public String errorCode;
 }

@@ -1,6 +1,6 @@
 package com.transsion.infra.gateway.core.bean;
 
-import crypto.SignAlgorithm;
+import app.crypto.HmacAlgorithm;
 
 /**
  * Pairs a signing key with its version and algorithm. The fields are public, so they can change
@@ -23,19 +23,19 @@ public class GatewaySignKey {
         this.key = key;
     }
 
-    public SignAlgorithm getAlgorithm() {
+    public HmacAlgorithm getAlgorithm() {
         return algorithm;
     }
 
-    public void setAlgorithm(SignAlgorithm algorithm) {
+    public void setAlgorithm(HmacAlgorithm algorithm) {
         this.algorithm = algorithm;
     }
 
     public int keyVersion;
     public String key;
-    public SignAlgorithm algorithm;
+    public HmacAlgorithm algorithm;
 
-    public GatewaySignKey(String key, int keyVersion, SignAlgorithm algorithm) {
+    public GatewaySignKey(String key, int keyVersion, HmacAlgorithm algorithm) {
         this.key = key;
         this.keyVersion = keyVersion;
         this.algorithm = algorithm;

@@ -1,11 +1,11 @@
 package com.transsion.infra.gateway.core.bean;
 
-import json.FieldName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Single-field JSON body that carries the value under key "time" as a long.
  */
 public class TimeBean {
-    @FieldName(name = "time")
+    @SerializedName("time")
     public long time;
 }

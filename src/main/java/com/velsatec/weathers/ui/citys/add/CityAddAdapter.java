@@ -7,8 +7,8 @@ import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import binding.CityAddBinding;
 import app.cityadd.CityItemHolder;
+import databinding.CityAddItemBinding;
 
 import com.velsatec.weathers.models.CityModel;
 
@@ -53,7 +53,7 @@ public final class CityAddAdapter extends RecyclerView.Adapter<CityItemHolder> {
 
     @Override
     public CityItemHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return new CityItemHolder(getActivity(), CityAddBinding.inflate(LayoutInflater.from(getActivity()), parent, false));
+        return new CityItemHolder(getActivity(), CityAddItemBinding.inflate(LayoutInflater.from(getActivity()), parent, false));
     }
 
     @Override

@@ -7,12 +7,13 @@ import com.transsion.core.base.viewmodel.BaseViewModel
 import app.util.MmkvStore
 
 /**
- * Holds the cities shown while managing; the persisted selection lives in AppApplication.appState
+ * Holds the cities shown while managing; the persisted selection lives in AppApplication.appViewModel
  * and storage.
  */
 class CityManagerViewModel : BaseViewModel() {
 
     private var loading = MutableLiveData(false)
+    val selectModeData: MutableLiveData<Boolean> get() = loading
     private var cityList: MutableLiveData<ArrayList<CityModel>> = MutableLiveData(ArrayList())
 
     private var managing = false
@@ -21,7 +22,7 @@ class CityManagerViewModel : BaseViewModel() {
     init {
         // True only when a "location_city" object is stored at creation; setHasLocationCity can
         // override it later.
-        hasLocationCity = MmkvStore.getInstanceMap().getObject("location_city", CityModel::class.java) != null
+        hasLocationCity = MmkvStore.getInstance().getObject("location_city", CityModel::class.java) != null
     }
 
     fun isCitySelected(cityModel: CityModel): Boolean {
@@ -52,8 +53,8 @@ class CityManagerViewModel : BaseViewModel() {
     fun getAllSelectedCities(): ArrayList<CityModel> {
         val resList: ArrayList<CityModel> = ArrayList()
         val holder = AppApplication
-        resList.add(holder.appState.city.value as CityModel)
-        resList.addAll(holder.appState.selectedCities.value as ArrayList<CityModel>)
+        resList.add(holder.appViewModel.locationCity.value as CityModel)
+        resList.addAll(holder.appViewModel.selectedCities.value as ArrayList<CityModel>)
         return resList
     }
 
@@ -64,8 +65,8 @@ class CityManagerViewModel : BaseViewModel() {
             val list: ArrayList<CityModel> = ArrayList<CityModel>()
             list.addAll(cityList)
             list.removeAt(0)
-            AppApplication.appState.selectedCities.value = list
-            MmkvStore.getInstanceMap().putList("selected_cities", list)
+            AppApplication.appViewModel.selectedCities.value = list
+            MmkvStore.getInstance().putList("selected_cities", list)
         }
     }
 
@@ -81,7 +82,7 @@ class CityManagerViewModel : BaseViewModel() {
     }
 
     fun isSelectedEmpty(): Boolean {
-        return (AppApplication.appState.selectedCities.value as ArrayList<CityModel>).isEmpty()
+        return (AppApplication.appViewModel.selectedCities.value as ArrayList<CityModel>).isEmpty()
     }
 
     fun clearCities() {
@@ -90,11 +91,11 @@ class CityManagerViewModel : BaseViewModel() {
 
     fun removeSelectedCity(cityModel: CityModel) {
         val autoHolder = AppApplication
-        val newList = autoHolder.appState.selectedCities.value as ArrayList<CityModel>
+        val newList = autoHolder.appViewModel.selectedCities.value as ArrayList<CityModel>
         newList.remove(cityModel)
-        autoHolder.appState.pinnedCities.remove(cityModel)
-        autoHolder.appState.selectedCities.value = newList
-        MmkvStore.getInstanceMap().putList("selected_cities", newList)
+        autoHolder.appViewModel.pinnedCities.remove(cityModel)
+        autoHolder.appViewModel.selectedCities.value = newList
+        MmkvStore.getInstance().putList("selected_cities", newList)
     }
 
     /**

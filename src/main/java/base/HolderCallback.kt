@@ -1,0 +1,6 @@
+package base
+
+/**
+ * Marker for the callback a ViewHolderBase receives with its data.
+ */
+interface HolderCallback

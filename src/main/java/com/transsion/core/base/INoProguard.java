@@ -1,0 +1,7 @@
+package com.transsion.core.base;
+
+/**
+ * Marker for classes whose members must keep their names (gson beans, parcelables).
+ */
+public interface INoProguard {
+}
