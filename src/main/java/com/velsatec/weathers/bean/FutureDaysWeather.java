@@ -120,7 +120,7 @@ public class FutureDaysWeather {
         final String mSelection = "key = ? and weather_date_diff = ?";
         final String[] mSelectionArgs = {"" + key, "" + diff};
 
-        Cursor c = contentResolver.query(WeatherColumns.FIVEDAY_URI, WeatherColumns.COMMON_QUERY, mSelection, mSelectionArgs, "weather_date_diff ASC");
+        Cursor c = contentResolver.query(WeatherColumns.FIVEDAY_URI, null, mSelection, mSelectionArgs, "weather_date_diff ASC");
         if (c != null && c.getCount() > 0) {
             // Only the first matching row is used, even if several rows share the key and diff.
             c.moveToFirst();
