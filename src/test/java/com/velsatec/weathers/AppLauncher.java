@@ -15,14 +15,17 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import androidx.startup.AppInitializer;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Starts the app as Android does: the manifest's providers, then the launcher activity from its launcher intent. */
@@ -33,6 +36,10 @@ public final class AppLauncher {
     /** Creates the manifest's content providers (the Application is already made from the manifest). */
     @SuppressWarnings("unchecked")
     public static void startProviders() throws Exception {
+        // a new process starts androidx.startup afresh; in one test JVM its singleton would keep the last Application
+        Field instance = AppInitializer.class.getDeclaredField("sInstance");
+        instance.setAccessible(true);
+        instance.set(null, null);
         Application app = RuntimeEnvironment.getApplication();
         ProviderInfo[] providers = app.getPackageManager()
                 .getPackageInfo(app.getPackageName(), PackageManager.GET_PROVIDERS).providers;
@@ -57,10 +64,14 @@ public final class AppLauncher {
         Activity shown = null;
         for (int i = 0; i < 5 && intent != null; i++) {
             Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-            shown = Robolectric.buildActivity(cls, intent).setup().get();
+            ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent).setup();
+            shown = controller.get();
             idle();
             Intent next = shadowOf(app).getNextStartedActivity();
             intent = shown.isFinishing() ? next : null;
+            if (shown.isFinishing()) {
+                controller.pause().stop().destroy();
+            }
         }
         return shown;
     }

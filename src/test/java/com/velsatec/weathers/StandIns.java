@@ -17,11 +17,12 @@ public final class StandIns {
         if (weather == null) {
             weather = new WeatherServer();
             weather.start();
-            System.setProperty("weather.base.url", weather.baseUrl());
             athena = AthenaServer.start();
-            System.setProperty("athena.server.url", athena.baseUrl());
             tpms = TpmsServer.start();
-            System.setProperty("tpms.server.url", tpms.baseUrl());
         }
+        // each Robolectric sandbox has its own copy of these statics: point the app at this one's servers
+        System.setProperty("weather.base.url", weather.baseUrl());
+        System.setProperty("athena.server.url", athena.baseUrl());
+        System.setProperty("tpms.server.url", tpms.baseUrl());
     }
 }
