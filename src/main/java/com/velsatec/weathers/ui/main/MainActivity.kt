@@ -77,7 +77,7 @@ class MainActivity : BaseActivity<MainActivityBinding, MainActivityViewModel>() 
                     AppApplication.appViewModel.weatherByCity[cityModel]
                 val model: WeatherModel? = weatherLiveData?.value
                 model?.let {
-                    viewModel.weatherLive.postValue(it)
+                    viewModel.weatherLive.value = it
                 }
                 viewModel.cityLive.postValue(cityModel)
                 Log.i(
