@@ -228,7 +228,7 @@ class ForecastFragment : BaseFragment<WeatherFragmentBinding, WeatherViewModel>(
             binding.dampingLayout.setPullDistance(pullDistance)
             // When the pull returns to zero, swiping between pages is turned back on.
             if (pullDistance == 0f) {
-                val mainActivity = activity as MainActivity
+                val mainActivity = activity as? MainActivity ?: return@setOnPullListener
                 // reset viewPager scrollable
                 if (!mainActivity.bodyBinding.viewPager.isUserInputEnabled) {
                     mainActivity.bodyBinding.viewPager.isUserInputEnabled = true
