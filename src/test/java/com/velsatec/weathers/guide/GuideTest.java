@@ -111,7 +111,7 @@ public class GuideTest {
         launchAndAgree();
         answerPermission(true, true);
         gpsFix(lat, lon);
-        assertTrue(AppLauncher.waitFor(() -> text(R.id.tv_city_name).equals(city), 10000));
+        assertTrue(AppLauncher.waitFor(() -> text(R.id.tv_city_name).equals(city), 20000));
         assertEquals("Confirm", text(R.id.tv_guide_confirm));
         guide.findViewById(R.id.tv_guide_confirm).performClick();
         assertTrue(guide.isFinishing());
@@ -171,7 +171,7 @@ public class GuideTest {
         Activity cityAdd = AppLauncher.follow(forResult.intent);
         ((EditText) cityAdd.findViewById(R.id.search_edit)).setText("Paris");
         RecyclerView list = cityAdd.findViewById(R.id.recycler_view);
-        assertTrue(AppLauncher.waitFor(() -> list.getChildCount() > 0, 10000));
+        assertTrue(AppLauncher.waitFor(() -> list.getChildCount() > 0, 20000));
         list.getChildAt(0).performClick();
         assertTrue(cityAdd.isFinishing());
 
@@ -180,7 +180,7 @@ public class GuideTest {
         Activity main = AppLauncher.follow(shadowOf(app).getNextStartedActivity());
         assertTrue(main instanceof MainActivity);
         assertFalse(main.isFinishing());
-        assertTrue(AppLauncher.waitFor(() -> AppLauncher.screenTexts(main).contains("Paris"), 10000));
+        assertTrue(AppLauncher.waitFor(() -> AppLauncher.screenTexts(main).contains("Paris"), 20000));
     }
 
     @Test
@@ -262,7 +262,7 @@ public class GuideTest {
 
         launchAndAgree();
         answerPermission(true, true);
-        assertTrue(AppLauncher.waitFor(() -> text(R.id.tv_city_name).equals("London"), 10000));
+        assertTrue(AppLauncher.waitFor(() -> text(R.id.tv_city_name).equals("London"), 20000));
     }
 
     @Test

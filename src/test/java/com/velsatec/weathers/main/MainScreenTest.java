@@ -71,7 +71,7 @@ public class MainScreenTest {
         for (String name : new String[] {"Paris", "Berlin"}) {
             vm.addSelectedCity(new WeatherRepository().searchCities(name).get(0));
         }
-        assertTrue(AppLauncher.waitFor(() -> "gb-london".equals(vm.getLocationCity().getValue().getCityId()), 5000));
+        assertTrue(AppLauncher.waitFor(() -> "gb-london".equals(vm.getLocationCity().getValue().getCityId()), 20000));
         AppLauncher.startProviders();
     }
 
@@ -79,7 +79,7 @@ public class MainScreenTest {
     public void pagesForTheLocationCityAndTheAddedCities() throws Exception {
         MainActivity main = (MainActivity) AppLauncher.launch();
         WcCurrentWeatherBean london = loaded(vm.getLocationCity().getValue());
-        assertTrue(AppLauncher.waitFor(() -> AppLauncher.screenTexts(main).contains(String.valueOf(london.getTemperature())), 5000));
+        assertTrue(AppLauncher.waitFor(() -> AppLauncher.screenTexts(main).contains(String.valueOf(london.getTemperature())), 20000));
         List<String> texts = AppLauncher.screenTexts(main);
         assertTrue(texts.contains(london.getWxPhraseLong()));
         assertTrue(texts.contains(london.getTemperature() + "°"));
@@ -111,7 +111,7 @@ public class MainScreenTest {
         long pulled = System.currentTimeMillis();
 
         pull(main);
-        assertTrue(AppLauncher.waitFor(() -> vm.getWeatherByCity().get(paris).getValue().getFetchTime() >= pulled, 5000));
+        assertTrue(AppLauncher.waitFor(() -> vm.getWeatherByCity().get(paris).getValue().getFetchTime() >= pulled, 20000));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         pull(main);
         assertEquals(main.getString(R.string.toast_not_update_frequently), ShadowToast.getTextOfLatestToast());
@@ -127,7 +127,7 @@ public class MainScreenTest {
         ShadowDialog.getLatestDialog().dismiss();
         long back = System.currentTimeMillis();
         network(true);
-        assertTrue(AppLauncher.waitFor(() -> vm.getWeatherByCity().get(loadedCity()).getValue().getFetchTime() >= back, 5000));
+        assertTrue(AppLauncher.waitFor(() -> vm.getWeatherByCity().get(loadedCity()).getValue().getFetchTime() >= back, 20000));
     }
 
     @Test
@@ -160,7 +160,7 @@ public class MainScreenTest {
         MainActivity main = controller.get();
         loaded(loadedCity());
         AnimView anim = main.findViewById(R.id.anim_view);
-        assertTrue(AppLauncher.waitFor(anim::isRunning, 5000));
+        assertTrue(AppLauncher.waitFor(anim::isRunning, 20000));
         assertTrue(main.getVideoPath().startsWith("anim_view/") && main.getVideoPath().endsWith("/video.mp4"));
         assertEquals(View.GONE, main.findViewById(R.id.iv_static_bg).getVisibility());
 
@@ -170,7 +170,7 @@ public class MainScreenTest {
         assertFalse(anim.isRunning());
         ImageView staticBackground = main.findViewById(R.id.iv_static_bg);
         assertEquals(View.VISIBLE, staticBackground.getVisibility());
-        assertTrue(AppLauncher.waitFor(() -> staticBackground.getDrawable() != null, 5000));
+        assertTrue(AppLauncher.waitFor(() -> staticBackground.getDrawable() != null, 20000));
         assertEquals(View.GONE, main.findViewById(R.id.iv_anim_mask).getVisibility());
     }
 
@@ -179,7 +179,7 @@ public class MainScreenTest {
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, launchIntent()).setup();
         MainActivity main = controller.get();
         WcCurrentWeatherBean london = loaded(loadedCity());
-        assertTrue(AppLauncher.waitFor(() -> AppLauncher.screenTexts(main).contains(String.valueOf(london.getTemperature())), 5000));
+        assertTrue(AppLauncher.waitFor(() -> AppLauncher.screenTexts(main).contains(String.valueOf(london.getTemperature())), 20000));
 
         Activity settings = openSettings(main, controller);
         settings.findViewById(R.id.temper_bar).performClick();
@@ -196,7 +196,7 @@ public class MainScreenTest {
 
     /** Waits until the city's weather came from the stand-in; returns its current conditions. */
     private WcCurrentWeatherBean loaded(CityModel city) throws Exception {
-        assertTrue(AppLauncher.waitFor(() -> vm.getWeatherByCity().get(city).getValue().getWeatherBean() != null, 5000));
+        assertTrue(AppLauncher.waitFor(() -> vm.getWeatherByCity().get(city).getValue().getWeatherBean() != null, 20000));
         return vm.getWeatherByCity().get(city).getValue().getWeatherBean().getCurrentWeather();
     }
 

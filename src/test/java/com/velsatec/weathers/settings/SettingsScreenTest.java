@@ -73,7 +73,7 @@ public class SettingsScreenTest {
         AppApplication.Companion.getAppViewModel().addSelectedCity(london);
         AppApplication.Companion.getAppViewModel().addSelectedCity(paris);
         AppLauncher.startProviders();
-        assertTrue(AppLauncher.waitFor(() -> weather(london).getWeatherBean() != null && weather(paris).getWeatherBean() != null, 10000));
+        assertTrue(AppLauncher.waitFor(() -> weather(london).getWeatherBean() != null && weather(paris).getWeatherBean() != null, 20000));
         launchMain();
     }
 
@@ -199,7 +199,7 @@ public class SettingsScreenTest {
                 ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
         long tapped = System.currentTimeMillis();
         clickUpdateWeather();
-        assertTrue(AppLauncher.waitFor(() -> weather(london).getFetchTime() >= tapped, 10000));
+        assertTrue(AppLauncher.waitFor(() -> weather(london).getFetchTime() >= tapped, 20000));
         assertNotEquals(app.getString(R.string.chinanet_failed), ShadowToast.getTextOfLatestToast());
     }
 

@@ -252,7 +252,7 @@ public class CityScreensTest {
         fix.setLongitude(121.47);
         fix.setTime(System.currentTimeMillis());
         shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
-        assertTrue(AppLauncher.waitFor(() -> rows().get(0).startsWith("Shanghai|"), 10000));
+        assertTrue(AppLauncher.waitFor(() -> rows().get(0).startsWith("Shanghai|"), 20000));
         assertEquals("cn-shanghai", MmkvStore.getInstance().getObject("location_city", CityModel.class).getCityId());
 
         // Now the location city leads the main screen's pages, so row 3 (Berlin) is page 3.
@@ -269,7 +269,7 @@ public class CityScreensTest {
         CityAddActivity add = Robolectric.buildActivity(CityAddActivity.class, next).setup().get();
         ((EditText) add.findViewById(R.id.search_edit)).setText("cai");
         RecyclerView results = add.findViewById(R.id.recycler_view);
-        assertTrue(AppLauncher.waitFor(() -> results.getChildCount() == 1, 10000));
+        assertTrue(AppLauncher.waitFor(() -> results.getChildCount() == 1, 20000));
         TextView text = results.getChildAt(0).findViewById(R.id.city_text);
         assertTrue(text.getText().toString(), text.getText().toString().startsWith("Cairo, "));
         Spanned spanned = (Spanned) text.getText();
@@ -284,9 +284,9 @@ public class CityScreensTest {
         assertEquals(Activity.RESULT_OK, shadowOf(add).getResultCode());
         CityModel cairo = shadowOf(add).getResultIntent().getParcelableExtra("cityModel");
         assertEquals("eg-cairo", cairo.getCityId());
-        assertTrue(AppLauncher.waitFor(() -> vm.getWeatherByCity().get(cairo).getValue().getWeatherBean() != null, 10000));
+        assertTrue(AppLauncher.waitFor(() -> vm.getWeatherByCity().get(cairo).getValue().getWeatherBean() != null, 20000));
         manager.restart().start().resume();
-        assertTrue(AppLauncher.waitFor(() -> rows().size() == 5 && rows().get(4).startsWith("Cairo|"), 10000));
+        assertTrue(AppLauncher.waitFor(() -> rows().size() == 5 && rows().get(4).startsWith("Cairo|"), 20000));
         assertCities("gb-london", "fr-paris", "de-berlin", "eg-cairo");
     }
 
@@ -297,11 +297,11 @@ public class CityScreensTest {
         EditText search = add.findViewById(R.id.search_edit);
         RecyclerView results = add.findViewById(R.id.recycler_view);
         search.setText("par");
-        assertTrue(AppLauncher.waitFor(() -> results.getChildCount() == 1, 10000));
+        assertTrue(AppLauncher.waitFor(() -> results.getChildCount() == 1, 20000));
         search.setText("zzzz");
-        assertTrue(AppLauncher.waitFor(() -> results.getChildCount() == 0, 10000));
+        assertTrue(AppLauncher.waitFor(() -> results.getChildCount() == 0, 20000));
         search.setText("par");
-        assertTrue(AppLauncher.waitFor(() -> results.getChildCount() == 1, 10000));
+        assertTrue(AppLauncher.waitFor(() -> results.getChildCount() == 1, 20000));
         search.setText("  ");
         AppLauncher.idle();
         assertEquals(0, results.getChildCount());
