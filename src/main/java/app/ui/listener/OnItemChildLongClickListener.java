@@ -2,12 +2,12 @@ package app.ui.listener;
 
 import android.view.View;
 
-import o2.b_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 
 public interface OnItemChildLongClickListener {
 
     /**
      * Long-click variant for a view inside an item; returns a boolean.
      */
-    boolean onItemChildLongClick(b_2 adapter, View view, int position);
+    boolean onItemChildLongClick(BaseQuickAdapter adapter, View view, int position);
 }

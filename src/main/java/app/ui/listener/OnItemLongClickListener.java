@@ -2,12 +2,12 @@ package app.ui.listener;
 
 import android.view.View;
 
-import o2.b_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 
 public interface OnItemLongClickListener {
 
     /**
      * Unlike the plain click callback, this returns a boolean to the caller.
      */
-    boolean onItemLongClick(b_2 adapter, View view, int position);
+    boolean onItemLongClick(BaseQuickAdapter adapter, View view, int position);
 }
