@@ -1,13 +1,13 @@
 package app.registry;
 
-import functions.ValueFactory;
+import kotlin.jvm.functions.Function0;
 
-import runtime.BaseLambda;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Creates the registry the first time the lazy instance is read.
  */
-final class InstanceFactory extends BaseLambda<ServiceRegistry> implements ValueFactory<ServiceRegistry> {
+final class InstanceFactory extends Lambda<ServiceRegistry> implements Function0<ServiceRegistry> {
    public static final InstanceFactory INSTANCE = new InstanceFactory();
 
    InstanceFactory() {
@@ -15,7 +15,7 @@ final class InstanceFactory extends BaseLambda<ServiceRegistry> implements Value
    }
 
    @Override
-   public final ServiceRegistry create() {
+   public final ServiceRegistry invoke() {
       return new ServiceRegistry();
    }
 }

@@ -2,13 +2,13 @@ package app.registry;
 
 import java.util.concurrent.ConcurrentHashMap;
 
-import lazy.LazyFactory;
-import lazy.LazyValue;
+import kotlin.Lazy;
+import kotlin.LazyKt;
 
 import results.ResultProvider;
 import results.ServiceResult;
 
-import runtime.ConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 import services.Service;
 
@@ -17,12 +17,12 @@ import services.Service;
  * stored results.
  */
 public final class ServiceRegistry {
-   public static final Companion COMPANION = new Companion((ConstructorMarker)null);
-   private static final LazyValue lazyInstance = LazyFactory.of(InstanceFactory.INSTANCE);
+   public static final Companion COMPANION = new Companion((DefaultConstructorMarker)null);
+   private static final Lazy lazyInstance = LazyKt.lazy(InstanceFactory.INSTANCE);
    private ResultProvider provider;
    private final ConcurrentHashMap<Class<? extends Service<?>>, ServiceResult<?>> results = new ConcurrentHashMap();
 
-   public final static LazyValue getInstance() {
+   public final static Lazy getInstance() {
       return lazyInstance;
    }
 
@@ -70,7 +70,7 @@ public final class ServiceRegistry {
       private Companion() {
       }
 
-      public Companion(ConstructorMarker marker) {
+      public Companion(DefaultConstructorMarker marker) {
          this();
       }
 

@@ -1,0 +1,7 @@
+package results;
+
+/**
+ * Whatever hands results to app.registry.ServiceRegistry.
+ */
+public interface ResultProvider {
+}

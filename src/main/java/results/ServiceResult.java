@@ -1,0 +1,8 @@
+package results;
+
+/**
+ * The result a service produced.
+ */
+public interface ServiceResult<T> {
+    T value();
+}
