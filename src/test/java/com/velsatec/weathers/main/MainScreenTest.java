@@ -33,8 +33,10 @@ import com.velsatec.weathers.models.CityModel;
 import com.velsatec.weathers.models.WeatherModel;
 import com.velsatec.weathers.models.wc.WcCurrentWeatherBean;
 import com.velsatec.weathers.ui.main.MainActivity;
+import http.HttpClientHolder;
 import java.time.Duration;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicLong;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -108,10 +110,12 @@ public class MainScreenTest {
         CityModel paris = vm.getSelectedCities().getValue().get(0);
         ((ViewPager2) main.findViewById(R.id.view_pager)).setCurrentItem(1, false);
         loaded(paris);
+        quiet();
         long pulled = System.currentTimeMillis();
+        AtomicLong newest = newest(paris);
 
         pull(main);
-        assertTrue(AppLauncher.waitFor(() -> vm.getWeatherByCity().get(paris).getValue().getFetchTime() >= pulled, 20000));
+        assertTrue(AppLauncher.waitFor(() -> newest.get() >= pulled, 20000));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         pull(main);
         assertEquals(main.getString(R.string.toast_not_update_frequently), ShadowToast.getTextOfLatestToast());
@@ -125,9 +129,11 @@ public class MainScreenTest {
         network(false);
         assertTrue(AppLauncher.screenTexts(main).contains(main.getString(R.string.network_service_title)));
         ShadowDialog.getLatestDialog().dismiss();
+        quiet();
         long back = System.currentTimeMillis();
+        AtomicLong newest = newest(loadedCity());
         network(true);
-        assertTrue(AppLauncher.waitFor(() -> vm.getWeatherByCity().get(loadedCity()).getValue().getFetchTime() >= back, 20000));
+        assertTrue(AppLauncher.waitFor(() -> newest.get() >= back, 20000));
     }
 
     @Test
@@ -188,6 +194,18 @@ public class MainScreenTest {
         backToMain(settings, controller);
         WcCurrentWeatherBean now = vm.getWeatherByCity().get(loadedCity()).getValue().getWeatherBean().getCurrentWeather();
         assertTrue(AppLauncher.screenTexts(main).contains(String.valueOf(now.getTempFahrenheit())));
+    }
+
+    /** Waits until no backend request runs, so the next fetch is the one the test causes. */
+    private static void quiet() throws Exception {
+        assertTrue(AppLauncher.waitFor(() -> HttpClientHolder.getClient().dispatcher().runningCallsCount() == 0, 20000));
+    }
+
+    /** The newest fetch time the city's weather shows from now on (a late older answer can't hide a newer one). */
+    private AtomicLong newest(CityModel city) {
+        AtomicLong newest = new AtomicLong();
+        vm.getWeatherByCity().get(city).observeForever(w -> newest.accumulateAndGet(w.getFetchTime(), Math::max));
+        return newest;
     }
 
     private CityModel loadedCity() {

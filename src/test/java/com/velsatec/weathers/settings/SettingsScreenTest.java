@@ -35,7 +35,9 @@ import com.velsatec.weathers.models.wc.WcWeatherBean;
 import com.velsatec.weathers.ui.main.MainActivity;
 import com.velsatec.weathers.ui.settings.SettingsActivity;
 import com.velsatec.weathers.widget.WeatherWidget2_2Provider;
+import http.HttpClientHolder;
 import java.time.Duration;
+import java.util.concurrent.atomic.AtomicLong;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -197,9 +199,14 @@ public class SettingsScreenTest {
         AppApplication.Companion.getInstance().getTrafficUpdate().setValue(false);
         shadowOf((ConnectivityManager) app.getSystemService(ConnectivityManager.class)).setNetworkInfo(ConnectivityManager.TYPE_WIFI,
                 ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        // no earlier request still running, and a late older answer can't hide the new one
+        assertTrue(AppLauncher.waitFor(() -> HttpClientHolder.getClient().dispatcher().runningCallsCount() == 0, 20000));
         long tapped = System.currentTimeMillis();
+        AtomicLong newest = new AtomicLong();
+        AppApplication.Companion.getAppViewModel().getWeatherByCity().get(london)
+                .observeForever(w -> newest.accumulateAndGet(w.getFetchTime(), Math::max));
         clickUpdateWeather();
-        assertTrue(AppLauncher.waitFor(() -> weather(london).getFetchTime() >= tapped, 20000));
+        assertTrue(AppLauncher.waitFor(() -> newest.get() >= tapped, 20000));
         assertNotEquals(app.getString(R.string.chinanet_failed), ShadowToast.getTextOfLatestToast());
     }
 
