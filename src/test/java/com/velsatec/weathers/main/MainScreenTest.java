@@ -108,11 +108,14 @@ public class MainScreenTest {
     public void pullToRefreshQueriesAgainButNotTooOften() throws Exception {
         MainActivity main = (MainActivity) AppLauncher.launch();
         CityModel paris = vm.getSelectedCities().getValue().get(0);
+        AtomicLong newest = newest(paris);
+        long opened = System.currentTimeMillis();
         ((ViewPager2) main.findViewById(R.id.view_pager)).setCurrentItem(1, false);
-        loaded(paris);
+        // the page asks for its city's weather when it opens; its answer must be in before the pull,
+        // or it may come after the pull's answer and replace it before the main thread sees either
+        assertTrue(AppLauncher.waitFor(() -> newest.get() >= opened, 20000));
         quiet();
         long pulled = System.currentTimeMillis();
-        AtomicLong newest = newest(paris);
 
         pull(main);
         assertTrue(AppLauncher.waitFor(() -> newest.get() >= pulled, 20000));
@@ -123,15 +126,17 @@ public class MainScreenTest {
 
     @Test
     public void networkLossShowsTheDialogAndItsReturnRefreshes() throws Exception {
+        AtomicLong newest = newest(loadedCity());
+        long launched = System.currentTimeMillis();
         MainActivity main = (MainActivity) AppLauncher.launch();
-        loaded(loadedCity());
+        // as above: the first page's own request is answered before the network comes back
+        assertTrue(AppLauncher.waitFor(() -> newest.get() >= launched, 20000));
 
         network(false);
         assertTrue(AppLauncher.screenTexts(main).contains(main.getString(R.string.network_service_title)));
         ShadowDialog.getLatestDialog().dismiss();
         quiet();
         long back = System.currentTimeMillis();
-        AtomicLong newest = newest(loadedCity());
         network(true);
         assertTrue(AppLauncher.waitFor(() -> newest.get() >= back, 20000));
     }
