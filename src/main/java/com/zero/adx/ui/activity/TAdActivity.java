@@ -30,7 +30,7 @@ import com.zero.adx.net.request.ImageLoadRequest;
 import com.zero.adx.constant.Constants;
 import com.zero.adx.constant.TAdErrorCode;
 import com.zero.adx.util.AdUtils;
-import com.zero.adx.log.AdLogger;
+import com.zero.adx.util.AdLogger;
 import com.zero.adx.widget.TAdWebView;
 
 /**

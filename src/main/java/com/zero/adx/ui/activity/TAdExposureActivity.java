@@ -22,7 +22,7 @@ import com.transsion.core.CoreUtil;
 import com.transsion.core.log.LogUtils;
 import com.zero.adx.R;
 import com.zero.adx.net.listener.ImageRequestListener;
-import com.zero.adx.log.AdLogger;
+import com.zero.adx.util.AdLogger;
 
 import java.net.URISyntaxException;
 
