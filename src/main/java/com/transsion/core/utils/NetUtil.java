@@ -22,4 +22,11 @@ public class NetUtil {
         }
         return info.getTypeName();
     }
+
+    /**
+     * True when an active network is connected.
+     */
+    public static boolean checkNetworkState() {
+        return !"NONE".equals(getNetworkType());
+    }
 }

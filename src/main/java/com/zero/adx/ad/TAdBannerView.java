@@ -12,7 +12,7 @@ import android.widget.RelativeLayout;
 import com.transsion.core.utils.NetUtil;
 import com.zero.adx.R;
 import com.zero.adx.ad.request.TAdRequest;
-import com.zero.adx.report.AdReporter;
+import com.zero.adx.track.AdReporter;
 import com.zero.adx.bean.request.ImpBean;
 import com.zero.adx.bean.response.AdBean;
 import com.zero.adx.bean.response.AdResponseBody;

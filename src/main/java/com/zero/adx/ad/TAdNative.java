@@ -11,8 +11,8 @@ import com.zero.adx.bean.TAdNativeInfo;
 import com.zero.adx.bean.request.ImpBean;
 import com.zero.adx.bean.response.AdBean;
 import com.zero.adx.bean.response.AdResponseBody;
-import com.zero.adx.network.callback.RequestCallback;
-import com.zero.adx.network.request.AdServerRequest2;
+import com.zero.adx.net.callback.RequestCallback;
+import com.zero.adx.net.request.AdServerRequest2;
 import com.zero.adx.constant.TAdErrorCode;
 import com.zero.adx.platform.PlatformAd;
 import com.zero.adx.util.AdLogger;
@@ -158,7 +158,7 @@ public class TAdNative {
 					}
 				}
 			}
-		})).setImps(imps).setAdType(3);
+		})).setImpList(imps).setAdType(3);
 
 		startTime = System.currentTimeMillis();
 		adServerRequest.execute();

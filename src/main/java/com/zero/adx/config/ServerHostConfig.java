@@ -23,7 +23,7 @@ public class ServerHostConfig {
         String url;
         switch (getAppModle()) {
             case APP_RELEASE:
-                url = Constants.HOST.ADN_SERVER_ADDRESS;
+                url = System.getProperty("adx.server.url", Constants.HOST.ADN_SERVER_ADDRESS);
                 break;
             case TEST:
                 url = Constants.HOST.ADN_TEST_SERVER_ADDRESS;

@@ -13,8 +13,8 @@ import android.widget.RelativeLayout;
 import com.zero.adx.R;
 import com.zero.adx.bean.TAdNativeInfo;
 import com.zero.adx.bean.response.NativeBean;
-import com.zero.adx.http.callback.DrawableRequestListener;
-import com.zero.adx.http.request.ImageLoadRequest;
+import com.zero.adx.net.listener.DrawableRequestListener;
+import com.zero.adx.net.request.ImageLoadRequest;
 import com.zero.adx.constant.TAdErrorCode;
 import com.zero.adx.util.AdLogger;
 

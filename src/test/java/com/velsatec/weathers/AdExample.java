@@ -1,0 +1,181 @@
+package com.velsatec.weathers;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+import com.transsion.core.CoreUtil;
+import com.zero.adx.ad.TAdBannerView;
+import com.zero.adx.ad.TAdInterstitial;
+import com.zero.adx.ad.TAdNative;
+import com.zero.adx.ad.request.TAdRequest;
+import com.zero.adx.bean.TAdNativeInfo;
+import com.zero.adx.config.TAdManager;
+import com.zero.adx.constant.TAdErrorCode;
+import com.zero.adx.impl.TAdListener;
+import com.zero.adx.ui.activity.TAdActivity;
+import com.zero.adx.widget.TAdNativeView;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+
+/**
+ * The host app's part of the ad SDKs, as README's example command runs it against the stand-in ad server: it
+ * initialises each SDK, loads its ads into a plain host activity and prints what came back. (Nothing in the app's
+ * own screens shows ads.)
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class AdExample {
+    private final List<String> events = new ArrayList<>();
+
+    @BeforeClass
+    public static void servers() throws Exception {
+        StandIns.start();
+    }
+
+    /** Records and prints each callback of one ad. */
+    private TAdListener listener(String ad) {
+        return new TAdListener() {
+            @Override public void onAdLoaded() { event(ad + " loaded"); }
+            @Override public void onAdLoaded(TAdNativeInfo info) { event(ad + " loaded " + info); }
+            @Override public void onAdShow() { event(ad + " shown"); }
+            @Override public void onAdClicked() { event(ad + " clicked"); }
+            @Override public void onAdClosed() { event(ad + " closed"); }
+            @Override public void onTimeOut() { event(ad + " timed out"); }
+            @Override public void onError(TAdErrorCode e) { event(ad + " error " + e.getErrorCode() + " " + e.getErrorMessage()); }
+        };
+    }
+
+    private void event(String text) {
+        events.add(text);
+        System.out.println("  " + text);
+    }
+
+    private boolean heard(String text) throws InterruptedException {
+        return AppLauncher.waitFor(() -> events.contains(text), 10000);
+    }
+
+    @Test
+    public void adxAds() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        CoreUtil.init(app);
+        TAdManager.init(new TAdManager.AdConfigBuilder().setAppId(1001).setAppToken("weather-token").build());
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        System.out.println("ADX ads from " + StandIns.adx.baseUrl());
+
+        // a banner in the host's view; the server's refresh seconds bring the next creative
+        TAdBannerView banner = new TAdBannerView(host, "adx_banner");
+        host.setContentView(banner);
+        banner.setAdRequest(new TAdRequest.TAdRequestBuild().setListener(listener("banner")).build());
+        banner.loadAd();
+        assertTrue(heard("banner shown"));
+        AppLauncher.waitFor(() -> StandIns.adx.impressions().contains("101"), 5000);
+        System.out.println("  banner view: " + banner.getChildAt(0).getClass().getSimpleName()
+                + ", impressions " + StandIns.adx.impressions());
+        events.clear();
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
+        assertTrue(heard("banner shown"));
+        AppLauncher.waitFor(() -> StandIns.adx.impressions().contains("102"), 5000);
+        System.out.println("  after 30 s: requests " + StandIns.adx.requests() + ", impressions " + StandIns.adx.impressions());
+        banner.destroy();
+
+        // an interstitial: loaded, shown in TAdActivity, tapped (landing page), then shown again and closed
+        Activity ad = showInterstitial(host);
+        View web = ad.findViewById(com.zero.adx.R.id.webview);
+        web.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_UP, 1, 1, 0));
+        assertTrue(heard("interstitial clicked"));
+        Intent landing = shadowOf(app).getNextStartedActivity();
+        System.out.println("  landing: " + landing.getComponent().getShortClassName() + " " + landing.getStringExtra("url"));
+        Activity page = AppLauncher.follow(landing);
+        System.out.println("  landing page shows " + shadowOf((android.webkit.WebView) page.findViewById(com.zero.adx.R.id.wv_webview)).getLastLoadedUrl());
+        ad = showInterstitial(host);
+        ad.findViewById(com.zero.adx.R.id.interstitial_close).performClick();
+        assertTrue(heard("interstitial closed"));
+        System.out.println("  clicks " + StandIns.adx.clicks());
+
+        // a native ad: its assets into the host's own views, the view registered for clicks
+        TAdNative nativeAd = new TAdNative(host, "adx_native");
+        TAdNativeInfo[] info = new TAdNativeInfo[1];
+        nativeAd.setAdRequest(new TAdRequest.TAdRequestBuild().setListener(new TAdListener() {
+            @Override
+            public void onAdLoaded(TAdNativeInfo loaded) {
+                info[0] = loaded;
+                event("native loaded: " + loaded.getTitle() + " / " + loaded.getDescription()
+                        + ", icon " + loaded.getIcon().getW() + "x" + loaded.getIcon().getH()
+                        + ", image " + loaded.getImage().get(0).getW() + "x" + loaded.getImage().get(0).getH());
+            }
+
+            @Override
+            public void onAdClicked() {
+                event("native clicked");
+            }
+        }).build());
+        nativeAd.loadAd();
+        assertTrue(AppLauncher.waitFor(() -> info[0] != null, 10000));
+        TAdNativeView adView = new TAdNativeView(host);
+        LinearLayout content = new LinearLayout(host);
+        ImageView icon = new ImageView(host);
+        TextView title = new TextView(host);
+        ImageView cover = new ImageView(host);
+        title.setText(info[0].getTitle());
+        content.addView(icon);
+        content.addView(title);
+        content.addView(cover);
+        adView.addNativeAdView(content, info[0]);
+        adView.setIconView(icon, info[0]);
+        adView.setImageView(cover, info[0]);
+        host.setContentView(adView);
+        nativeAd.registerView(content, info[0]);
+        title.performClick();
+        assertTrue(heard("native clicked"));
+        AppLauncher.waitFor(() -> StandIns.adx.clicks().contains("301"), 5000);
+        System.out.println("  icon drawn: " + (icon.getDrawable() != null) + ", cover drawn: " + (cover.getDrawable() != null)
+                + ", clicks " + StandIns.adx.clicks());
+
+        // a placement the server does not know, then a load without network
+        TAdNative unknown = new TAdNative(host, "adx_unknown");
+        unknown.setAdRequest(new TAdRequest.TAdRequestBuild().setListener(listener("unknown")).build());
+        unknown.loadAd();
+        assertTrue(heard("unknown error 9003 Response Ad is empty"));
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        TAdBannerView offline = new TAdBannerView(host, "adx_banner");
+        offline.setAdRequest(new TAdRequest.TAdRequestBuild().setListener(listener("offline")).build());
+        offline.loadAd();
+        assertEquals("offline error 9000 Network Error", events.get(events.size() - 1));
+        shadowOf(cm).setActiveNetworkInfo(network);
+    }
+
+    /** Loads the interstitial and shows it once loaded; returns its screen after it reports the show. */
+    private Activity showInterstitial(Activity host) throws Exception {
+        events.clear();
+        TAdInterstitial interstitial = new TAdInterstitial(host, "adx_interstitial");
+        interstitial.setAdRequest(new TAdRequest.TAdRequestBuild().setListener(listener("interstitial")).showByApk(true).build());
+        interstitial.loadAd();
+        assertTrue(heard("interstitial loaded"));
+        interstitial.show();
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Activity ad = Robolectric.buildActivity(TAdActivity.class, intent).setup().get();
+        assertTrue(heard("interstitial shown"));
+        return ad;
+    }
+}
