@@ -10,11 +10,15 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 import com.transsion.core.CoreUtil;
+import com.zero.adx.R;
 import com.zero.adx.ad.TAdBannerView;
 import com.zero.adx.ad.TAdInterstitial;
 import com.zero.adx.ad.TAdNative;
@@ -91,23 +95,24 @@ public class AdExample {
         System.out.println("  banner view: " + banner.getChildAt(0).getClass().getSimpleName()
                 + ", impressions " + StandIns.adx.impressions());
         events.clear();
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
         assertTrue(heard("banner shown"));
         AppLauncher.waitFor(() -> StandIns.adx.impressions().contains("102"), 5000);
         System.out.println("  after 30 s: requests " + StandIns.adx.requests() + ", impressions " + StandIns.adx.impressions());
         banner.destroy();
 
-        // an interstitial: loaded, shown in TAdActivity, tapped (landing page), then shown again and closed
-        Activity ad = showInterstitial(host);
-        View web = ad.findViewById(com.zero.adx.R.id.webview);
-        web.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_UP, 1, 1, 0));
+        // an interstitial: the H5 one shown in TAdActivity and tapped (landing page), then the image one shown and closed
+        Activity ad = showInterstitial(host, "adx_interstitial");
+        View web = ad.findViewById(R.id.webview);
+        web.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0));
         assertTrue(heard("interstitial clicked"));
         Intent landing = shadowOf(app).getNextStartedActivity();
         System.out.println("  landing: " + landing.getComponent().getShortClassName() + " " + landing.getStringExtra("url"));
         Activity page = AppLauncher.follow(landing);
-        System.out.println("  landing page shows " + shadowOf((android.webkit.WebView) page.findViewById(com.zero.adx.R.id.wv_webview)).getLastLoadedUrl());
-        ad = showInterstitial(host);
-        ad.findViewById(com.zero.adx.R.id.interstitial_close).performClick();
+        System.out.println("  landing page shows " + shadowOf((WebView) page.findViewById(R.id.wv_webview)).getLastLoadedUrl());
+        ad = showInterstitial(host, "adx_interstitial_image");
+        System.out.println("  image shown: " + (((ImageView) ad.findViewById(R.id.interstitial_img)).getDrawable() != null));
+        ad.findViewById(R.id.interstitial_close).performClick();
         assertTrue(heard("interstitial closed"));
         System.out.println("  clicks " + StandIns.adx.clicks());
 
@@ -166,9 +171,9 @@ public class AdExample {
     }
 
     /** Loads the interstitial and shows it once loaded; returns its screen after it reports the show. */
-    private Activity showInterstitial(Activity host) throws Exception {
+    private Activity showInterstitial(Activity host, String placementId) throws Exception {
         events.clear();
-        TAdInterstitial interstitial = new TAdInterstitial(host, "adx_interstitial");
+        TAdInterstitial interstitial = new TAdInterstitial(host, placementId);
         interstitial.setAdRequest(new TAdRequest.TAdRequestBuild().setListener(listener("interstitial")).showByApk(true).build());
         interstitial.loadAd();
         assertTrue(heard("interstitial loaded"));
