@@ -8,7 +8,6 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.ByteArrayOutputStream;
-import java.io.Closeable;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -39,7 +38,7 @@ import java.util.zip.Deflater;
  * recorded ({@link #impressions()}, {@link #clicks()}).</li>
  * </ul>
  */
-public final class AdxServer implements Closeable {
+public final class AdxServer {
 
     /** One creative: its placement and ad type (1 banner, 2 interstitial, 3 native) and content. */
     private static final class Creative {
@@ -118,11 +117,6 @@ public final class AdxServer implements Closeable {
     /** The id of the ad of each click tracker hit, in arrival order. */
     public synchronized List<String> clicks() {
         return new ArrayList<>(clicks);
-    }
-
-    @Override
-    public void close() {
-        server.stop(0);
     }
 
     private void handleAdRequest(HttpExchange exchange) throws IOException {
