@@ -2,6 +2,7 @@ package com.velsatec.weathers;
 
 import com.transsion.athena.server.AthenaServer;
 import com.velsatec.weathers.gdpr.tpms.server.TpmsServer;
+import com.zero.iad.server.IadServer;
 import repository.server.WeatherServer;
 
 /** Starts the stand-in servers once per test run and points the app's settings at them. */
@@ -9,6 +10,7 @@ public final class StandIns {
     public static WeatherServer weather;
     public static AthenaServer athena;
     public static TpmsServer tpms;
+    public static IadServer iad;
 
     private StandIns() {
     }
@@ -19,10 +21,12 @@ public final class StandIns {
             weather.start();
             athena = AthenaServer.start();
             tpms = TpmsServer.start();
+            iad = IadServer.start();
         }
         // each Robolectric sandbox has its own copy of these statics: point the app at this one's servers
         System.setProperty("weather.base.url", weather.baseUrl());
         System.setProperty("athena.server.url", athena.baseUrl());
         System.setProperty("tpms.server.url", tpms.baseUrl());
+        System.setProperty("iad.server.url", iad.baseUrl());
     }
 }
