@@ -3,6 +3,7 @@ package com.transsion.core.deviceinfo;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.provider.Settings;
+import android.telephony.TelephonyManager;
 
 import com.transsion.core.CoreUtil;
 
@@ -46,5 +47,46 @@ public class DeviceInfo {
         }
         String id = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
         return id != null ? id : "";
+    }
+
+    /**
+     * The subscriber id (IMSI), or "" when it cannot be read (no READ_PHONE_STATE, no SIM).
+     */
+    public static String getIMSI() {
+        try {
+            return orEmpty(telephony().getSubscriberId());
+        } catch (RuntimeException e) {
+            return "";
+        }
+    }
+
+    /**
+     * The SIM operator's MCC+MNC, or "".
+     */
+    public static String getSimOperator() {
+        try {
+            return orEmpty(telephony().getSimOperator());
+        } catch (RuntimeException e) {
+            return "";
+        }
+    }
+
+    /**
+     * The device id (IMEI), or "" when it cannot be read.
+     */
+    public static String getIMEI() {
+        try {
+            return orEmpty(telephony().getImei());
+        } catch (RuntimeException e) {
+            return "";
+        }
+    }
+
+    private static TelephonyManager telephony() {
+        return (TelephonyManager) CoreUtil.getContext().getSystemService(Context.TELEPHONY_SERVICE);
+    }
+
+    private static String orEmpty(String value) {
+        return value != null ? value : "";
     }
 }

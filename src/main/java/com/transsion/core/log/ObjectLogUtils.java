@@ -8,7 +8,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * A logger with one tag. Info and json messages are written only while CoreUtil's log is open
+ * A logger with one tag, silenced by its log switch. Verbose, debug, info and json messages are written only while CoreUtil's log is open
  * (debug or forced); warnings and errors always. The head names the calling method and line, the
  * border frames the message.
  */
@@ -17,32 +17,64 @@ public class ObjectLogUtils {
     private final String tag;
     private final boolean logHead;
     private final boolean border;
+    private final boolean logSwitch;
 
     private ObjectLogUtils(Builder builder) {
         tag = builder.globalTag;
         logHead = builder.logHeadSwitch;
         border = builder.borderSwitch;
+        logSwitch = builder.logSwitch;
     }
 
-    public void i(String msg) {
-        if (CoreUtil.isLogOpen()) {
-            Log.i(tag, format(msg));
+    public void v(Object... contents) {
+        if (logSwitch && CoreUtil.isLogOpen()) {
+            Log.v(tag, format(join(contents)));
         }
     }
 
-    public void w(String msg) {
-        Log.w(tag, format(msg));
+    public void d(Object... contents) {
+        if (logSwitch && CoreUtil.isLogOpen()) {
+            Log.d(tag, format(join(contents)));
+        }
     }
 
-    public void e(String msg) {
-        Log.e(tag, format(msg));
+    public void i(Object... contents) {
+        if (logSwitch && CoreUtil.isLogOpen()) {
+            Log.i(tag, format(join(contents)));
+        }
+    }
+
+    public void w(Object... contents) {
+        if (logSwitch) {
+            Log.w(tag, format(join(contents)));
+        }
+    }
+
+    public void e(Object... contents) {
+        if (logSwitch) {
+            Log.e(tag, format(join(contents)));
+        }
+    }
+
+    /**
+     * The contents separated by spaces; a Throwable as its stack trace.
+     */
+    private static String join(Object... contents) {
+        StringBuilder sb = new StringBuilder();
+        for (Object content : contents) {
+            if (sb.length() > 0) {
+                sb.append(' ');
+            }
+            sb.append(content instanceof Throwable ? Log.getStackTraceString((Throwable) content) : String.valueOf(content));
+        }
+        return sb.toString();
     }
 
     /**
      * Writes a JSON object or array indented; any other text as it is.
      */
     public void json(String json) {
-        if (!CoreUtil.isLogOpen()) {
+        if (!logSwitch || !CoreUtil.isLogOpen()) {
             return;
         }
         String text = json == null ? "null" : json.trim();
@@ -93,6 +125,12 @@ public class ObjectLogUtils {
         private String globalTag = "";
         private boolean logHeadSwitch = true;
         private boolean borderSwitch = true;
+        private boolean logSwitch = true;
+
+        public Builder setLogSwitch(boolean on) {
+            logSwitch = on;
+            return this;
+        }
 
         public Builder setGlobalTag(String tag) {
             globalTag = tag;

@@ -7,6 +7,7 @@ import com.transsion.core.deviceinfo.DeviceInfo;
 import com.transsion.ga.AthenaAnalytics;
 import com.transsion.http.HttpClient;
 import com.transsion.http.impl.StringCallback;
+import com.zero.iad.core.config.ServerManager;
 import com.zero.iad.core.config.TAdManager;
 import com.zero.iad.core.utils.AdLogUtil;
 import com.zero.iad.core.utils.AdNetUtil;
@@ -169,7 +170,7 @@ public class EventTrackerImpl implements EventTracker {
         if (!TextUtils.isEmpty(toPersist)) {
             AdLogUtil.Log().d("TrackerImpl", "content info is := " + toPersist);
 
-            StringBuffer url = new StringBuffer(releaseEvenTrackerUrl);
+            StringBuffer url = new StringBuffer(ServerManager.onServer(releaseEvenTrackerUrl));
             if (eventJson != null && !TextUtils.isEmpty(eventJson.optString("sid")))
                 url.append("?sid=" + eventJson.optString("sid"));
 

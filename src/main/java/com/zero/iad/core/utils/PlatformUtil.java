@@ -22,7 +22,7 @@ import com.zero.iad.core.constants.AdSource;
 import com.zero.iad.core.impl.Intercept;
 import com.zero.iad.core.stat.EventTracker;
 import com.zero.iad.core.stat.EventTrackerImpl;
-import com.zero.iad.core.ui.activity.TAdExposureActivity;
+import com.zero.adx.ui.activity.TAdExposureActivity;
 
 import java.util.ArrayList;
 import java.util.HashMap;

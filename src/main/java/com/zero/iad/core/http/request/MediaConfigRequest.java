@@ -62,9 +62,9 @@ public class MediaConfigRequest extends RequestBase<MediaConfigRequest> {
         String url;
         // Any app mode other than 0 selects the test host; 0 selects production.
         if (ServerManager.getAppModle() != 0) {
-            url = UrlUtils.getFullServerUrl("https://test3.adserver.example/index.php?r=media-config/indexv1", params);
+            url = UrlUtils.getFullServerUrl(ServerManager.onServer("https://test3.adserver.example/index.php?r=media-config/indexv1"), params);
         } else {
-            url = UrlUtils.getFullServerUrl("https://ads.adserver.example/index.php?r=media-config/indexv1", params);
+            url = UrlUtils.getFullServerUrl(ServerManager.onServer("https://ads.adserver.example/index.php?r=media-config/indexv1"), params);
         }
         return url;
     }

@@ -35,7 +35,7 @@ import com.zero.iad.core.impl.TAdListener;
 import com.zero.iad.core.platform.BasePlatform;
 import com.zero.iad.core.utils.AdLogUtil;
 import com.zero.iad.core.utils.PlatformUtil;
-import com.zero.iad.core.widget.TAdWebView;
+import com.zero.adx.widget.TAdWebView;
 
 /**
  * Custom Banner Ad.

@@ -31,7 +31,7 @@ import com.zero.iad.core.http.request.LogRequest;
 import com.zero.iad.core.http.request.RequestBase;
 import com.zero.iad.core.utils.AdLogUtil;
 import com.zero.iad.core.utils.PlatformUtil;
-import com.zero.iad.core.widget.TAdWebView;
+import com.zero.adx.widget.TAdWebView;
 
 /**
  * Advertising display activities

@@ -1,0 +1,34 @@
+package com.zero.iad.core.bean;
+
+/**
+ * The package a tapped pre-download ad offers, handed to the host's Intercept.
+ */
+public class IntercaptInfor {
+    private final String pkgName;
+    private final String pkgVer;
+    private final String pkgMd5;
+    private final String downloadUrl;
+
+    public IntercaptInfor(String pkgName, String pkgVer, String pkgMd5, String downloadUrl) {
+        this.pkgName = pkgName;
+        this.pkgVer = pkgVer;
+        this.pkgMd5 = pkgMd5;
+        this.downloadUrl = downloadUrl;
+    }
+
+    public String getPkgName() {
+        return pkgName;
+    }
+
+    public String getPkgVer() {
+        return pkgVer;
+    }
+
+    public String getPkgMd5() {
+        return pkgMd5;
+    }
+
+    public String getDownloadUrl() {
+        return downloadUrl;
+    }
+}

@@ -1,0 +1,7 @@
+package com.zero.iad.core.compatible;
+
+/**
+ * A loaded ad as TAdListener.onAdLoaded(Ad) hands it over.
+ */
+public interface Ad {
+}
