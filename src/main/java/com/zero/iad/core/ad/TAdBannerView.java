@@ -178,9 +178,9 @@ public class TAdBannerView extends RelativeLayout implements IadListener,IAd,Eve
 		}
 		trackClearEvent();
 		trackSelfSlotId(placementId,false);
-		serverRequest = new AdServerRequest().setListener(new CommonResponseListener() {
+		serverRequest = new AdServerRequest().setListener(new CommonResponseListener<AdBean>() {
 			@Override
-			protected void onRequestSuccess(int method, Object t, RequestBase request, String cacheJson) {
+			protected void onRequestSuccess(int method, AdBean t, RequestBase request, String cacheJson) {
 				handleResponse(method, (AdBean) t, request, cacheJson);
 			}
 

@@ -300,9 +300,9 @@ public class TAdEntireView extends RelativeLayout implements IadListener, IAd, E
         trackClearEvent();
         trackSelfSlotId(placementId, false);
 
-        serverRequest = new AdServerRequest().setListener(new CommonResponseListener() {
+        serverRequest = new AdServerRequest().setListener(new CommonResponseListener<AdBean>() {
             @Override
-            protected void onRequestSuccess(int what, Object result, RequestBase requestBase, String responseString) {
+            protected void onRequestSuccess(int what, AdBean result, RequestBase requestBase, String responseString) {
 
                 handleResponse(what, (AdBean) result, requestBase, responseString);
             }

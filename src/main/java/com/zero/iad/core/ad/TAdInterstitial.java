@@ -212,9 +212,9 @@ public class TAdInterstitial implements IadListener, IAd,
 
         // 4. 初始化请求 开始自建请求
         serverRequest = new AdServerRequest()
-                .setListener(new CommonResponseListener() {
+                .setListener(new CommonResponseListener<AdBean>() {
                     @Override
-                    protected void onRequestSuccess(int statusCode, Object data, RequestBase request, String rawJson) {
+                    protected void onRequestSuccess(int statusCode, AdBean data, RequestBase request, String rawJson) {
                         handleAdResponse(statusCode, (AdBean) data, request, rawJson);
                     }
 

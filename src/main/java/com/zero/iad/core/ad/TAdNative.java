@@ -187,10 +187,10 @@ public class TAdNative implements IadListener, IAd, EventTracker {
         trackSelfSlotId(placementId, false);
 
         serverRequest = new AdServerRequest()
-                .setListener(new CommonResponseListener() {
+                .setListener(new CommonResponseListener<AdBean>() {
 
                     @Override
-                    protected void onRequestSuccess(int code, Object result, RequestBase base,
+                    protected void onRequestSuccess(int code, AdBean result, RequestBase base,
                                                     String responseStr) {
                         handleResponse(code, (AdBean) result, base, responseStr);
                     }

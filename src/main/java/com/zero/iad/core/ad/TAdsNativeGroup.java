@@ -131,9 +131,9 @@ public class TAdsNativeGroup implements IAd, EventTracker {
         trackSelfSlotId(placementId, false);
 
         // 网络请求广告
-        serverRequest = new AdServerRequest().setListener(new CommonResponseListener() {
+        serverRequest = new AdServerRequest().setListener(new CommonResponseListener<AdBean>() {
             @Override
-            protected void onRequestSuccess(int status, Object object, RequestBase requestBase, String data) {
+            protected void onRequestSuccess(int status, AdBean object, RequestBase requestBase, String data) {
                 handleResponse(status, (AdBean) object, requestBase, data);
             }
 

@@ -56,10 +56,10 @@ public class SplashAdLoadServer extends Service {
         eventTracker.trackSelfSlotId(placementId, false);
 
         adRequest = new AdServerRequest().
-                setListener(new CommonResponseListener() {
+                setListener(new CommonResponseListener<AdBean>() {
 
                     @Override
-                    protected void onRequestSuccess(int src, Object o, RequestBase requestBase, String exData) {
+                    protected void onRequestSuccess(int src, AdBean o, RequestBase requestBase, String exData) {
                         handleResponse(src, (AdBean) o, requestBase, exData);
                     }
 

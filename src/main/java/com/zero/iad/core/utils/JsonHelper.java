@@ -107,7 +107,7 @@ public class JsonHelper {
                         } else if (AdSource.AD_ADMOB.name().equals(entry)) {
                             field.set(obj, AdSource.AD_ADMOB);
                         } else if (AdSource.AD_FAN.name().equals(entry)) {
-                            field.set(obj, AdSource.AD_ADMOB);
+                            field.set(obj, AdSource.AD_FAN);
                         }else if (AdSource.AD_START_APP.name().equals(entry)) {
                             field.set(obj, AdSource.AD_START_APP);
                         }
