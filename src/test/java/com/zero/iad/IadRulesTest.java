@@ -1,0 +1,187 @@
+package com.zero.iad;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.os.Looper;
+import com.velsatec.weathers.AppLauncher;
+import com.zero.iad.core.ad.TAdBannerView;
+import com.zero.iad.core.ad.TAdNative;
+import com.zero.iad.core.ad.TAdSplashView;
+import com.zero.iad.core.ad.request.TAdRequest;
+import com.zero.iad.core.bean.AdItem;
+import com.zero.iad.core.bean.CacheAdItem;
+import com.zero.iad.core.bean.TAdError;
+import com.zero.iad.core.config.MediaControl;
+import com.zero.iad.core.config.TAdManager;
+import com.zero.iad.core.constants.AdSource;
+import com.zero.iad.core.data.local.AdCacheRepository;
+import com.zero.iad.core.impl.TAdListener;
+import com.zero.iad.core.utils.PlatformUtil;
+import com.zero.iad.core.utils.TAdNetUtil;
+import com.zero.iad.server.IadServer;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/** The rules the in-house ad SDK's loads rest on: the media config, the debug switch, the network, the splash cache, the timeout, the error codes. */
+@RunWith(RobolectricTestRunner.class)
+public class IadRulesTest {
+    private IadServer server;
+    private Application app;
+    private final List<String> events = new ArrayList<>();
+
+    private final TAdListener listener = new TAdListener() {
+        @Override
+        public void onAdLoaded() {
+            events.add("loaded");
+        }
+
+        @Override
+        public void onTimeOut() {
+            events.add("timeout");
+        }
+
+        @Override
+        public void onError(TAdError error) {
+            events.add("error " + error.getErrorCode());
+        }
+    };
+
+    @Before
+    public void start() throws Exception {
+        server = IadServer.start();
+        System.setProperty("iad.server.url", server.baseUrl());
+        app = RuntimeEnvironment.getApplication();
+        TAdManager.init(app);
+    }
+
+    @After
+    public void stop() {
+        server.close();
+    }
+
+    private void waitFor(String event) throws InterruptedException {
+        assertTrue(events + " lacks " + event, AppLauncher.waitFor(() -> events.contains(event), 20000));
+    }
+
+    @Test
+    public void adFlagTwoMakesLoadsReportAdMediaNoFillAndASensitiveTitleIsFiltered() throws Exception {
+        server.setExpireSeconds(0);
+        server.setSensitiveWords("RADAR");
+        MediaControl.mediaConfigRequest();
+        assertTrue(AppLauncher.waitFor(() -> MediaControl.isSensitive("Rain radar"), 20000));
+        TAdNative nativeAd = new TAdNative(app, "iad_native");
+        nativeAd.setAdListener(listener);
+        nativeAd.loadAd();
+        waitFor("error " + TAdError.SENSITIVE_ERROR.getErrorCode());
+
+        server.setAdFlag(2);
+        MediaControl.mediaConfigRequest();
+        assertTrue(AppLauncher.waitFor(() -> TAdNetUtil.checkMediaConfig() != null, 20000));
+        events.clear();
+        int bids = server.received("/tad/v2").size();
+        TAdBannerView banner = new TAdBannerView(app, "iad_banner", 0);
+        banner.setAdListener(listener);
+        banner.loadAd();
+        nativeAd.loadAd();
+        assertEquals(List.of("error 3008", "error 3008"), events);
+        assertEquals(bids, server.received("/tad/v2").size());
+    }
+
+    @Test
+    public void theMediaConfigIsFetchedAgainOnlyOnceItExpires() throws Exception {
+        server.setExpireSeconds(1);
+        MediaControl.mediaConfigRequest();
+        assertTrue(AppLauncher.waitFor(() -> !MediaControl.isExpires(), 20000));
+        MediaControl.mediaConfigRequest();
+        Thread.sleep(1100);
+        assertTrue(MediaControl.isExpires());
+        MediaControl.mediaConfigRequest();
+        assertEquals(2, server.await("/index.php", 2, 20000).size());
+        assertEquals("001", server.received("/index.php").get(1).param("mediaid"));
+    }
+
+    @Test
+    public void adZeroReceiverSwitchesTheDebugModeFromItsExtra() {
+        app.sendBroadcast(new Intent("com.zero.iad.core.action.DEBUG").setPackage(app.getPackageName()).putExtra("isDebug", true));
+        AppLauncher.idle();
+        assertTrue(TAdManager.isDebug());
+        assertEquals("ad sdk debug is true", ShadowToast.getTextOfLatestToast());
+        app.sendBroadcast(new Intent("com.zero.iad.core.action.DEBUG").setPackage(app.getPackageName()).putExtra("isDebug", false));
+        AppLauncher.idle();
+        assertFalse(TAdManager.isDebug());
+    }
+
+    @Test
+    public void withoutANetworkLoadsReportTheNetworkErrorAndAskNothing() {
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        TAdBannerView banner = new TAdBannerView(app, "iad_banner", 0);
+        banner.setAdListener(listener);
+        banner.loadAd();
+        assertEquals(List.of("error " + TAdError.NETWORK_ERROR.getErrorCode()), events);
+        assertTrue(server.received("/").isEmpty());
+    }
+
+    @Test
+    public void aSplashAdKeptForMoreThanADayIsNotShownAndIsDropped() {
+        AdItem ad = new AdItem();
+        ad.setAdSource(AdSource.AD_SELF);
+        ad.setMatType(1);
+        ad.setIurl(server.baseUrl() + "/img/s1.png?w=36&h=64");
+        AdCacheRepository cache = new AdCacheRepository();
+        cache.addCache("ad_cache", new CacheAdItem(ad, true, System.currentTimeMillis() - 25 * 3600 * 1000L));
+        TAdSplashView splash = new TAdSplashView(app);
+        splash.setPlacementId("iad_splash");
+        splash.setAdRequest(new TAdRequest.TAdRequestBuild().setListener(listener).build());
+        splash.loadAd();
+        assertEquals(List.of("error " + TAdError.AD_EXPIRE.getErrorCode()), events);
+        assertEquals(0, splash.getChildCount());
+        assertNull(cache.loadCacheAd("ad_cache"));
+    }
+
+    @Test
+    public void aLoadWithNoAnswerInItsScheduleTimeReportsOnTimeOutAndNothingElse() throws Exception {
+        try (ServerSocket silent = new ServerSocket(0, 50, InetAddress.getLoopbackAddress())) {
+            System.setProperty("iad.server.url", "http://127.0.0.1:" + silent.getLocalPort());
+            TAdNative nativeAd = new TAdNative(app, "iad_native");
+            nativeAd.setAdRequest(new TAdRequest.TAdRequestBuild().setListener(listener).setScheduleTime(1000).build());
+            nativeAd.loadAd();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(900));
+            assertTrue(events.isEmpty());
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+            assertEquals(List.of("timeout"), events);
+            nativeAd.destroy();
+        }
+    }
+
+    @Test
+    public void anEmptySlotReportsTheServersNoFillAndThirdPartyCodesMapToTheSdksErrors() throws Exception {
+        TAdBannerView banner = new TAdBannerView(app, "iad_nowhere", 0);
+        banner.setAdListener(listener);
+        banner.loadAd();
+        waitFor("error 1001");
+        assertEquals("1001", server.await("/tad/e2/track", 1, 20000).get(0).json().getAsJsonObject("tad").get("status").getAsString());
+
+        assertEquals(TAdError.NO_FILL, PlatformUtil.getAdError(3));
+        assertEquals(TAdError.NETWORK_ERROR, PlatformUtil.getAdError(2));
+        assertEquals(TAdError.LOAD_TOO_FREQUENTLY, PlatformUtil.getAdError(1002));
+        assertEquals(TAdError.UNKNOWN_ERROR, PlatformUtil.getAdError(42));
+    }
+}
