@@ -170,6 +170,108 @@ public class AdExample {
         shadowOf(cm).setActiveNetworkInfo(network);
     }
 
+    /** Records and prints each callback of one in-house (iad) ad. */
+    private com.zero.iad.core.impl.TAdListener iadListener(String ad, List<com.zero.iad.core.bean.TAdNativeInfo> natives) {
+        return new com.zero.iad.core.impl.TAdListener() {
+            @Override public void onAdLoaded() { event(ad + " loaded"); }
+            @Override public void onAdLoaded(com.zero.iad.core.bean.TAdNativeInfo info) { natives.add(info); event(ad + " loaded " + info.getTitle()); }
+            @Override public void onAdLoaded(List<com.zero.iad.core.bean.TAdNativeInfo> infos) { natives.addAll(infos); event(ad + " loaded " + infos.size()); }
+            @Override public void onAdShow() { event(ad + " shown"); }
+            @Override public void onAdClicked() { event(ad + " clicked"); }
+            @Override public void onSelfAdClicked(com.zero.iad.core.bean.TAdNativeInfo info) { event(ad + " clicked " + info.getTitle()); }
+            @Override public void onAdClosed() { event(ad + " closed"); }
+            @Override public void onTimeOut() { event(ad + " timed out"); }
+            @Override public void onError(com.zero.iad.core.bean.TAdError e) { event(ad + " error " + e.getErrorCode() + " " + e.getErrorMessage()); }
+        };
+    }
+
+    @Test
+    public void iadAds() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        com.zero.iad.core.config.TAdManager.init(app);
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        List<com.zero.iad.core.bean.TAdNativeInfo> natives = new ArrayList<>();
+        System.out.println("In-house (iad) ads from " + StandIns.iad.baseUrl());
+
+        // a banner in the host's view; a tap opens its landing page
+        com.zero.iad.core.ad.TAdBannerView banner = new com.zero.iad.core.ad.TAdBannerView(host, "iad_banner", 0);
+        host.setContentView(banner);
+        banner.setAdListener(iadListener("banner", natives));
+        banner.loadAd();
+        assertTrue(heard("banner shown"));
+        banner.getChildAt(0).performClick();
+        System.out.println("  landing: " + shadowOf(app).getNextStartedActivity().getDataString());
+
+        // an interstitial: shown by the SDK in its TAdActivity once loaded, then closed
+        com.zero.iad.core.ad.TAdInterstitial interstitial = new com.zero.iad.core.ad.TAdInterstitial(host, "iad_interstitial");
+        interstitial.setAdListener(iadListener("interstitial", natives));
+        interstitial.loadAd();
+        assertTrue(heard("interstitial loaded"));
+        Activity screen = Robolectric.buildActivity(com.zero.iad.core.ui.activity.TAdActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup().get();
+        assertTrue(heard("interstitial shown"));
+        screen.findViewById(com.zero.iad.core.R.id.interstitial_close).performClick();
+        assertTrue(heard("interstitial closed"));
+
+        // a native ad and a native group: their texts in the host's views, registered for clicks
+        com.zero.iad.core.ad.TAdNative nativeAd = new com.zero.iad.core.ad.TAdNative(host, "iad_native");
+        nativeAd.setAdListener(iadListener("native", natives));
+        nativeAd.loadAd();
+        assertTrue(heard("native loaded Rain radar"));
+        TextView title = new TextView(host);
+        title.setText(natives.get(0).getTitle());
+        nativeAd.registerView(title, natives.get(0));
+        title.performClick();
+        assertTrue(heard("native clicked Rain radar"));
+        com.zero.iad.core.ad.TAdsNativeGroup group = new com.zero.iad.core.ad.TAdsNativeGroup(host, "iad_native_group", 3);
+        group.setAdRequest(new com.zero.iad.core.ad.request.TAdRequest.TAdRequestBuild()
+                .setListener(iadListener("native group", natives)).build());
+        group.loadAd();
+        assertTrue(heard("native group loaded 3"));
+        TextView second = new TextView(host);
+        group.registerView(second, natives.get(2));
+        second.performClick();
+        assertTrue(heard("native group clicked"));
+
+        // a full-screen ad with its countdown, skipped
+        com.zero.iad.core.ad.TAdEntireView entire = new com.zero.iad.core.ad.TAdEntireView(host, "iad_entire", 360, 640);
+        host.setContentView(entire);
+        entire.setAdListener(iadListener("full-screen", natives));
+        entire.setOnSkipListener(() -> event("full-screen skipped"));
+        entire.loadAd();
+        assertTrue(heard("full-screen shown"));
+        TextView countdown = (TextView) entire.getChildAt(entire.getChildCount() - 1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        System.out.println("  countdown: " + countdown.getText());
+        countdown.performClick();
+        assertTrue(heard("full-screen skipped"));
+        entire.destroy();
+
+        // the splash view: the first start has no stored ad and starts SplashAdLoadServer, which stores the next
+        // one; the next start shows it
+        com.zero.iad.core.ad.TAdSplashView splash = new com.zero.iad.core.ad.TAdSplashView(host);
+        splash.setPlacementId("iad_splash");
+        splash.setAdRequest(new com.zero.iad.core.ad.request.TAdRequest.TAdRequestBuild().setListener(iadListener("splash", natives)).build());
+        splash.loadAd();
+        Intent prefetch = shadowOf(app).getNextStartedService();
+        Robolectric.buildService(com.zero.iad.core.service.SplashAdLoadServer.class, prefetch).create().startCommand(0, 1);
+        assertTrue(AppLauncher.waitFor(() -> new com.zero.iad.core.data.local.AdCacheRepository().loadCacheAd("ad_cache") != null, 10000));
+        splash = new com.zero.iad.core.ad.TAdSplashView(host);
+        host.setContentView(splash);
+        splash.setPlacementId("iad_splash");
+        splash.setAdRequest(new com.zero.iad.core.ad.request.TAdRequest.TAdRequestBuild().setListener(iadListener("splash", natives)).build());
+        splash.loadAd();
+        assertTrue(heard("splash shown"));
+        System.out.println("  splash views: " + splash.getChildCount() + ", countdown "
+                + ((TextView) splash.getChildAt(splash.getChildCount() - 1)).getText());
+
+        assertTrue(AppLauncher.waitFor(() -> StandIns.iad.received("/track/click").size() >= 3, 10000));
+        System.out.println("  server: " + StandIns.iad.received("/tad/v2").size() + " bid requests, "
+                + StandIns.iad.received("/track/imp").size() + " impressions, "
+                + StandIns.iad.received("/track/click").size() + " clicks, "
+                + StandIns.iad.received("/tad/e2/track").size() + " event uploads");
+    }
+
     /** Loads the interstitial and shows it once loaded; returns its screen after it reports the show. */
     private Activity showInterstitial(Activity host, String placementId) throws Exception {
         events.clear();
