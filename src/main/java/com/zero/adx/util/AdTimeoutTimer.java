@@ -1,44 +1,13 @@
 package com.zero.adx.util;
 
-import android.os.Handler;
-import android.os.Looper;
+import com.zero.iad.core.service.RunTimer;
 
 /**
- * A one-shot timeout on the main thread: runTimerTask() starts it for the schedule time in
- * milliseconds, cancel() stops it, and when it runs out the callback's isTimeOut() is called.
+ * ADX's name for the in-house SDK's one-shot load timeout (RunTimer); ADX stops it with cancel().
  */
-public class AdTimeoutTimer {
-    private final Handler handler = new Handler(Looper.getMainLooper());
-    private TimeOutCallback timeOutCallback;
-    private int scheduleTime;
-
-    private final Runnable timeOutTask = new Runnable() {
-        @Override
-        public void run() {
-            if (timeOutCallback != null) {
-                timeOutCallback.isTimeOut();
-            }
-        }
-    };
-
-    public void setTimeOutCallback(TimeOutCallback timeOutCallback) {
-        this.timeOutCallback = timeOutCallback;
-    }
-
-    public void setScheduleTime(int scheduleTime) {
-        this.scheduleTime = scheduleTime;
-    }
-
-    public void runTimerTask() {
-        handler.removeCallbacks(timeOutTask);
-        handler.postDelayed(timeOutTask, scheduleTime);
-    }
+public class AdTimeoutTimer extends RunTimer {
 
     public void cancel() {
-        handler.removeCallbacks(timeOutTask);
-    }
-
-    public interface TimeOutCallback {
-        void isTimeOut();
+        resetTimerTask();
     }
 }
