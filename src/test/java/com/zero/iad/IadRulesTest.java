@@ -22,9 +22,11 @@ import com.zero.iad.core.bean.TAdError;
 import com.zero.iad.core.config.MediaControl;
 import com.zero.iad.core.config.TAdManager;
 import com.zero.iad.core.constants.AdSource;
+import com.zero.iad.core.constants.Constants;
 import com.zero.iad.core.data.local.AdCacheRepository;
 import com.zero.iad.core.impl.TAdListener;
 import com.zero.iad.core.utils.PlatformUtil;
+import com.zero.iad.core.utils.PreferencesHelper;
 import com.zero.iad.core.utils.TAdNetUtil;
 import com.zero.iad.server.IadServer;
 import java.net.InetAddress;
@@ -83,18 +85,20 @@ public class IadRulesTest {
 
     @Test
     public void adFlagTwoMakesLoadsReportAdMediaNoFillAndASensitiveTitleIsFiltered() throws Exception {
-        server.setExpireSeconds(0);
         server.setSensitiveWords("RADAR");
         MediaControl.mediaConfigRequest();
-        assertTrue(AppLauncher.waitFor(() -> MediaControl.isSensitive("Rain radar"), 20000));
+        assertTrue(AppLauncher.waitFor(() -> !MediaControl.isExpires(), 20000));
+        assertTrue(MediaControl.isSensitive("Rain radar"));
         TAdNative nativeAd = new TAdNative(app, "iad_native");
         nativeAd.setAdListener(listener);
         nativeAd.loadAd();
         waitFor("error " + TAdError.SENSITIVE_ERROR.getErrorCode());
 
+        // The kept config holds for an hour, so the load fetched none; once it is gone, the next fetch brings ad_flag 2.
         server.setAdFlag(2);
+        PreferencesHelper.getInstance().remove(Constants.MEADIA_CONFIG);
         MediaControl.mediaConfigRequest();
-        assertTrue(AppLauncher.waitFor(() -> TAdNetUtil.checkMediaConfig() != null, 20000));
+        assertTrue(AppLauncher.waitFor(() -> TAdNetUtil.checkMediaConfig() != null && !MediaControl.isExpires(), 20000));
         events.clear();
         int bids = server.received("/tad/v2").size();
         TAdBannerView banner = new TAdBannerView(app, "iad_banner", 0);
@@ -107,11 +111,11 @@ public class IadRulesTest {
 
     @Test
     public void theMediaConfigIsFetchedAgainOnlyOnceItExpires() throws Exception {
-        server.setExpireSeconds(1);
+        server.setExpireSeconds(2);
         MediaControl.mediaConfigRequest();
         assertTrue(AppLauncher.waitFor(() -> !MediaControl.isExpires(), 20000));
         MediaControl.mediaConfigRequest();
-        Thread.sleep(1100);
+        Thread.sleep(2100);
         assertTrue(MediaControl.isExpires());
         MediaControl.mediaConfigRequest();
         assertEquals(2, server.await("/index.php", 2, 20000).size());
