@@ -3,6 +3,7 @@ package com.zero.iad;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -153,6 +154,22 @@ public class IadAdsTest {
         waitFor("closed");
         assertTrue(activity.isFinishing());
         assertFalse(interstitial.isLoaded());
+    }
+
+    @Test
+    public void anInterstitialAskedToBeShownByTheHostStaysLoadedUntilShowStartsTAdActivity() throws Exception {
+        TAdInterstitial interstitial = new TAdInterstitial(app, "iad_interstitial");
+        interstitial.setAdRequest(new TAdRequest.TAdRequestBuild().setListener(listener).setShowByApk(true).build());
+        interstitial.loadAd();
+        waitFor("loaded");
+        AppLauncher.idle();
+        assertNull(shadowOf(app).getNextStartedActivity());
+        assertTrue(interstitial.isLoaded());
+
+        interstitial.show();
+        Intent shown = shadowOf(app).getNextStartedActivity();
+        assertEquals(TAdActivity.class.getName(), shown.getComponent().getClassName());
+        assertNotNull(shown.getSerializableExtra("aditem"));
     }
 
     @Test

@@ -11,6 +11,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
+import android.util.Log;
+import com.transsion.athena.utils.AthenaUtils;
 import com.velsatec.weathers.AppLauncher;
 import com.zero.iad.core.ad.TAdBannerView;
 import com.zero.iad.core.ad.TAdNative;
@@ -40,6 +42,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 /** The rules the in-house ad SDK's loads rest on: the media config, the debug switch, the network, the splash cache, the timeout, the error codes. */
@@ -123,14 +126,31 @@ public class IadRulesTest {
     }
 
     @Test
-    public void adZeroReceiverSwitchesTheDebugModeFromItsExtra() {
+    public void adZeroReceiverSwitchesTheDebugModeAndWithItTheSdksDebugLinesFromItsExtra() throws Exception {
         app.sendBroadcast(new Intent("com.zero.iad.core.action.DEBUG").setPackage(app.getPackageName()).putExtra("isDebug", true));
         AppLauncher.idle();
         assertTrue(TAdManager.isDebug());
         assertEquals("ad sdk debug is true", ShadowToast.getTextOfLatestToast());
+        assertTrue(sdkDebugLinesOfABannerLoad() > 0);
         app.sendBroadcast(new Intent("com.zero.iad.core.action.DEBUG").setPackage(app.getPackageName()).putExtra("isDebug", false));
         AppLauncher.idle();
         assertFalse(TAdManager.isDebug());
+        assertEquals(0, sdkDebugLinesOfABannerLoad());
+
+        // Athena's logger sets no switch of its own, so its info lines still follow Athena's debug mode, off in the app.
+        ShadowLog.clear();
+        AthenaUtils.LOG.i("session");
+        assertTrue(ShadowLog.getLogsForTag("Athena").isEmpty());
+    }
+
+    private long sdkDebugLinesOfABannerLoad() throws InterruptedException {
+        ShadowLog.clear();
+        events.clear();
+        TAdBannerView banner = new TAdBannerView(app, "iad_banner", 0);
+        banner.setAdListener(listener);
+        banner.loadAd();
+        waitFor("loaded");
+        return ShadowLog.getLogs().stream().filter(line -> line.type == Log.DEBUG && line.msg.contains("TAN__")).count();
     }
 
     @Test

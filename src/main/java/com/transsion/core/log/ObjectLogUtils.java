@@ -8,8 +8,9 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * A logger with one tag, silenced by its log switch. Verbose, debug, info and json messages are written only while CoreUtil's log is open
- * (debug or forced); warnings and errors always. The head names the calling method and line, the
+ * A logger with one tag. Without a log switch set, verbose, debug, info and json messages are
+ * written only while CoreUtil's log is open (debug or forced), warnings and errors always; a switch
+ * set on writes every level, one set off none. The head names the calling method and line, the
  * border frames the message.
  */
 public class ObjectLogUtils {
@@ -17,7 +18,7 @@ public class ObjectLogUtils {
     private final String tag;
     private final boolean logHead;
     private final boolean border;
-    private final boolean logSwitch;
+    private final Boolean logSwitch;
 
     private ObjectLogUtils(Builder builder) {
         tag = builder.globalTag;
@@ -26,32 +27,36 @@ public class ObjectLogUtils {
         logSwitch = builder.logSwitch;
     }
 
+    private boolean open() {
+        return logSwitch != null ? logSwitch : CoreUtil.isLogOpen();
+    }
+
     public void v(Object... contents) {
-        if (logSwitch && CoreUtil.isLogOpen()) {
+        if (open()) {
             Log.v(tag, format(join(contents)));
         }
     }
 
     public void d(Object... contents) {
-        if (logSwitch && CoreUtil.isLogOpen()) {
+        if (open()) {
             Log.d(tag, format(join(contents)));
         }
     }
 
     public void i(Object... contents) {
-        if (logSwitch && CoreUtil.isLogOpen()) {
+        if (open()) {
             Log.i(tag, format(join(contents)));
         }
     }
 
     public void w(Object... contents) {
-        if (logSwitch) {
+        if (!Boolean.FALSE.equals(logSwitch)) {
             Log.w(tag, format(join(contents)));
         }
     }
 
     public void e(Object... contents) {
-        if (logSwitch) {
+        if (!Boolean.FALSE.equals(logSwitch)) {
             Log.e(tag, format(join(contents)));
         }
     }
@@ -74,7 +79,7 @@ public class ObjectLogUtils {
      * Writes a JSON object or array indented; any other text as it is.
      */
     public void json(String json) {
-        if (!logSwitch || !CoreUtil.isLogOpen()) {
+        if (!open()) {
             return;
         }
         String text = json == null ? "null" : json.trim();
@@ -125,7 +130,7 @@ public class ObjectLogUtils {
         private String globalTag = "";
         private boolean logHeadSwitch = true;
         private boolean borderSwitch = true;
-        private boolean logSwitch = true;
+        private Boolean logSwitch;
 
         public Builder setLogSwitch(boolean on) {
             logSwitch = on;

@@ -131,12 +131,24 @@ public class TAdNativeInfo {
             this.url = url;
         }
 
+        public int getWidth() {
+            return width;
+        }
+
         public void setWidth(int width) {
             this.width = width;
         }
 
+        public int getHeight() {
+            return height;
+        }
+
         public void setHeight(int height) {
             this.height = height;
+        }
+
+        public Drawable getDrawable() {
+            return drawable;
         }
 
         public void setDrawable(Drawable drawable) {

@@ -5,7 +5,8 @@ import com.zero.iad.core.impl.TAdListener;
 
 /**
  * What an ad load is asked with: the host's listener, the load timeout in milliseconds, the
- * host's pre-download intercept, and whether self ads for installed packages are filtered.
+ * host's pre-download intercept, whether self ads for installed packages are filtered, and whether
+ * the host shows a loaded interstitial itself.
  */
 public class TAdRequest {
     private TAdListener listener;
@@ -19,6 +20,7 @@ public class TAdRequest {
         scheduleTime = build.scheduleTime;
         intercept = build.intercept;
         checkPkg = build.checkPkg;
+        showByApk = build.showByApk;
     }
 
     public TAdListener getListener() {
@@ -57,6 +59,7 @@ public class TAdRequest {
         private int scheduleTime = 60000;
         private Intercept intercept;
         private boolean checkPkg;
+        private boolean showByApk;
 
         public TAdRequestBuild setListener(TAdListener listener) {
             this.listener = listener;
@@ -75,6 +78,14 @@ public class TAdRequest {
 
         public TAdRequestBuild setCheckPkg(boolean checkPkg) {
             this.checkPkg = checkPkg;
+            return this;
+        }
+
+        /**
+         * True: a loaded interstitial waits for the caller's show().
+         */
+        public TAdRequestBuild setShowByApk(boolean showByApk) {
+            this.showByApk = showByApk;
             return this;
         }
 
