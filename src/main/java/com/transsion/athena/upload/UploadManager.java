@@ -82,20 +82,30 @@ public class UploadManager {
 
     /**
      * Posts the tid's records of one stream. False when the network gate refuses or a post fails;
-     * true when nothing is left.
+     * true when nothing is left. The gate is asked outside this class's lock, as it may wait for
+     * AppConfig's, whose holder may be on its way here.
      */
-    public static synchronized boolean submitRecords(int tid, boolean fixedStream, UploadCallback callback) {
-        if (root == null) {
-            Config.getStepCallBack().step(tid, StepCallBack.STEP_WORK_NOT_INIT, "UploadManager not init");
-            return false;
-        }
-        List<File> records = records(streamDir(String.valueOf(tid), fixedStream));
-        if (records.isEmpty()) {
-            return true;
+    public static boolean submitRecords(int tid, boolean fixedStream, UploadCallback callback) {
+        synchronized (UploadManager.class) {
+            if (root == null) {
+                Config.getStepCallBack().step(tid, StepCallBack.STEP_WORK_NOT_INIT, "UploadManager not init");
+                return false;
+            }
+            if (records(streamDir(String.valueOf(tid), fixedStream)).isEmpty()) {
+                return true;
+            }
         }
         if (!callback.canUpload(String.valueOf(tid), 1)) {
             return false;
         }
+        return postRecords(tid, fixedStream, callback);
+    }
+
+    /**
+     * Posts the records left, read again under the lock so that two uploads never post the same.
+     */
+    private static synchronized boolean postRecords(int tid, boolean fixedStream, UploadCallback callback) {
+        List<File> records = records(streamDir(String.valueOf(tid), fixedStream));
         boolean result = true;
         while (!records.isEmpty() && result) {
             List<File> pack = new ArrayList<>();
