@@ -179,6 +179,10 @@ class CityViewHolder(
                 viewBinding.layoutSelect.visibility = View.GONE
             } else {
                 // 此处控制显示View是否选中, 但是还是要考虑 当前UI显示状态
+                viewBinding.layoutItem.background?.apply {
+                    alpha = 255
+                }
+                setContentAlpha(1.0f)
                 viewBinding.layoutSelect.visibility = View.VISIBLE
                 viewBinding.lcTemperature.visibility = View.GONE
                 viewBinding.cbSelect.visibility = View.VISIBLE
