@@ -46,7 +46,7 @@ public final class AesCipher {
       if (Build.VERSION.SDK_INT >= 26) {
          data = Base64.getDecoder().decode(base64);
       } else {
-         data = new byte[]{0};
+         data = android.util.Base64.decode(base64, android.util.Base64.DEFAULT);
       }
 
       data = cipher.doFinal(data);
