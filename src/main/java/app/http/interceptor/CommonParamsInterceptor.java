@@ -100,7 +100,7 @@ public class CommonParamsInterceptor implements Interceptor {
       }
 
       // form posts get the extra params appended to the body, everything else gets them in the query
-      if (request.method().equals("POST") && request.body().contentType().subtype().equals("x-www-form-urlencoded")) {
+      if (request.method().equals("POST") && request.body().contentType() != null && request.body().contentType().subtype().equals("x-www-form-urlencoded")) {
          FormBody.Builder formBuilder = new FormBody.Builder();
          if (this.formParams.size() > 0) {
             iterator = this.formParams.entrySet().iterator();
@@ -131,7 +131,7 @@ public class CommonParamsInterceptor implements Interceptor {
          RequestBody newBody = RequestBody.create(MediaType.parse("application/x-www-form-urlencoded;charset=UTF-8"), content.toString());
          builder.post(newBody);
       } else {
-         this.addQueryParams(request, builder, this.formParams);
+         this.addQueryParams(builder.build(), builder, this.formParams);
       }
 
       return chain.proceed(builder.build());
