@@ -42,8 +42,8 @@ public final class ArrayUtils {
         // may modify the result freely.
         if (elementsToRemove == null || elementsToRemove.length == 0)
             return Arrays.copyOf(array, array.length);
-        // The result's runtime component type is taken from elementsToRemove, not from array.
-        T[] result = (T[]) Array.newInstance(elementsToRemove.getClass().getComponentType(),
+        // The result's runtime component type is taken from array, not from elementsToRemove.
+        T[] result = (T[]) Array.newInstance(array.getClass().getComponentType(),
                 array.length);
         int offset = 0;
         // A single element is compared directly, skipping the inner scan of containsElement.
