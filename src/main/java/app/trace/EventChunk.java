@@ -37,6 +37,11 @@ public class EventChunk {
     }
 
     @Override
+    public int hashCode() {
+        return (int) (this.tid ^ (this.tid >>> 32));
+    }
+
+    @Override
     public String toString() {
         // Needs events to be non-null; the count is the list size, not eventEndId minus
         // eventStartId.
