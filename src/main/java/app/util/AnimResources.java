@@ -25,8 +25,8 @@ public final class AnimResources {
      * Returns 2296 both when the parsed bean is null and when opening or parsing the asset throws.
      */
     public final int readVapHeight(String path) {
-        try {
-            VapBean vapBean = GsonUtils.fromJson(new InputStreamReader(AppApplication.Companion.getInstance().getAssets().open(path)), VapBean.class);
+        try (InputStreamReader reader = new InputStreamReader(AppApplication.Companion.getInstance().getAssets().open(path))) {
+            VapBean vapBean = GsonUtils.fromJson(reader, VapBean.class);
             if (vapBean != null) {
                 return vapBean.getHeight();
             }
