@@ -129,10 +129,10 @@ public final class MmkvStore {
         }
 
         /**
-         * The unlocked read skips locking once the instance exists. The second read under the lock
-         * stops two threads from each creating one.
+         * The first read skips creation once the instance exists. The method holds the lock for
+         * every read, and the second read stops two threads from each creating one.
          */
-        public final MmkvStore getInstance() {
+        public final synchronized MmkvStore getInstance() {
             MmkvStore mmkvStore = (MmkvStore) MmkvStore.getInstanceMap().get("weather_mmkv");
             if (mmkvStore == null) {
                 synchronized (this) {
