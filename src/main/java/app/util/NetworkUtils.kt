@@ -33,7 +33,7 @@ object NetworkUtils {
             return false
         }
         //获取基站信息
-        val cellInfoList = t.allCellInfo
+        val cellInfoList = t.allCellInfo ?: return false
         for (cellInfo in cellInfoList) {
             var mcc: String? = null
             when (cellInfo) {
