@@ -34,7 +34,7 @@ public final class SingleToast {
                 toast.cancel();
             }
             // Duration 0 is Toast.LENGTH_SHORT.
-            SingleToast.currentToast = Toast.makeText(context, resId, 0);
+            SingleToast.currentToast = Toast.makeText(context.getApplicationContext(), resId, 0);
             Toast toast2 = SingleToast.currentToast;
             if (toast2 != null) {
                 toast2.show();
