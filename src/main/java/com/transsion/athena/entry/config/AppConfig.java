@@ -290,7 +290,7 @@ public class AppConfig {
                         Config.setSessionInterval(min * 60L * 1000L);
                     }
                     // cv is in minutes; for example, cv 10 is stored as 600000 ms.
-                    tidConfig.getTidConfig().setPushDuration(pushDuration * 60L * 1000L);
+                    tidConfig.getTidConfig().setPushDuration(pushDuration == -1 ? -1L : pushDuration * 60L * 1000L);
                     tidConfig.getTidConfig().setUrHash(urHash);
                     tidConfig.getTidConfig().setStreamFlag(streamFlag);
                     tidConfig.getTidConfig().setNetWorkFlag(netWorkFlag);
