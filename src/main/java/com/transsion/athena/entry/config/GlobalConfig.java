@@ -176,7 +176,7 @@ public class GlobalConfig {
             String saveData = Tson.toJson(GlobalConfig.this);
             DataUtils.bufferSave(getConfigPath(), saveData);
         } catch (final Exception e) {
-
+            AthenaUtils.LOG.e(Log.getStackTraceString(e));
         }
     }
 
