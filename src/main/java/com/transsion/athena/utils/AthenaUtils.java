@@ -132,7 +132,7 @@ public class AthenaUtils {
             urlConn=(HttpURLConnection)new URL(connectUrl).openConnection();
             urlConn.setRequestProperty("accept", "*/*");
             urlConn.setRequestProperty("connection", "Keep-Alive");
-            urlConn.setRequestProperty("Content-Length", String.valueOf(body.length()));
+            urlConn.setRequestProperty("Content-Length", String.valueOf(body.getBytes("UTF-8").length));
             urlConn.setRequestMethod("POST");
             // Both timeouts are 10 s; a timeout throws into the catch below and the method returns
             // an empty string.
@@ -279,10 +279,11 @@ public class AthenaUtils {
                         }
                     }
 
-                    // Sums 0, 2, 4 and 5 are decided here. Any other sum, such as 1 or 6, falls to
+                    // Sums 0, 1, 2, 4 and 5 are decided here. Any other sum, such as 3 or 6, falls to
                     // default and keeps the initial true.
                     switch (count) {
                         case 0:
+                        case 1:
                             LOG.i("WIFI已断开,移动数据已断开");
                             result = false;
                             break;
