@@ -165,7 +165,11 @@ public class SystemPropertiesProxy {
      */
     public static void set(Context context, String key, String val) {
         try {
-            DexFile df = new DexFile(new File("/system/app/Settings.apk"));
+            try {
+                DexFile df = new DexFile(new File("/system/app/Settings.apk"));
+                df.close();
+            } catch (Exception ignored) {
+            }
             ClassLoader cl = context.getClassLoader();
             @SuppressWarnings("rawtypes")
             Class SystemProperties = Class.forName("android.os.SystemProperties");
