@@ -148,7 +148,9 @@ public class ToastUtil {
         try {
             Object tn = toastTnField.get(t);
             Handler preHandler = (Handler)tnHandlerField.get(tn);
-            tnHandlerField.set(tn, new WrappedHandler(preHandler)); //实现异常拦截功能
+            if (!(preHandler instanceof WrappedHandler)) {
+                tnHandlerField.set(tn, new WrappedHandler(preHandler)); //实现异常拦截功能
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
