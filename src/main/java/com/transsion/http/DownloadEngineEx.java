@@ -5,8 +5,10 @@ import com.transsion.http.download.OnTaskFinishListener;
 import com.transsion.http.download.DownloadTask;
 import com.transsion.http.impl.DownloadCallback;
 
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -44,9 +46,10 @@ public class DownloadEngineEx {
      * engine whatever size is passed.
      */
     public static DownloadEngineEx getEngine(String poolName, int poolThreadSize) {
-        DownloadEngineEx engine = engines.get(poolName);
-        if (null == engine) {
-            synchronized (HttpClient.class) {
+        DownloadEngineEx engine;
+        synchronized (HttpClient.class) {
+            engine = engines.get(poolName);
+            if (null == engine) {
                 engine = new DownloadEngineEx(poolThreadSize);
                 engines.put(poolName, engine);
             }
@@ -122,7 +125,11 @@ public class DownloadEngineEx {
 
     public void cancelAll() {
 
-        for (DownloadTask task : tasks.values()) {
+        List<DownloadTask> snapshot;
+        synchronized (tasks) {
+            snapshot = new ArrayList<>(tasks.values());
+        }
+        for (DownloadTask task : snapshot) {
             if (task != null) {
                 task.cancel();
             }
