@@ -235,6 +235,7 @@ class AMapStrategy : ILibLocationStrategy {
                     val body = response.body
                     if (response.code != 200 || body == null) {
                         Log.e("amap", "failed - response code: ${response.code}")
+                        response.close()
                         executor.execute {
                             callback.onResult("amap", null)
                         }
@@ -244,7 +245,7 @@ class AMapStrategy : ILibLocationStrategy {
                     response.close()
 
                     Log.e("amap", "onResponse: $amapResult")
-                    val amapJson = JSONObject(amapResult)
+                    val amapJson = try { JSONObject(amapResult) } catch (_: Exception) { JSONObject() }
                     var currentLoc: String? = null
                     try {
                         currentLoc = (amapJson["data"] as? JSONObject)?.get("location") as? String
