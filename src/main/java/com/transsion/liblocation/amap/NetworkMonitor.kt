@@ -1,6 +1,7 @@
 package com.transsion.liblocation.amap
 
 import android.annotation.SuppressLint
+import android.annotation.TargetApi
 import android.content.Context
 import android.net.ConnectivityManager
 import android.net.Network
@@ -15,7 +16,12 @@ import android.telephony.TelephonyManager
  * Process-wide singleton caching the current Wi-Fi info. register must run before context or
  * either getter is used, since context is lateinit and the managers start null.
  */
-class NetworkMonitor : ConnectivityManager.NetworkCallback() {
+class NetworkMonitor : ConnectivityManager.NetworkCallback {
+
+    constructor() : super()
+
+    @TargetApi(Build.VERSION_CODES.S)
+    private constructor(flags: Int) : super(flags)
 
     private var wifiManager: WifiManager? = null
 
@@ -53,6 +59,11 @@ class NetworkMonitor : ConnectivityManager.NetworkCallback() {
         }
     }
 
+    override fun onLost(network: Network) {
+        super.onLost(network)
+        wifiInfo = null
+    }
+
     fun getWifiManager(): WifiManager {
         // Throws until register has run.
         return this.wifiManager!!
@@ -70,7 +81,11 @@ class NetworkMonitor : ConnectivityManager.NetworkCallback() {
 
     @SuppressLint("StaticFieldLeak")
     private object InstanceHolder {
-        private val monitor = NetworkMonitor()
+        private val monitor = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
+            NetworkMonitor(ConnectivityManager.NetworkCallback.FLAG_INCLUDE_LOCATION_INFO)
+        } else {
+            NetworkMonitor()
+        }
 
         fun getMonitor(): NetworkMonitor {
             return monitor
