@@ -98,14 +98,23 @@ public final class AndroidLocationStrategy implements NamedLocationStrategy {
             // can stop all of them.
             final ArrayList<CancellationSignal> cancelList = new ArrayList<>();
 
-            final Runnable timeoutRunnable = () -> notifyTimeout(cancelList, callback);
+            final FirstResultCallback[] firstResult = new FirstResultCallback[1];
+            final Runnable timeoutRunnable = () -> {
+                if (firstResult[0].tryComplete()) {
+                    notifyTimeout(cancelList, callback);
+                }
+            };
             if (cancellationSignal != null) {
                 cancellationSignal.setOnCancelListener(() -> cancelAndRemoveTimeout(cancelList, this, timeoutRunnable));
+                if (cancellationSignal.isCanceled()) {
+                    return;
+                }
             }
 
             // A single shared callback for every request, so only the first non-null result
             // reaches the caller.
             final FirstResultCallback firstResultCallback = new FirstResultCallback(cancelList, this, timeoutRunnable, callback);
+            firstResult[0] = firstResultCallback;
             if (getGpsStrategy().isProviderEnabled()) {
                 CancellationSignal bVar = new CancellationSignal();
                 cancelList.add(bVar);
@@ -185,9 +194,17 @@ public final class AndroidLocationStrategy implements NamedLocationStrategy {
     /** Delivers only the first non-null result, then cancels the other requests and the timeout. */
     public static final class FirstResultCallback implements LocationCallback {
         /**
-         * Set by the first non-null result; every later result is ignored.
+         * Set by the first non-null result or the timeout; every later result is ignored.
          */
         private boolean completed;
+
+        private synchronized boolean tryComplete() {
+            if (this.completed) {
+                return false;
+            }
+            this.completed = true;
+            return true;
+        }
         final ArrayList<CancellationSignal> cancelList;
         final Runnable timeoutRunnable;
         final LocationCallback callback;
@@ -205,8 +222,7 @@ public final class AndroidLocationStrategy implements NamedLocationStrategy {
             Intrinsics.checkNotNullParameter(from, "from");
             // Null results are dropped, so one failing provider does not end the request; only the
             // timeout reports failure.
-            if (result != null && !this.completed) {
-                this.completed = true;
+            if (result != null && tryComplete()) {
                 Iterator<CancellationSignal> it = this.cancelList.iterator();
                 while (it.hasNext()) {
                     it.next().cancel();
