@@ -351,6 +351,12 @@ public class OSDateTimePicker extends LinearLayout implements ViewTreeObserver.O
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        getViewTreeObserver().addOnGlobalLayoutListener(this);
+    }
+
+    @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         // Stops the observer from calling updateLayout on this view after it leaves the window.
