@@ -567,7 +567,7 @@ public class HomeFragment extends Fragment implements SuperSwipeRefreshLayout.On
             msg.obj = tempature;
             mHandler.sendMessage(msg);
 
-            timeWeatherHolders.clear();
+            final List<TimeWeatherHolder> timeWeatherHolders = new ArrayList<>();
             boolean sunFlag = false, sunFlag2 = false;
             int index = -1, index2 = -1;
             int lastTime = -1, times2 = -1;
@@ -671,6 +671,12 @@ public class HomeFragment extends Fragment implements SuperSwipeRefreshLayout.On
 
             }
             if (timeWeatherHolders.size() > 0) {
+                mHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        HomeFragment.this.timeWeatherHolders = timeWeatherHolders;
+                    }
+                });
                 Message msg1 = new Message();
                 msg1.what = MESSAGE_SHOW_TIME_WEATHER;
                 // The same {low, high} array is reused as the chart's range. timeWeatherHolders is
