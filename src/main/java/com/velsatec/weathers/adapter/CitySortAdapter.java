@@ -76,9 +76,14 @@ public class CitySortAdapter extends BaseAdapter implements SectionIndexer {
      */
     private ArrayList<SortModel> loadSortModels() {
         ArrayList<SortModel> _models = new ArrayList<>();
-        // A null, closed or empty cursor gives an empty list; the section arrays and
-        // letterPositions keep their previous contents.
+        // A null, closed or empty cursor gives an empty list; the section arrays are reset to null
+        // and letterPositions is emptied.
         if (mCursor == null || mCursor.isClosed() || mCursor == null || mCursor.getCount() == 0) {
+            letterPositions.clear();
+            sectionPositions = null;
+            sectionHeaders = null;
+            if (bladeView != null)
+                bladeView.updateSectionHeaders(sectionHeaders);
             return _models;
         }
         letterPositions.clear();
