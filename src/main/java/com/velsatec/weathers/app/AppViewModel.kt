@@ -179,17 +179,17 @@ class AppViewModel(application: Application) : AndroidViewModel(application) {
                                 fetchWeather(cityData.cityId)
                             Log.e(TAG, "queryWeather: weather = $weatherBean")
                             weather.weatherBean = weatherBean
-                            // postValue is used because this runs on the IO dispatcher.
-                            weatherByCity[cityData]?.postValue(weather)
                             withContext(Dispatchers.Main) {
+                                // The map and city list are read on the main thread, where cities are added.
+                                weatherByCity[cityData]?.value = weather
                                 // Only the location city, or the first selected city standing in
                                 // for it, sends the widget refresh.
                                 if (cityData.isLocationCity || useFirstCityModel) {
                                     Log.e(TAG, "notifyCurrentWeatherInfo")
                                     saveLocationCity()
                                 }
+                                saveWeatherInfo()
                             }
-                            saveWeatherInfo()
                         }
                     } catch (e: Exception) {
                         e.printStackTrace()
