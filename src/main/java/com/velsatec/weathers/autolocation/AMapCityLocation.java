@@ -51,6 +51,7 @@ public class AMapCityLocation implements AMapLocationListener, CityLocation {
         locationOption.setSensorEnable(false);
         locationOption.setWifiScan(true);// 强制刷新WIFI
         locationOption.setGpsFirst(false);
+        locationClient.setLocationOption(locationOption);
     }
 
     @Override
