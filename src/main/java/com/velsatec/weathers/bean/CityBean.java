@@ -217,7 +217,7 @@ public class CityBean {
 				
 				//如果名字是一样的 证明只需要刷新更新时间 省名
 				if( citynameDb != null && citynameDb.equals(item.getCityName()) 
-						&& stateDb != null && stateDb.equals(item.getState())){
+						&& (TextUtils.isEmpty(stateDb) ? TextUtils.isEmpty(item.getState()) : stateDb.equals(item.getState()))){
 					returnid = -10;
 				}else{
 					// A changed row is replaced by a delete and then an insert. If the delete
