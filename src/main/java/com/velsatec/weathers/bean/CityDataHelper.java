@@ -338,7 +338,7 @@ public class CityDataHelper extends DataHelper {
     	Cursor cursor = cr.query(WeatherColumns.CITY_URI, WeatherColumns.CITY_INDEX_QUERY, null,null,"NUM ASC");
     	// An empty table gives -1, not 0.
     	if(cursor == null || cursor.getCount() <= 0){
-    		cursor.close();
+    		closeCursorStatic(cursor);
     		cityCount = -1;
     	}else{
     		cityCount = cursor.getCount();
@@ -354,7 +354,7 @@ public class CityDataHelper extends DataHelper {
     	String locationCode = "";
     	Cursor cursor = cr.query(WeatherColumns.CITY_URI, WeatherColumns.CITY_INDEX_QUERY, "location=?",new String[]{"1"},"NUM ASC");
     	if(cursor == null || cursor.getCount() <= 0){
-    		cursor.close();
+    		closeCursorStatic(cursor);
     	}else{
     		cursor.moveToFirst();
     		locationCode = cursor.getString(cursor.getColumnIndexOrThrow("code"));
@@ -380,6 +380,7 @@ public class CityDataHelper extends DataHelper {
             sql = "select * from cityinfo" + " where key = ?";
             cursor = mSql.rawQuery(sql, new String[] { "" + code });
         } catch (Exception e) {
+            mSql.close();
             return data;
         }
 
@@ -392,6 +393,7 @@ public class CityDataHelper extends DataHelper {
             data.setCityName(cursor.getString(cursor.getColumnIndexOrThrow("city")));
             cursor.close();
         }
+        mSql.close();
         return data;
     }
 
