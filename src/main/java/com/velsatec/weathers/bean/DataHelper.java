@@ -67,6 +67,7 @@ public class DataHelper {
                 return 0;
             } catch (IOException e) {
                 e.printStackTrace();
+                f.delete();
                 return -1;
             } finally {
                 // This also runs after the early returns, so both streams are closed on every
