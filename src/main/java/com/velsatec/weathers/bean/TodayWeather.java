@@ -105,11 +105,11 @@ public class TodayWeather extends FutureDaysWeather{
 			// getColumnIndexOrThrow throws IllegalArgumentException when the column is absent,
 			// where the getColumnIndex calls above do not.
 			String icon = cursor.getString(cursor.getColumnIndexOrThrow("warn_icon"));
-			if (icon!=null||!"".equals(icon)) {
+			if (icon!=null&&!"".equals(icon)) {
 				oWeather.setWarnIcon(icon);
 			}
 			String content = cursor.getString(cursor.getColumnIndexOrThrow("warn_info"));
-			if (content!=null||!"".equals(content)) {
+			if (content!=null&&!"".equals(content)) {
 				oWeather.setmWarnInfo(content);
 			}
 			
