@@ -208,7 +208,7 @@ public class CityListDB {
 	boolean status = false;
 	synchronized (database) {
 	    try {
-		int value = database.update("CityList", values, WeatherColumns.UPDATETIME, key);
+		int value = database.update("CityList", values, "citykey=?", key);
 		if (value > 0)
 		    status = true;
 	    } catch (IllegalStateException e) {
