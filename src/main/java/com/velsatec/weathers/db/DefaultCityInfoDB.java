@@ -54,7 +54,7 @@ public class DefaultCityInfoDB{
 	}
 	if (dbHelper == null) {
 	    // The helper keeps this context until close() clears it.
-	    dbHelper = new DefaultCityInfoOpenHelper(context, DB_NAME, null, VERSION);
+	    dbHelper = new DefaultCityInfoOpenHelper(context.getApplicationContext(), DB_NAME, null, VERSION);
 	}
 	return instance;
     }
@@ -63,6 +63,7 @@ public class DefaultCityInfoDB{
      * Each open() must be paired with close(). Only the first call fetches the database.
      */
     public DefaultCityInfoDB open() {
+	synchronized (DefaultCityInfoDB.class) {
 	    openCounter ++;
 	    Log.d("testdbcloseopentag", "DefaultCityInfoDB open mOpenCounter:" + openCounter);
 	    if (openCounter == 1) {
@@ -74,6 +75,7 @@ public class DefaultCityInfoDB{
 	    }
 	}
 	return this;
+	}
     }
 
     /**
@@ -81,6 +83,7 @@ public class DefaultCityInfoDB{
      * must run before the next open().
      */
     public void close() {
+	synchronized (DefaultCityInfoDB.class) {
 	    openCounter --;
 	    Log.d("testdbcloseopentag", "DefaultCityInfoDB close mOpenCounter:" + openCounter);
 	    if (openCounter == 0) {
@@ -89,6 +92,7 @@ public class DefaultCityInfoDB{
 		dbHelper.clearContext();
 		dbHelper = null;
 	    }
+	}
 	}
 
     /**
