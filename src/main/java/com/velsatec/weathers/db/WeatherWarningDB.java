@@ -49,7 +49,7 @@ public class WeatherWarningDB {
 	    return instance;
     }
 
-    public WeatherWarningDB open() {
+    public synchronized WeatherWarningDB open() {
 	    openCounter++;
 	    // Only the first open fetches the database. With no helper it logs, and database keeps its
 	    // previous value.
@@ -64,7 +64,7 @@ public class WeatherWarningDB {
 	return this;
     }
 
-    public void close() {
+    public synchronized void close() {
 	    openCounter--;
 	
 	    // The null check makes extra close calls after the helper is gone skip the helper.
