@@ -154,17 +154,22 @@ public class CitySearchModel {
     private void onCityItemClick(int position, boolean locatFlag) {
         LogUtils.e("CitySearchModel", "itemClick LocatFlag = " + locatFlag + " ; position = " + position);
         CityInfo mCityInfo = null;
-        // An out-of-range position returns here, before the dialog is dismissed.
+        // An out-of-range position dismisses the dialog, reports all-null values and returns here.
         try {
             mCityInfo = cities.get(position);
         } catch (Exception e) {
             LogUtils.e("CitySearchModel", "itemClick Exception mCities: size = " + cities.size() + " ; position = " + position);
             e.printStackTrace();
+            dialog.dismiss();
+            if (callbackListener != null) {
+                callbackListener.onSearchFinish(null, null, null);
+            }
             return;
         }
         String cityname = mCityInfo.getCityName();
         String state = mCityInfo.getState();
         String cityAccuCode = mCityInfo.getCityCode();
+        boolean reported = false;
         try {
             DefaultCityInfoDB.getInstance(mContext).open();
             // Columns 1, 2 and 3 are read as name, state and code. The callback takes them in
@@ -184,6 +189,7 @@ public class CitySearchModel {
                         SettingsManager.getInstance().setLocatLocationState(mContext, mCursor.getString(2));
                         SettingsManager.getInstance().setLocatLocationAccuCode(mContext, mCursor.getString(3));
                     }
+                    reported = true;
                     callbackListener.onSearchFinish(mCursor.getString(3), mCursor.getString(2), mCursor.getString(1));
                     
                 }
@@ -200,6 +206,7 @@ public class CitySearchModel {
                         SettingsManager.getInstance().setLocatLocationState(mContext, state);
                         SettingsManager.getInstance().setLocatLocationAccuCode(mContext, cityAccuCode);
                     }
+                    reported = true;
                     callbackListener.onSearchFinish(cityAccuCode, state, cityname);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -211,6 +218,9 @@ public class CitySearchModel {
             LogUtils.d("CitySearchModel", "itemClick cursor close");
         } catch (Exception e) {
             e.printStackTrace();
+            if (!reported && callbackListener != null) {
+                callbackListener.onSearchFinish(null, null, null);
+            }
         }
         
         dialog.dismiss();
