@@ -308,8 +308,8 @@ class WeatherModel : INoProguard, Parcelable {
             if (29 <= windSpeed && windSpeed < 39) {return 5;}
             if (39 <= windSpeed && windSpeed < 50) {return 6;}
             if (50 <= windSpeed && windSpeed < 62) {return 7;}
-            if (62 <= windSpeed && windSpeed < 74) {return 8;}
-            if (74 <= windSpeed && windSpeed < 89) {return 9;}
+            if (62 <= windSpeed && windSpeed < 75) {return 8;}
+            if (75 <= windSpeed && windSpeed < 89) {return 9;}
             if (89 <= windSpeed && windSpeed < 103) {return 10;}
             if (103 <= windSpeed && windSpeed < 118) {return 11;}
             return if (windSpeed < 118) -1 else 12
