@@ -382,17 +382,15 @@ class MainActivity : BaseActivity<MainActivityBinding, MainActivityViewModel>() 
         super.onConfigurationChanged(newConfig)
         if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) {
             if (viewModel.cityLive.value != null) {
-                updateWeatherBackground(
-                    viewModel.weatherLive.value as WeatherModel,
-                    "onConfigurationChanged"
-                )
+                viewModel.weatherLive.value?.let {
+                    updateWeatherBackground(it, "onConfigurationChanged")
+                }
             }
         } else {
             if (viewModel.cityLive.value != null) {
-                updateWeatherBackground(
-                    viewModel.weatherLive.value as WeatherModel,
-                    "onConfigurationChanged"
-                )
+                viewModel.weatherLive.value?.let {
+                    updateWeatherBackground(it, "onConfigurationChanged")
+                }
             }
         }
 
