@@ -61,7 +61,9 @@ public class CityLocationManager implements LocationFinder.LocationCallback {
         long endTime = System.currentTimeMillis();
         // From here on startTime holds the elapsed milliseconds of this search, and that value is
         // what the analytics report as the locate time.
-        startTime = endTime - startTime;
+        if (mIsLoacating) {
+            startTime = endTime - startTime;
+        }
         Log.i("jdoe", "stopReceivingLocationUpdates time = " + startTime);
         releaseWakeLock();
         if (locationFinder != null) {
