@@ -11,6 +11,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.security.KeyManagementException;
 import java.security.KeyStoreException;
 import java.security.NoSuchAlgorithmException;
@@ -64,15 +65,17 @@ public class CitySearchWeatherUtils {
 	private String getThinkPageWeather(String apilocationcode, String apikey, String mUserId) {
 		String cityname = cityName;
 		StringBuilder builder = new StringBuilder();
+		InputStream stream = null;
 		try {
 			InputStreamReader streamReader;
-			// Only spaces are percent-encoded, e.g. "New York" becomes "New%20York".
+			// The name is percent-encoded as UTF-8, e.g. "New York" becomes "New%20York".
+			cityname = URLEncoder.encode(cityname, "UTF-8").replace("+", "%20");
 			if (cityname.contains(" ")) {
 				cityname = cityname.replaceAll(" ", "%20");
 			}
 			String url = "https://api.accuweather.com/locations/v1/search?q=" + cityname + "&apikey=YOUR_ACCUWEATHER_API_KEY&language=en&alias=always&partner=YOUR_PARTNER_ID";
 			Log.i("CitySearchLog", "url====" + url);
-			InputStream stream = openStream(url);
+			stream = openStream(url);
 			if (stream == null) {
 				return (null);
 			}
@@ -86,6 +89,15 @@ public class CitySearchWeatherUtils {
 		} catch (Exception e) {
 			Log.i("CitySearchLog", "e.print===" + e.toString());
 			e.printStackTrace();
+			return null;
+		} finally {
+			if (stream != null) {
+				try {
+					stream.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 		return builder.toString();
 	}
