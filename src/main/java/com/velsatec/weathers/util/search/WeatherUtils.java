@@ -152,7 +152,10 @@ public class WeatherUtils {
         PendingIntent ni = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         // 兼容Android O
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            Notification.Builder builder = new Notification.Builder(context);
+            String channelId = "warn_channel_id";
+            NotificationChannel channel = new NotificationChannel(channelId, context.getResources().getString(R.string.delete_warning), NotificationManager.IMPORTANCE_LOW);
+            manager.createNotificationChannel(channel);
+            Notification.Builder builder = new Notification.Builder(context, channelId);
             builder.setWhen(System.currentTimeMillis());
             builder.setAutoCancel(true);
             builder.setSmallIcon(R.drawable.ic_warning_notification);
