@@ -170,7 +170,7 @@ public class AccuWeatherUtils {
 					WeatherColumns.FIVEDAY_URI, null,
 					"key=?",
 					new String[] { key }, null);
-			if (null != cur && cur.getCount() > 0) {
+			if (null != cur) {
 				// days is a zero-based row position; a position past the last row leaves the
 				// builder empty and the home-page fallback below applies.
 				if (cur.moveToPosition(days)) {
@@ -219,7 +219,7 @@ public class AccuWeatherUtils {
 				conn.setConnectTimeout(10000 /* milliseconds */);
 				// Starts the query
 				conn.connect();
-				InputStream stream = conn.getInputStream();
+				InputStream stream;
 				int code = conn.getResponseCode();
 				LogUtils.d("AccuWeatherUtils", code+"   accu responseCode");
 				if (HttpsURLConnection.HTTP_OK != code) {
@@ -238,12 +238,12 @@ public class AccuWeatherUtils {
 	}
 
 	/**
-	 * Builds the request from host, the location key given to the
-	 * constructor and page, and returns the response body.
+	 * Builds the request from host, the given city key and page, and
+	 * returns the response body.
 	 */
 	private String fetchContent(String host, String page, String cityKey,
 			String languageCode, String unit) {
-		// The URL is host + locationKey + page, plus "&language=" when a language is given.
+		// The URL is host + cityKey + page, plus "&language=" when a language is given.
 		// Example: ".../currentconditions/v1/" + key +
 		// ".json?apikey=...&details=true&language=fr". Because page already holds the "?", the
 		// language joins with "&". Returns null on any failure, never a partial body.
@@ -254,7 +254,7 @@ public class AccuWeatherUtils {
 		try {
 			if (languageCode != null && !languageCode.equals("")) {
 				requestUrlBuilder.append(host);
-				requestUrlBuilder.append(locationKey);
+				requestUrlBuilder.append(cityKey);
 				requestUrlBuilder.append(page);
 				// Codes listed in isSpecialLanguage are always requested as "en".
 				if (isSpecialLanguage(languageCode)) {
@@ -264,7 +264,7 @@ public class AccuWeatherUtils {
 				requestUrlBuilder.append(languageCode);
 			} else {
 				requestUrlBuilder.append(host);
-				requestUrlBuilder.append(locationKey);
+				requestUrlBuilder.append(cityKey);
 				requestUrlBuilder.append(page);
 			}
 			String requestUrl = requestUrlBuilder.toString();
@@ -277,12 +277,15 @@ public class AccuWeatherUtils {
 			}
 			InputStreamReader isr = new InputStreamReader(is);
 			BufferedReader br = new BufferedReader(isr);
-			// readLine drops line breaks, so the lines are joined without separators; the JSON
-			// stays parseable since newlines are only whitespace there.
-			while ((s = br.readLine()) != null) {
-				sb.append(s);
+			try {
+				// readLine drops line breaks, so the lines are joined without separators; the JSON
+				// stays parseable since newlines are only whitespace there.
+				while ((s = br.readLine()) != null) {
+					sb.append(s);
+				}
+			} finally {
+				is.close();
 			}
-			is.close();
 		} catch (Exception e) {
 			LogUtils.i("AccuWeatherUtils", "e.print===" + e.toString());
 			e.printStackTrace();
