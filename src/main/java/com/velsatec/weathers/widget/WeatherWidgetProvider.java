@@ -131,6 +131,7 @@ public final class WeatherWidgetProvider extends BaseWeatherWidget {
         remoteViews.setViewVisibility(R.id.no_data_iv, View.GONE);
         if(resNoData != -1){
             remoteViews.setImageViewResource(R.id.no_data_iv, resNoData);
+            remoteViews.setViewVisibility(R.id.no_data_iv, View.VISIBLE);
         }
 
         remoteViews.setTextViewText(R.id.no_data_tv, strNoData);
