@@ -340,6 +340,10 @@ public class TAdBannerView extends RelativeLayout {
             }
         } catch (Exception e) {
             AdLogger.getInstance().e(TAG, e.getMessage());
+            setVisibility(View.GONE);
+            if (mBannerListener != null) {
+                mBannerListener.onError(new TAdErrorCode(10000, "create view failed"));
+            }
         }
     }
 
