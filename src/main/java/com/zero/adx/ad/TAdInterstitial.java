@@ -264,6 +264,9 @@ public class TAdInterstitial {
             }
         } catch (Exception e) {
             AdLogger.getInstance().e(TAG, e.getMessage());
+            if (mIntersListener != null) {
+                mIntersListener.onError(new TAdErrorCode(10000, "load platform ad failed: " + e.getMessage()));
+            }
         }
     }
 
