@@ -71,8 +71,8 @@ public class TAdActivity extends Activity {
 
 			
 			// Creative type 7 selects WebView rendering, and the image container is hidden only
-			// for that type.
-			imageContainer.setVisibility(mAdBean.getCrvt() == 7 ? View.GONE
+			// when that type comes with non-empty H5.
+			imageContainer.setVisibility(mAdBean.getCrvt() == 7 && !TextUtils.isEmpty(mAdBean.getH5()) ? View.GONE
 					: View.VISIBLE);
 
 			// The web path needs both type 7 and non-empty H5. Otherwise a non-empty image URL is
