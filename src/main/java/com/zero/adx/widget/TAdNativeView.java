@@ -19,6 +19,8 @@ import com.zero.adx.constant.TAdErrorCode;
 import com.zero.adx.util.AdLogger;
 
 import java.util.List;
+import java.util.Map;
+import java.util.WeakHashMap;
 
 /**
  * Holds one ad view plus an ad choices badge. The image and icon setters work only after
@@ -27,6 +29,9 @@ import java.util.List;
 public class TAdNativeView extends RelativeLayout {
 
     private static final String TAG = "TAdNativeView";
+
+    // Latest load token per ImageView, so a late download does not replace a newer image.
+    private static final Map<ImageView, Object> LOAD_TOKENS = new WeakHashMap<>();
 
     private boolean canCreate = false;
 
@@ -124,6 +129,8 @@ public class TAdNativeView extends RelativeLayout {
         // Cleared first so a reused ImageView does not keep an earlier icon while the download is
         // pending.
         adIcon.setImageDrawable(null);
+        final Object token = new Object();
+        LOAD_TOKENS.put(adIcon, token);
         NativeBean.Image nativeIcon = adInfo.getIcon();
 
         if (nativeIcon != null ) {
@@ -140,7 +147,7 @@ public class TAdNativeView extends RelativeLayout {
 
                     @Override
                     public void onRequestSuccess(int code, Drawable drawable) {
-                        if (drawable != null) {
+                        if (drawable != null && LOAD_TOKENS.get(adIcon) == token) {
                             AdLogger.getInstance().d(TAG,"download icon Success.");
                             adIcon.setImageDrawable(drawable);
                         }
@@ -165,6 +172,7 @@ public class TAdNativeView extends RelativeLayout {
             throw new IllegalStateException("TAdNativeInfo cannot be null.");
         }
         cover.setImageDrawable(null);
+        LOAD_TOKENS.remove(cover);
         List<NativeBean.Image> imageList = adInfo.getImage();
         if (imageList != null && imageList.size() > 0) {
             setImageViewImpl(cover, imageList.get(0));
@@ -195,6 +203,8 @@ public class TAdNativeView extends RelativeLayout {
      * shows.
      */
     private void setImageViewImpl(final ImageView imageView, NativeBean.Image image) {
+        final Object token = new Object();
+        LOAD_TOKENS.put(imageView, token);
         if (image != null) {
             if (image.getDrawable() != null) {
                 imageView.setImageDrawable(image.getDrawable());
@@ -202,7 +212,7 @@ public class TAdNativeView extends RelativeLayout {
                 new ImageLoadRequest().setListener(new DrawableRequestListener() {
                     @Override
                     public void onRequestSuccess(int code, Drawable drawable) {
-                        if (drawable != null) {
+                        if (drawable != null && LOAD_TOKENS.get(imageView) == token) {
                             AdLogger.getInstance().d(TAG,"download Image Success.");
                             imageView.setImageDrawable(drawable);
                         }
