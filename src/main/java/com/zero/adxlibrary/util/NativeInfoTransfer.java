@@ -59,7 +59,7 @@ public class NativeInfoTransfer {
             nativeInfo.setRating(info.getRating());
             nativeInfo.setDownloads(info.getDownloads());
             nativeInfo.setPrice(info.getPrice());
-            nativeInfo.setPrice(info.getSaleprice());
+            nativeInfo.setSaleprice(info.getSaleprice());
             nativeInfo.setDisplay(info.getDisplay());
             nativeInfo.setBrand(info.getBrand());
             nativeInfo.setAdt(adt);
