@@ -36,7 +36,7 @@ public abstract class ResponseBaseListener {
     }
 
     private ResponseBaseListener(Looper looper, boolean sync) {
-        if(!sync)
+        if(!sync && looper != null)
             handler = new ResponderHandler(looper);
         else
             handler = null;
@@ -52,7 +52,7 @@ public abstract class ResponseBaseListener {
     }
 
     public void onServerRequestFailure(final int respStatus, final byte[] response, Throwable throwable) {
-        onServerRequestFailure(new TAdErrorCode(respStatus, "erro msg = " + response));
+        onServerRequestFailure(new TAdErrorCode(respStatus, "erro msg = " + (response == null ? null : new String(response))));
     }
 
     protected abstract void onRequestError(TAdErrorCode adError);
