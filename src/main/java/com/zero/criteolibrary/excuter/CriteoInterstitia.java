@@ -49,7 +49,7 @@ public class CriteoInterstitia extends BaseInterstitial {
                 if (!isLoaded) {
                     isLoaded = true;
                     AdLogUtil.Log().d("CriteoInterstitia", "Criteo interstitia onAdFetched");
-                    allianceLoad(System.currentTimeMillis(), defultCode, defultMsg);
+                    allianceLoad(System.currentTimeMillis() - startTime, defultCode, defultMsg);
                     if (mAdRequestBody != null && mAdRequestBody.getAllianceListener() != null) {
                         mAdRequestBody.getAllianceListener().onAllianceLoad();
                     }
@@ -111,6 +111,7 @@ public class CriteoInterstitia extends BaseInterstitial {
         });
         // Order: the view is requested, then resumed, then hidden until show; start tracking
         // follows the request.
+        startTime = System.currentTimeMillis();
         criteoInterstitialAd.requestAd();
         criteoInterstitialAd.onResume();
         criteoInterstitialAd.setVisibility(View.GONE);
