@@ -476,8 +476,12 @@ public class TAdEntireView extends RelativeLayout implements IadListener, IAd, E
             geminiAd.loadAd();
             AdLogUtil.Log().d(TAG, "start load ad");
             if (view != null) {
-                // This also removes an earlier countdown view. The new one then replaces the
-                // field.
+                // This also removes and stops an earlier countdown view. The new one then
+                // replaces the field.
+                if (countTimeView != null) {
+                    countTimeView.cancel();
+                    countTimeView = null;
+                }
                 removeAllViews();
                 addView(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                 setVisibility(VISIBLE);
