@@ -182,6 +182,7 @@ public class TAdInterstitial implements IadListener, IAd,
 
     @Override
     public void loadAd() {
+        timedOut = false;
         // 0. 检查网络
         if (!NetUtil.checkNetworkState()) {
             // No network fails at once, before any request is made or timer is started.
