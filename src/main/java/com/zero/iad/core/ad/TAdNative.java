@@ -160,6 +160,7 @@ public class TAdNative implements IadListener, IAd, EventTracker {
     public void loadAd() {
         // Without a network, an error is reported and the method returns before any request or
         // timer starts.
+        timedOut = false;
         if (!NetUtil.checkNetworkState()) {
             if (adListener != null) {
                 adListener.onError(TAdError.NETWORK_ERROR);
