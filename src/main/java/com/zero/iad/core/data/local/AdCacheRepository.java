@@ -56,6 +56,6 @@ public class AdCacheRepository implements AdCacheSource<CacheAdItem> {
     @Override
     public void cleanCacheAd(String key) {
 
-        PreferencesHelper.getInstance().remove(Constants.AD_CACHE);
+        PreferencesHelper.getInstance().remove(key);
     }
 }
