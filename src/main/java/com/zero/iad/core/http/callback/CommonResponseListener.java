@@ -56,7 +56,7 @@ public abstract class CommonResponseListener<E> extends ResponseBaseListener {
                 if ("class java.lang.String".equals(type.toString())) {
                     result = (E) response;
                 } else if (type instanceof Class) {
-                    result = (E) Tson.fromJson(response, (Class) type);
+                    result = parseJson(response, (Class) type);
                 } else {
                     result = null;
                 }
@@ -79,6 +79,15 @@ public abstract class CommonResponseListener<E> extends ResponseBaseListener {
         }
     }
 
+
+    private E parseJson(String response, Class type) {
+        try {
+            return (E) Tson.fromJson(response, type);
+        } catch (Exception e) {
+            e.printStackTrace();
+            return null;
+        }
+    }
 
     private String getResponseString(byte[] bytes, String charset) throws UnsupportedEncodingException {
         String temp = bytes == null ? null : new String(bytes, charset);
