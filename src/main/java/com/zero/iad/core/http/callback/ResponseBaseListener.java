@@ -62,7 +62,7 @@ public abstract class ResponseBaseListener {
     }
 
     public void onServerRequestFailure(int statusCode, byte[] bytes, Throwable throwable) {
-        onServerRequestFailure(new TAdError(statusCode, "erro msg = " + bytes));
+        onServerRequestFailure(new TAdError(statusCode, "erro msg = " + (bytes == null ? null : new String(bytes))));
     }
 
     /**
