@@ -61,8 +61,8 @@ public class LogRequest {
                 String requestUrl = u.getUrl();
                 if (u != null && u.getTags() != null) {
                     for (TagsBean t : u.getTags()) {
-                        if (t != null && "ts".equals(t.getKey()) && u.getUrl().contains(t.getValue())) {
-                            requestUrl = u.getUrl().replace(t.getValue(), "" + System.currentTimeMillis());
+                        if (t != null && "ts".equals(t.getKey()) && requestUrl.contains(t.getValue())) {
+                            requestUrl = requestUrl.replace(t.getValue(), "" + System.currentTimeMillis());
                         }
                         if ("x,y".equals(t.getValue()) && requestUrl.contains("=xy")) {
                             requestUrl = requestUrl.replace("=xy", "=" + downX + "," + downY);
