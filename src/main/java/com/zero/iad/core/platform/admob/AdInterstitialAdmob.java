@@ -64,6 +64,7 @@ public class AdInterstitialAdmob extends BasePlatform implements IAdInterstitial
         // isAdAccepted and setPlacementId must be called first, or nothing is requested.
         if(adItem != null && placementIds != null && placementIds.size() >0) {
             AdLogUtil.Log().d("AdInterstitialAdmob",R.string.request_google_interstitial);
+            cancelWait();
             if(handler == null) {
                 // The handler is created here and nulled once a result is chosen, which also marks
                 // a new load cycle.
@@ -71,6 +72,7 @@ public class AdInterstitialAdmob extends BasePlatform implements IAdInterstitial
             }
             //重新加载前销毁之前的AdInterstitiaAdmobLoadUtil
             destroyLoadUtils();
+            count = 0;
             AdLogUtil.Log().d("AdInterstitialAdmob","mPlacementIds size is := "+placementIds.size());
             //重新请求一次 刷新时间
             startTime = System.currentTimeMillis();
@@ -211,10 +213,10 @@ public class AdInterstitialAdmob extends BasePlatform implements IAdInterstitial
             loadUtils.clear();
         }
     }
+    // Counts failures across all ids. The error is reported only once every id has failed, for
+    // example 3 ids need 3 errors.
+    private int count = 0;
     private final AdmobIntersititiaListener intersititiaListener = new AdmobIntersititiaListener() {
-        // Counts failures across all ids. The error is reported only once every id has failed, for
-        // example 3 ids need 3 errors.
-        int count = 0;
         @Override
         public void onAdLoaded(InterstitialAd interstitialAd,String placementId) {
             onPlatformLoaded(interstitialAd,placementId);
@@ -277,6 +279,7 @@ public class AdInterstitialAdmob extends BasePlatform implements IAdInterstitial
     @Override
     public void destroy() {
         AdLogUtil.Log().d("AdInterstitialAdmob","destroy");
+        cancelWait();
         if(interstitialAd != null) {
             interstitialAd.setAdListener(null);
             interstitialAd = null;
