@@ -48,6 +48,7 @@ public class AdInterstitialFacebook extends BasePlatform implements IAdInterstit
 
   @Override public void loadAd() {
     AdLogUtil.Log().d("AdInterstitialFacebook", R.string.request_fb_interstitial);
+    destroy();
     interstitialAd = new InterstitialAd(CoreUtil.getContext(), placementId);
     interstitialAd.setAdListener(new InterstitialAdListener() {
       @Override public void onInterstitialDisplayed(Ad ad) {
