@@ -57,6 +57,9 @@ public class AdNativeFacebook extends BasePlatform
     // With no item, loadAd returns silently, sends no request and triggers no callback. This case
     // also follows destroy, or isAdAccepted(null).
     if (adItem != null) {
+      if (nativeAd != null) {
+        nativeAd.destroy();
+      }
       nativeAd = new NativeAd(CoreUtil.getContext(),placementId);
       AdLogUtil.Log().d("AdNativeFacebook", R.string.request_fb_native);
       nativeAd.setAdListener(new AdListener() {
