@@ -256,7 +256,7 @@ public class AdNativeGemini extends BasePlatform implements IAdNativePlatform, I
                 try {
                     openLanding(v.getContext(), adItem);
                     if (adItem.getClkUrlsList() != null) {
-                        LogRequest.syncUpdateCLKLogRequest("", adItem.getClkUrlsList(), AdNativeGemini.this.adItem.getCacheNum(), downRawX, downRawY);
+                        LogRequest.syncUpdateCLKLogRequest("", adItem.getClkUrlsList(), adItem.getCacheNum(), downRawX, downRawY);
                     }
                     // The clicked item is converted back into native info for onSelfAdClicked.
                     TAdNativeInfo tAdNativeInfo = PlatformUtil.getTAdNativeInfo(adItem);
