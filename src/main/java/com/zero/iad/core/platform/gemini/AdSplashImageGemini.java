@@ -104,7 +104,7 @@ public class AdSplashImageGemini extends BasePlatform implements IAdPlatform, IA
 
                     @Override
                     public void onViewDetachedFromWindow(View view) {
-                        imageView.removeOnAttachStateChangeListener(this);
+                        view.removeOnAttachStateChangeListener(this);
                     }
                 });
             }
