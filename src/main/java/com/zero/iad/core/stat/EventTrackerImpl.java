@@ -93,8 +93,8 @@ public class EventTrackerImpl implements EventTracker {
             eventJson.put(eventType, new JSONObject(pair));
 
             if (flush) {
-                flushEvents(eventJson);
                 AthenaAnalytics.getInstance(1026).track("tan", trackData, 10260001);
+                flushEvents(eventJson);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -136,6 +136,7 @@ public class EventTrackerImpl implements EventTracker {
         // hasPendingEvents treats null as nothing pending.
         if (eventJson != null)
             eventJson = null;
+        trackData = null;
     }
 
     /**
