@@ -146,6 +146,9 @@ public class TAdActivity extends Activity {
                 DownLoadRequest downLoadRequest = new DownLoadRequest().setListener(new DrawableResponseListener() {
                             @Override
                             public void onRequestSuccess(int id, Drawable bitmap, RequestBase request) {
+                                if (isFinishing()) {
+                                    return;
+                                }
                                 if (bitmap == null) {
                                     // A null drawable counts as a failure, so the error is
                                     // broadcast and the activity closes.
@@ -359,6 +362,13 @@ public class TAdActivity extends Activity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (webView != null) {
+            if (webView.getParent() instanceof ViewGroup) {
+                ((ViewGroup) webView.getParent()).removeView(webView);
+            }
+            webView.stopLoading();
+            webView.destroy();
+        }
         // Only the bitmap of a BitmapDrawable is recycled. The view then drops its drawable so it
         // no longer refers to the recycled bitmap.
         if (imageView != null && imageView.getDrawable() != null) {
