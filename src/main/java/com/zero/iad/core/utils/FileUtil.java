@@ -35,11 +35,12 @@ public class FileUtil {
      */
     public static File getDiskCacheDir(Context context, String uniqueName) {
         String cachePath;
-        // Uses the external cache when storage is mounted or not removable, and the internal cache
-        // otherwise.
+        // Uses the external cache when storage is mounted or not removable and the directory is
+        // available, and the internal cache otherwise.
         if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())
                 || !Environment.isExternalStorageRemovable()) {
-            cachePath = context.getExternalCacheDir().getPath();
+            File externalCacheDir = context.getExternalCacheDir();
+            cachePath = externalCacheDir != null ? externalCacheDir.getPath() : context.getCacheDir().getPath();
         } else {
             cachePath = context.getCacheDir().getPath();
         }
