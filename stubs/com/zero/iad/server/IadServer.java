@@ -280,8 +280,8 @@ public final class IadServer implements Closeable {
             }
         }
         JsonObject answer = new JsonObject();
-        answer.addProperty("id", "resp-" + (++responses));
-        answer.addProperty("bidid", request.has("id") ? request.get("id").getAsString() : "");
+        answer.addProperty("id", request.has("id") ? request.get("id").getAsString() : "");
+        answer.addProperty("bidid", "resp-" + (++responses));
         if (bids.size() == 0) {
             answer.addProperty("nbr", 1001);
             answer.addProperty("customdata", "no fill");

@@ -34,11 +34,11 @@ public class JsonUtil {
         ArrayList<AdItem> adItems = new ArrayList<>();
         adItems.clear();
         Response response = new Response();
-        response.setResponse_id(adBean.getId());
+        response.setResponse_id(adBean.getBidid());
         response.setNbr(adBean.getNbr());
         response.setCustomdata(adBean.getCustomdata());
-        // The request id is taken from the bid response's bidid, not from its id.
-        response.setRequest_id(adBean.getBidid());
+        // The request id is taken from the bid response's id, not from its bidid.
+        response.setRequest_id(adBean.getId());
 
         // With no seatbids, the response carries an empty item list rather than a null one.
         if (adBean.getSeatbid() == null || adBean.getSeatbid().isEmpty()) {
