@@ -292,8 +292,8 @@ public class PlatformUtil {
           intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
           context.startActivity(intent);
         } else {
-          // Any exception from launching the Play Store is swallowed. In that case eventTracker is
-          // skipped, so the event is recorded only after a successful start.
+          // If launching the Play Store throws, it is logged and the landing page opens instead. In
+          // that case eventTracker is skipped, so the event is recorded only after a successful start.
           try {
             Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(adItem.getRedirectLink()));
             intent.setPackage("com.android.vending");
@@ -301,6 +301,17 @@ public class PlatformUtil {
             context.startActivity(intent);
             eventTracker(sid, adItem.getRedirectLink(), adItem);
           } catch (Exception e) {
+            AdLogUtil.Log().e("PlatformUtil", "open redirect link failed:=" + e.getMessage());
+            Intent intent = new Intent(context, TAdExposureActivity.class);
+            Bundle bundle = new Bundle();
+            bundle.putString("url", landingUrl);
+            bundle.putInt("webViewFlag", open);
+            bundle.putString("cId", adItem.getcId());
+            bundle.putInt("adType", adItem.getAdType());
+            bundle.putString("placementId", sid);
+            intent.putExtras(bundle);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            context.startActivity(intent);
           }
         }
       } else {
