@@ -374,6 +374,9 @@ public abstract class TBaseAd {
       if (runTimer == null) {
         runTimer = new RunTimer();
       }
+      if (cacheHandler != null) {
+        cacheHandler.setRunTimer(runTimer);
+      }
       // Reset before re-arming so only one timeout is ever pending.
       runTimer.resetTimerTask();
       runTimer.setTimeOutCallback(timeOutCallback);
