@@ -97,7 +97,7 @@ public class MediaSync {
      * 3,600,000 ms, so a load at time T expires from T + 3,600,001 ms.
      */
     private static boolean isExpires() {
-        long offdur = SpUtil.getInstance().getInt("config_offdur_time", 0) * 60 * 60 * 1000;
+        long offdur = SpUtil.getInstance().getInt("config_offdur_time", 0) * 60L * 60 * 1000;
         long mMediaLastLoadTime = SpUtil.getInstance().getLong("config_last_load_time", 0L);
         if ((System.currentTimeMillis() - mMediaLastLoadTime) > offdur) {
             return true;
