@@ -10,7 +10,7 @@ import com.transsion.core.CoreUtil;
 public class DaoFactory {
     private  BaseDatabse database;
     private  IResponseBodyDao adResDao;
-    private static DaoFactory instance;
+    private static volatile DaoFactory instance;
 
     private DaoFactory() {
         // allowMainThreadQueries lets DAO calls run on the UI thread; otherwise Room throws on
