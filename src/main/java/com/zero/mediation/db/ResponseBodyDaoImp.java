@@ -9,7 +9,7 @@ import java.util.List;
  * that DAO is null.
  */
 public class ResponseBodyDaoImp implements IResponseBodyDao {
-    private static ResponseBodyDaoImp instance;
+    private static volatile ResponseBodyDaoImp instance;
     private IResponseBodyDao adResDao;
 
     /**
