@@ -136,7 +136,7 @@ public abstract class LoadHandler<T extends Iad> {
         public void onAllianceLoad(List<TAdNativeInfo> ads) {
             TAdAllianceListener listener = getAllianceListener();
             if (listener != null) {
-                listener.onAllianceLoad();
+                listener.onAllianceLoad(ads);
             }
         }
 
