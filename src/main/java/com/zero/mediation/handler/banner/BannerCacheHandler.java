@@ -126,6 +126,8 @@ public class BannerCacheHandler extends CacheHandler<BaseBanner, BaseBanner> {
                     banner.setTtl(mNetWork.getTtl());
                     banner.setAdSource(mNetWork.getId());
                 } catch (Exception e) {
+                    AdLogUtil.Log().e("BannerCacheHandler", "create banner failed: " + e);
+                    banner = null;
                 }
                 return banner;
             }
