@@ -3,6 +3,7 @@ package com.zero.mediation.handler.interstial;
 import android.content.Context;
 import android.support.annotation.NonNull;
 import android.text.TextUtils;
+import android.util.Log;
 
 import com.zero.common.base.BaseInterstitial;
 import com.zero.common.bean.TAdRequestBody;
@@ -128,6 +129,8 @@ public class InterstialCacheHandler extends CacheHandler<BaseInterstitial,BaseIn
                     mAd.setAdSource(mNetWork.getId());
 
                 }  catch (Exception e) {
+                    AdLogUtil.Log().e("InterstitialCacheHandler", "build interstitial failed: " + Log.getStackTraceString(e));
+                    mAd = null;
                 }
                 return mAd;
             }
