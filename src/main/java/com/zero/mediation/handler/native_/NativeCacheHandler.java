@@ -215,7 +215,8 @@ public class NativeCacheHandler extends CacheHandler<BaseNative, ArrayList<TAdNa
         }
         nativeInfoList = nativeCache.getCaches(slotId, number);
         // Rebinds each cached ad to the current request, so its callbacks go to this caller.
-        setRequest(nativeInfoList, mOutRequest);
+        if (nativeInfoList != null)
+            setRequest(nativeInfoList, mOutRequest);
         return nativeInfoList;
     }
 }
