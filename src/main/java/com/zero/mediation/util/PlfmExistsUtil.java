@@ -20,7 +20,7 @@ public class PlfmExistsUtil {
     /**
      * Singleton reference, created lazily by getInstance.
      */
-    private static PlfmExistsUtil instance;
+    private static volatile PlfmExistsUtil instance;
 
     private static String TAG = PlfmExistsUtil.class.getSimpleName();
 
@@ -140,29 +140,29 @@ public class PlfmExistsUtil {
     }
 
     public boolean isAdmobExit() {
-        // Needs checkPlatform to have run first. Before that, get returns null, and unboxing null
-        // to boolean throws NullPointerException. The same holds for the five checks below.
-        return platformExists != null ? platformExists.get("admob") : false;
+        // Needs checkPlatform to have run first. Before that, get returns null and the check
+        // returns false. The same holds for the five checks below.
+        return platformExists != null && Boolean.TRUE.equals(platformExists.get("admob"));
     }
 
     public boolean isFanExit() {
-        return platformExists != null ? platformExists.get("fan") : false;
+        return platformExists != null && Boolean.TRUE.equals(platformExists.get("fan"));
     }
 
     public boolean isTanExit() {
-        return platformExists != null ? platformExists.get("tan") : false;
+        return platformExists != null && Boolean.TRUE.equals(platformExists.get("tan"));
     }
 
     public boolean isAdxExist() {
-        return platformExists != null ? platformExists.get("adx") : false;
+        return platformExists != null && Boolean.TRUE.equals(platformExists.get("adx"));
     }
 
     public boolean isCriteoExist() {
-        return platformExists != null ? platformExists.get("criteo") : false;
+        return platformExists != null && Boolean.TRUE.equals(platformExists.get("criteo"));
     }
 
     public boolean isAdMopubExist() {
-        return platformExists != null ? platformExists.get("mopub") : false;
+        return platformExists != null && Boolean.TRUE.equals(platformExists.get("mopub"));
     }
 
     // ----------------------------------------type存在性判定---------------------------------------------
