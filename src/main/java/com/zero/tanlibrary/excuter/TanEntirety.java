@@ -75,6 +75,9 @@ public class TanEntirety extends BaseEntirety {
             return;
         }
 
+        if (entireView != null) {
+            entireView.destroy();
+        }
         entireView = new TAdEntireView(mContext.get(), mPlacementId, adSize.getW(), adSize.getH());
         TAdRequest request = new TAdRequest.TAdRequestBuild()
                 .setListener(new TAdListener() {
