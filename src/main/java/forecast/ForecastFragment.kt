@@ -69,8 +69,8 @@ class ForecastFragment : BaseFragment<WeatherFragmentBinding, WeatherViewModel>(
                 super.onScrollStateChanged(recyclerView, newState)
                 if (newState != RecyclerView.SCROLL_STATE_IDLE) return
                 // recyclerView[3] is the fourth attached child view, not adapter position 3, so at
-                // least five children must be attached before it is read.
-                if (recyclerView.childCount <= 4) return
+                // least four children must be attached before it is read.
+                if (recyclerView.childCount < 4) return
                 val cityId = viewModel.cityLiveData.value?.cityId ?: return
                 try {
                     val seeRect = Rect()
