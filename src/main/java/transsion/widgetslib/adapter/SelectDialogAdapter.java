@@ -123,8 +123,8 @@ public class SelectDialogAdapter extends BaseAdapter {
         public void bind(SelectDialogEntity entity) {
             Drawable icon = entity.getIcon();
             String title = entity.getTitle();
-            if (icon != null) iconView.setImageDrawable(icon);
-            if (title != null) titleView.setText(title);
+            iconView.setImageDrawable(icon);
+            titleView.setText(title);
         }
     }
 }
