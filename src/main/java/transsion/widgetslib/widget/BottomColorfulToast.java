@@ -60,7 +60,9 @@ public class BottomColorfulToast {
             // result here is null.
             params = getWindowParams(toast);
         }
-        params.windowAnimations = R.style.OS_Animation_Toast;
+        if (params != null) {
+            params.windowAnimations = R.style.OS_Animation_Toast;
+        }
         toast.setView(view);
     }
 
