@@ -98,7 +98,7 @@ class GuideFragment : BaseFragment<GuideFragmentBinding, GuideFragmentViewModel>
 
         // 显示版本号
         val versionName: String = "7.0.0.014"
-        val versionNameX: String = versionName.substring(0, versionName.lastIndexOf(".", 2))
+        val versionNameX: String = versionName.substring(0, versionName.lastIndexOf("."))
         val versionString: String = resources.getString(R.string.new_version, versionNameX)
         bodyBinding.tvVersion.text = versionString
 
