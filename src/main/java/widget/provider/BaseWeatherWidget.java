@@ -12,6 +12,9 @@ import android.util.Log;
 import android.util.TypedValue;
 import android.widget.RemoteViews;
 
+import java.util.HashMap;
+import java.util.Map;
+
 import com.velsatec.weathers.models.WidgetDataModel;
 import com.velsatec.weathers.ui.main.MainActivity;
 import com.transsion.weathers.R;
@@ -32,6 +35,8 @@ public abstract class BaseWeatherWidget extends AppWidgetProvider {
     private final String tag = getClass().getSimpleName();
     private int layoutId;
     private ScreenReceiver receiver;
+    // Each broadcast gets a new provider instance, so the registered receiver is kept per provider class.
+    private static final Map<Class<?>, ScreenReceiver> RECEIVERS = new HashMap<>();
 
     public abstract int getLayoutId();
 
@@ -123,6 +128,7 @@ public abstract class BaseWeatherWidget extends AppWidgetProvider {
             // The application context is used because a broadcast receiver's own context may not
             // register receivers.
             context.getApplicationContext().registerReceiver(this.receiver, intentFilter);
+            RECEIVERS.put(getClass(), this.receiver);
         }
     }
 
@@ -143,8 +149,9 @@ public abstract class BaseWeatherWidget extends AppWidgetProvider {
         Intrinsics.checkNotNullParameter(context, "context");
         super.onDisabled(context);
         // Unregistering a receiver that was never registered throws, hence the null check.
-        if (receiver != null) {
-            context.getApplicationContext().unregisterReceiver(receiver);
+        ScreenReceiver registered = RECEIVERS.remove(getClass());
+        if (registered != null) {
+            context.getApplicationContext().unregisterReceiver(registered);
             receiver = null;
         }
     }
