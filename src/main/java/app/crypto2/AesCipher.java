@@ -82,8 +82,7 @@ public final class AesCipher {
       if (Build.VERSION.SDK_INT >= 26) {
          return Base64.getEncoder().encodeToString(bytes);
       } else {
-         content = null;
-         return content;
+         return android.util.Base64.encodeToString(bytes, android.util.Base64.NO_WRAP);
       }
    }
 
