@@ -7,7 +7,6 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.util.Log;
 
-import com.velsatec.weathers.data.WeatherColumns;
 import com.velsatec.weathers.util.LogUtils;
 
 /**
@@ -43,7 +42,7 @@ public class WeatherWarningDB {
 	    }
 	
 	    if (dbHelper == null) {
-		    dbHelper = new WeatherWarningOpenHelper(context, DB_NAME, null, VERSION);
+		    dbHelper = new WeatherWarningOpenHelper(context.getApplicationContext(), DB_NAME, null, VERSION);
 	    }
 	
 	    return instance;
@@ -204,7 +203,7 @@ public class WeatherWarningDB {
 	if (database != null) {
 	    synchronized (database) {
 		try {
-		    int value = database.update("WeatherWarning", values, WeatherColumns.UPDATETIME, key);
+		    int value = database.update("WeatherWarning", values, "citykey=?", key);
 		    if (value > 0)
 			status = true;
 		} catch (IllegalStateException e) {
