@@ -8,8 +8,6 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.util.Log;
 
-import com.velsatec.weathers.data.WeatherColumns;
-
 /**
  * 保存城市列表数据
  *
@@ -51,7 +49,7 @@ public class CityListDB {
 		    instance = new CityListDB(context);
 	    }
 	    if (dbHelper == null) {
-		    dbHelper = new CityListOpenHelper(context, DB_NAME, null, VERSION);
+		    dbHelper = new CityListOpenHelper(context.getApplicationContext(), DB_NAME, null, VERSION);
 	    }
 	    return instance;
     }
