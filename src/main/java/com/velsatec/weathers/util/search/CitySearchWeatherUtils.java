@@ -124,10 +124,13 @@ public class CitySearchWeatherUtils {
 			streamReader = new InputStreamReader(stream);
 			BufferedReader buffer = new BufferedReader(streamReader);
 			String line;
-			while ((line = buffer.readLine()) != null) {
-				builder.append(line);
+			try {
+				while ((line = buffer.readLine()) != null) {
+					builder.append(line);
+				}
+			} finally {
+				stream.close();
 			}
-			stream.close();
 		} catch (Exception e) {
 			Log.i("CitySearchLog", "e.print===" + e.toString());
 			e.printStackTrace();
