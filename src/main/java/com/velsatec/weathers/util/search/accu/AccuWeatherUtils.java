@@ -952,9 +952,9 @@ public class AccuWeatherUtils {
 			return 6;
 		} else if (wendu >= 50 && wendu < 62) {
 			return 7;
-		} else if (wendu >= 62 && wendu < 74) {
+		} else if (wendu >= 62 && wendu < 75) {
 			return 8;
-		} else if (wendu >= 74 && wendu < 89) {
+		} else if (wendu >= 75 && wendu < 89) {
 			return 9;
 		} else if (wendu >= 89 && wendu < 103) {
 			return 10;
