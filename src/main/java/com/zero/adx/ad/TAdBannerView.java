@@ -130,6 +130,7 @@ public class TAdBannerView extends RelativeLayout {
 
     //loading ads
     public void loadAd() {
+        isTimeout = false;
         // Without a network, the error is reported at once. No request is sent and no timer is
         // started.
         boolean isNetState = NetUtil.checkNetworkState();

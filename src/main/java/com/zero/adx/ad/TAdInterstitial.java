@@ -66,6 +66,7 @@ public class TAdInterstitial {
 
     //载入广告
     public void loadAd() {
+        isTimeout = false;
         // Without a network, the error is reported at once. No request is sent and no timer is
         // started.
         boolean isNetState = NetUtil.checkNetworkState();

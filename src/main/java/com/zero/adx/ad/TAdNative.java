@@ -76,6 +76,7 @@ public class TAdNative {
 	}
 	
 	public void loadAd() {
+		isTimeout = false;
 		//check NetWork
 		if(!NetUtil.checkNetworkState()){
 			if (mNativeListener != null) {

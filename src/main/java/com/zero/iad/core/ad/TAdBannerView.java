@@ -137,6 +137,7 @@ public class TAdBannerView extends RelativeLayout implements IadListener,IAd,Eve
 
 	@Override
 	public void loadAd() {
+		timedOut = false;
 		if (!NetUtil.checkNetworkState()) {
 			if (adListener != null) {
 				adListener.onError(TAdError.NETWORK_ERROR);

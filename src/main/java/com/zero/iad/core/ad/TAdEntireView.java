@@ -271,6 +271,7 @@ public class TAdEntireView extends RelativeLayout implements IadListener, IAd, E
 
     @Override
     public void loadAd() {
+        timedOut = false;
         // With no network, the error goes out before any request or timer is started.
         if (!NetUtil.checkNetworkState()) {
             if (adListener != null) {

@@ -95,6 +95,7 @@ public class TAdsNativeGroup implements IAd, EventTracker {
 
     @Override
     public void loadAd() {
+        timedOut = false;
         // 网络错误
         if (!NetUtil.checkNetworkState()) {
             if (listener != null) {
