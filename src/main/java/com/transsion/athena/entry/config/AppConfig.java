@@ -236,14 +236,14 @@ public class AppConfig {
     }
 
     /**
-     * Serialization or write errors are dropped, so a failed save leaves the old file in place.
+     * Serialization or write errors are logged, and a failed save leaves the old file in place.
      */
     private void save() {
         try {
             String saveData = Tson.toJson(AppConfig.this);
             DataUtils.bufferSave(getConfigPath(), saveData);
         } catch (final Exception e) {
-
+            AthenaUtils.LOG.e(Log.getStackTraceString(e));
         }
     }
 
