@@ -415,6 +415,9 @@ public class TAdBannerView extends RelativeLayout implements IadListener,IAd,Eve
 			TAdBannerView.this.setVisibility(View.GONE);
 		} catch (Exception e) {
 			AdLogUtil.Log().e(TAG, e.getMessage());
+			if (adListener != null) {
+				adListener.onError(TAdError.INTERNAL_ERROR);
+			}
 		}
 	}
 

@@ -451,8 +451,8 @@ public class TAdEntireView extends RelativeLayout implements IadListener, IAd, E
     }
 
     /**
-     * Any previous renderer is destroyed before a new one is created. Exceptions are only logged
-     * and no listener callback follows.
+     * Any previous renderer is destroyed before a new one is created. An exception is logged and
+     * reported to the listener as an internal error.
      */
     private void renderAd(AdItem adItem) {
         this.adItem = adItem;
@@ -510,6 +510,9 @@ public class TAdEntireView extends RelativeLayout implements IadListener, IAd, E
             }
         } catch (Exception e) {
             AdLogUtil.Log().e(TAG, e.getMessage());
+            if (adListener != null) {
+                adListener.onError(TAdError.INTERNAL_ERROR);
+            }
         }
 
     }

@@ -451,6 +451,9 @@ public class TAdInterstitial implements IadListener, IAd,
             }
         } catch (Exception e) {
             AdLogUtil.Log().e("TAdInterstitial", e.getMessage());
+            if (listener != null) {
+                listener.onError(TAdError.INTERNAL_ERROR);
+            }
         }
     }
 

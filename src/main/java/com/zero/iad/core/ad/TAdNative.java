@@ -405,9 +405,10 @@ public class TAdNative implements IadListener, IAd, EventTracker {
                 AdLogUtil.Log().e("TAdNative", "loadPlatformAd faild");
             }
         } catch (Exception e) {
-            // An exception here is only logged. No error callback is sent, so the caller hears
-            // back only through the timeout.
             AdLogUtil.Log().e("TAdNative", e.getMessage());
+            if (adListener != null) {
+                adListener.onError(TAdError.INTERNAL_ERROR);
+            }
         }
 
     }
