@@ -210,6 +210,9 @@ public class TAdNative {
 			}
 		} catch (Exception e) {
 			AdLogger.getInstance().e(TAG, e.getMessage());
+			if (mNativeListener != null) {
+				mNativeListener.onError(new TAdErrorCode(10000, "load platform ad failed: " + e.getMessage()));
+			}
 		}
 	}
 	
