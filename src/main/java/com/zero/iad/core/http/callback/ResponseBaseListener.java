@@ -14,13 +14,14 @@ import com.zero.iad.core.http.request.RequestBase;
 public abstract class ResponseBaseListener {
 
     /**
-     * null only when built with direct=true. Every dispatch method checks it before posting.
+     * null when built with direct=true or on a thread without a Looper. Every dispatch method
+     * checks it before posting.
      */
     Handler handler = null;
 
 
     private ResponseBaseListener(Looper looper, boolean direct) {
-        if (!direct) {
+        if (!direct && looper != null) {
             this.handler = new LooperHandler(looper);
         } else {
             this.handler = null;
@@ -28,8 +29,7 @@ public abstract class ResponseBaseListener {
     }
 
     /**
-     * Must run on a thread that has a Looper. Otherwise myLooper() returns null and constructing
-     * the Handler throws.
+     * Binds to the calling thread's Looper. On a thread without one, callbacks run directly.
      */
     ResponseBaseListener() {
         this((Looper) null);
