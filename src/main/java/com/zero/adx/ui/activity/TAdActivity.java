@@ -133,6 +133,9 @@ public class TAdActivity extends Activity {
 
 					@Override
 					public void onRequestSuccess(int requestId, Drawable response) {
+						if (isFinishing()) {
+							return;
+						}
 						Drawable bitmap = response;
 						if (bitmap == null) {
 							sendErrorBroadcast("bitmap is null");
