@@ -11,6 +11,7 @@ import com.zero.common.bean.TAdRequestBody;
 import com.zero.common.bean.TrackInfor;
 import com.zero.common.interfacz.Iad;
 import com.zero.common.interfacz.TAdAllianceListener;
+import com.zero.common.utils.AdLogUtil;
 import com.zero.common.utils.SpUtil;
 import com.zero.mediation.ad.TBaseAd;
 import com.zero.mediation.bean.AdCache;
@@ -139,7 +140,8 @@ public class NativeCacheHandler extends CacheHandler<BaseNative, ArrayList<TAdNa
                     baseNativeInstance.setAdSource(id.getId());
                     return baseNativeInstance;
                 } catch (Exception e) {
-                    return baseNativeInstance;
+                    AdLogUtil.Log().e("NativeCacheHandler", "create native failed: " + e);
+                    return null;
                 }
             }
         }
