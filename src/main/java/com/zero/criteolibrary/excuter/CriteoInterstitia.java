@@ -36,6 +36,9 @@ public class CriteoInterstitia extends BaseInterstitial {
         if (mContext == null || (mContext.get() == null)) {
             return;
         }
+        if (criteoInterstitialAd != null) {
+            criteoInterstitialAd.onDestroy();
+        }
         // Integer.parseInt throws for a non-numeric placement id before any view exists.
         criteoInterstitialAd = new CriteoInterstitialAd(mContext.get().getApplicationContext(), Integer.parseInt(mPlacementId), new Criteo.OnCriteoAdListener() {
             @Override

@@ -38,6 +38,10 @@ public class FanInterstitia extends BaseInterstitial {
                 return;
             }
             AutomatedLogUtil.AutomatedRecord("Fan",mPlacementId, "Interstitia", "LoadAd");
+            if (interstitialAd != null) {
+                interstitialAd.setAdListener(null);
+                interstitialAd.destroy();
+            }
             interstitialAd = new InterstitialAd(mContext.get().getApplicationContext(), mPlacementId);
             interstitialAd.setAdListener(new InterstitialAdListener() {
                 @Override
