@@ -191,6 +191,10 @@ public class IadRulesTest {
             assertTrue(events.isEmpty());
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
             assertEquals(List.of("timeout"), events);
+            // The next load's own error still reaches the caller.
+            shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+            nativeAd.loadAd();
+            assertEquals(List.of("timeout", "error " + TAdError.NETWORK_ERROR.getErrorCode()), events);
             nativeAd.destroy();
         }
     }

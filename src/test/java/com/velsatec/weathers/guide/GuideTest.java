@@ -27,6 +27,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import app.crypto2.AesCipher;
 import app.privacy.GdprManager;
+import com.sun.net.httpserver.HttpServer;
 import com.transsion.liblocation.LibLocationManager;
 import com.transsion.liblocation.amap.AMapStrategy;
 import com.transsion.weathers.R;
@@ -37,8 +38,13 @@ import com.velsatec.weathers.gdpr.tpms.model.TPMSEncryModel;
 import com.velsatec.weathers.ui.citys.add.CityAddActivity;
 import com.velsatec.weathers.ui.guide.GuidePageActivity;
 import com.velsatec.weathers.ui.main.MainActivity;
+import http.ServerConfig;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -133,6 +139,7 @@ public class GuideTest {
         launchAndAgree();
         assertFalse(policyShown(guide));
         assertTrue(GdprManager.INSTANCE.isPrivacyPolicyAgreed());
+        assertEquals("Version 7.0.0", text(R.id.tv_version));
         assertTrue(List.of(shadowOf(guide).getLastRequestedPermission().requestedPermissions)
                 .contains(Manifest.permission.ACCESS_FINE_LOCATION));
 
@@ -245,14 +252,18 @@ public class GuideTest {
         assertTrue(AppLauncher.screenTexts(guide).contains(app.getString(R.string.guide_direct_locating)));
     }
 
-    @Test
-    public void wifiAccessPointIsLocatedThroughTheWeatherBackend() throws Exception {
+    private void validatedWifi() {
         ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkCapabilities caps = ShadowNetworkCapabilities.newInstance();
         shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
         shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED);
         shadowOf(caps).addTransportType(NetworkCapabilities.TRANSPORT_WIFI);
         shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), caps);
+    }
+
+    @Test
+    public void wifiAccessPointIsLocatedThroughTheWeatherBackend() throws Exception {
+        validatedWifi();
         WifiInfo wifi = ShadowWifiInfo.newInstance();
         shadowOf(wifi).setBSSID("02:00:00:00:01:01");
         shadowOf(wifi).setRssi(-50);
@@ -263,6 +274,33 @@ public class GuideTest {
         launchAndAgree();
         answerPermission(true, true);
         assertTrue(AppLauncher.waitFor(() -> text(R.id.tv_city_name).equals("London"), 20000));
+    }
+
+    /** A page that is no JSON, as a Wi-Fi sign-in portal answers, gives no fix and still calls back. */
+    @Test
+    public void aBackendAnswerThatIsNoJsonGivesNoFix() throws Exception {
+        HttpServer portal = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        portal.createContext("/", exchange -> {
+            byte[] page = "<html>Sign in</html>".getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, page.length);
+            exchange.getResponseBody().write(page);
+            exchange.close();
+        });
+        portal.start();
+        String backend = System.getProperty(ServerConfig.BASE_URL_PROPERTY);
+        System.setProperty(ServerConfig.BASE_URL_PROPERTY, "http://127.0.0.1:" + portal.getAddress().getPort() + "/");
+        try {
+            shadowOf(app).grantPermissions(LOCATION[0]);
+            validatedWifi();
+            shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setScanResults(List.of());
+            AtomicReference<String> from = new AtomicReference<>();
+            new AMapStrategy().getCurrentLocation(null, Runnable::run, (source, point) -> from.set(source + " " + point));
+            assertTrue(AppLauncher.waitFor(() -> from.get() != null, 10000));
+            assertEquals("amap null", from.get());
+        } finally {
+            System.setProperty(ServerConfig.BASE_URL_PROPERTY, backend);
+            portal.stop(0);
+        }
     }
 
     @Test

@@ -51,7 +51,7 @@ public class MainRulesTest {
 
     @Test
     public void windSpeedBandsOfTheBeaufortScale() {
-        int[][] speedToForce = {{0, 0}, {1, 1}, {5, 1}, {6, 2}, {11, 2}, {28, 4}, {29, 5}, {61, 7}, {62, 8}, {89, 10},
+        int[][] speedToForce = {{0, 0}, {1, 1}, {5, 1}, {6, 2}, {11, 2}, {28, 4}, {29, 5}, {61, 7}, {62, 8}, {74, 8}, {75, 9}, {89, 10},
                 {117, 11}, {118, 12}, {300, 12}};
         for (int[] pair : speedToForce) {
             assertEquals("speed " + pair[0], pair[1], WeatherModel.Companion.toBeaufort(pair[0]));

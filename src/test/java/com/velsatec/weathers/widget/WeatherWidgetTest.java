@@ -154,6 +154,7 @@ public class WeatherWidgetTest {
         for (int id : new int[] {W22, W21}) {
             assertEquals(action, View.VISIBLE, view(app, id, R.id.no_data_layout).getVisibility());
             assertEquals(action, shown, text(app, id, R.id.no_data_tv));
+            assertEquals(action, View.VISIBLE, view(app, id, R.id.no_data_iv).getVisibility());
         }
     }
 
