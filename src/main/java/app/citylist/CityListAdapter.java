@@ -47,10 +47,10 @@ public final class CityListAdapter extends RecyclerView.Adapter<CityViewHolder>
 
     /**
      * Used by ItemDragCallback to decide whether rows may be dragged; it returns the view model's
-     * isLoading(), so dragging is allowed only while that is true.
+     * isSelectMode(), so dragging is allowed only while that is true.
      */
     public final boolean isSwipeEnabled() {
-        return activity.getViewModel().isLoading();
+        return activity.getViewModel().isSelectMode();
     }
 
     @Override

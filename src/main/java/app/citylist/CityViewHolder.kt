@@ -97,7 +97,7 @@ class CityViewHolder(
             hideHeader()
         }
 
-        val selectMode = activity.getViewModel().isLoading()
+        val selectMode = activity.getViewModel().isSelectMode()
         Log.d(TAG, "bindData: selectMode = $selectMode")
         // Swiping is off while selecting; outside select mode the next branch turns it off again
         // for row 0 only.

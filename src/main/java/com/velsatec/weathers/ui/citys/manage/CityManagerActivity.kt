@@ -146,7 +146,7 @@ class CityManagerActivity : BaseActivity<ActivityCityManagerBinding, CityManager
     @Deprecated("Deprecated in Java")
     override fun onBackPressed() {
         // Back leaves select mode first.
-        if (viewModel.isLoading()) {
+        if (viewModel.isSelectMode()) {
             viewModel.selectModeData.value = false
         } else {
             super.onBackPressed()

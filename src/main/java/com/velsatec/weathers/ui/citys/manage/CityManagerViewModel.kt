@@ -12,8 +12,8 @@ import app.util.MmkvStore
  */
 class CityManagerViewModel : BaseViewModel() {
 
-    private var loading = MutableLiveData(false)
-    val selectModeData: MutableLiveData<Boolean> get() = loading
+    private var selectMode = MutableLiveData(false)
+    val selectModeData: MutableLiveData<Boolean> get() = selectMode
     private var cityList: MutableLiveData<ArrayList<CityModel>> = MutableLiveData(ArrayList())
 
     private var managing = false
@@ -116,12 +116,8 @@ class CityManagerViewModel : BaseViewModel() {
         return cityList
     }
 
-    fun getLoading(): MutableLiveData<Boolean> {
-        return loading
-    }
-
-    fun isLoading(): Boolean {
-        return loading.value as Boolean
+    fun isSelectMode(): Boolean {
+        return selectMode.value as Boolean
     }
 
     fun isManaging(): Boolean {
