@@ -333,12 +333,12 @@ class MainActivity : BaseActivity<MainActivityBinding, MainActivityViewModel>() 
         }
 
         override fun onVideoComplete() {}
-        // The current videoPath goes back to animView only while auto-locate is on and the view
-        // model is not loading. Otherwise the view stays empty until the next background update.
+        // The current videoPath goes back to animView only while the animation switch is on and the
+        // view model is not loading. Otherwise the view stays empty until the next background update.
         override fun onVideoDestroy() {
             Log.d(tag, "onVideoDestroy: videoPath = $videoPath")
             // loadingLive is set true in onStop and false in onResume.
-            if (viewModel.isAutoLocate && !viewModel.isLoading) {
+            if (viewModel.isAnimationOn && !viewModel.isLoading) {
                 bodyBinding.animView.startPlay(ctx().assets, videoPath)
             }
         }
@@ -472,9 +472,9 @@ class MainActivity : BaseActivity<MainActivityBinding, MainActivityViewModel>() 
             tag,
             "updateWeatherBackground,  bgId=$bgId,"+" from=$from"+", this=$this"+"}"
         )
-        // The animated background is used only with auto-locate on and outside Go builds. Every
-        // other case stops any clip and shows a static image.
-        if (viewModel.isAutoLocate && !OsUtils.isOsGo()) {
+        // The animated background is used only with the animation switch on and outside Go builds.
+        // Every other case stops any clip and shows a static image.
+        if (viewModel.isAnimationOn && !OsUtils.isOsGo()) {
             bodyBinding.animMaskIv.visibility = View.VISIBLE
             bodyBinding.staticBgIv.visibility = View.GONE
             val mp4Path: String = AnimResources.INSTANCE.buildAnimPath(bgId, "video.mp4")

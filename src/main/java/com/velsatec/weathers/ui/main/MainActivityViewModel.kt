@@ -16,9 +16,9 @@ class MainActivityViewModel : BaseViewModel() {
     var loadingLive: MutableLiveData<Boolean> = MutableLiveData(false)
 
     /**
-     * autoLocate must hold a value; a null makes the cast throw.
+     * animSwitch must hold a value; a null makes the cast throw.
      */
-    val isAutoLocate: Boolean get() {
+    val isAnimationOn: Boolean get() {
         return AppApplication.appViewModel.animSwitch.value as Boolean
     }
 
