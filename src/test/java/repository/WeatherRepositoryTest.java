@@ -17,7 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Issue 4 item 1: WeatherRepository against the weather backend stand-in. */
+/** WeatherRepository against the weather backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class WeatherRepositoryTest {
     private final WeatherRepository repository = new WeatherRepository();

@@ -57,7 +57,7 @@ import org.robolectric.shadows.ShadowNetworkCapabilities;
 import org.robolectric.shadows.ShadowScanResult;
 import org.robolectric.shadows.ShadowWifiInfo;
 
-/** First run (issue 3): privacy consent, location permission, the location city, no network, the TPMS fetch. */
+/** First run: privacy consent, location permission, the location city, no network, the TPMS fetch. */
 @RunWith(RobolectricTestRunner.class)
 public class GuideTest {
     private static final String[] LOCATION = {Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION};

@@ -52,7 +52,7 @@ import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 import repository.WeatherRepository;
 
-/** Issue 4: the main screen's city pages, their refresh, background and unit, against the weather stand-in. */
+/** The main screen's city pages, their refresh, background and unit, against the weather stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
     private final Application app = RuntimeEnvironment.getApplication();

@@ -52,7 +52,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Issue 6, the settings screen, reached as a person does: the main screen's toolbar menu, then the rows' own views.
+ * The settings screen, reached as a person does: the main screen's toolbar menu, then the rows' own views.
  * The device is on mobile data (Robolectric's default network); the app has been set up before (privacy agreed,
  * London and Paris added), with the weather stand-in serving.
  */

@@ -53,7 +53,7 @@ import org.robolectric.shadows.ShadowSystemClock;
 import repository.WeatherRepository;
 
 /**
- * Issue 5: the city manager, opened from the main screen's toolbar, and the city add screen, opened from the
+ * The city manager, opened from the main screen's toolbar, and the city add screen, opened from the
  * manager's add action, against the weather backend stand-in. (City add from the guide: GuideTest.)
  */
 @RunWith(RobolectricTestRunner.class)
