@@ -68,7 +68,7 @@ public final class LibLocationManager {
         if (this.context == null) {
             throw new RuntimeException("you must call LibLocationManager#init(Context) first");
         }
-        NamedLocationStrategy namedStrategy2 = null;
+        NamedLocationStrategy sdkStrategy = null;
         if (this.sdkStrategyClass != null) {
             try {
                 Class<?> cls = this.sdkStrategyClass;
@@ -76,7 +76,7 @@ public final class LibLocationManager {
                 Object newInstance = cls.newInstance();
                 if ((newInstance instanceof NamedLocationStrategy) && ((NamedLocationStrategy) newInstance).condition()) {
                     Log.e("LibLocation", "createSDKStrategy: " + ((NamedLocationStrategy) newInstance).name());
-                    namedStrategy2 = (NamedLocationStrategy) newInstance;
+                    sdkStrategy = (NamedLocationStrategy) newInstance;
                 }
             } catch (InstantiationException unused) {
                 StringBuilder sb = new StringBuilder();
@@ -94,13 +94,13 @@ public final class LibLocationManager {
                 Log.e("LibLocation", sb2.toString());
             }
         }
-        if (namedStrategy2 == null) {
+        if (sdkStrategy == null) {
             Context context = this.context;
             Intrinsics.checkNotNull(context);
             namedStrategy = new AndroidLocationStrategy(context);
             str = "createSDKStrategy strategy=";
         } else {
-            namedStrategy = namedStrategy2;
+            namedStrategy = sdkStrategy;
             str = "createSDKStrategy strategy=";
         }
         Log.v("LibLocation", str + namedStrategy.name());
@@ -120,7 +120,7 @@ public final class LibLocationManager {
         PackageManager packageManager = context.getPackageManager();
         String packageName = context.getPackageName();
         // API 33 added the ApplicationInfoFlags overload; older releases only accept int flags.
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             PackageManager.ApplicationInfoFlags of = PackageManager.ApplicationInfoFlags.of(PackageManager.GET_META_DATA);
             Intrinsics.checkNotNullExpressionValue(of, "of(PackageManager.GET_META_DATA.toLong())");
             applicationInfo = packageManager.getApplicationInfo(packageName, of);
@@ -136,16 +136,15 @@ public final class LibLocationManager {
         // Strategy classes are registered as meta-data keys whose value names the strategy kind
         for (String key : applicationInfo.metaData.keySet()) {
             try {
-                String string = applicationInfo.metaData.getString(key);
-                if (string != null) {
-                    if (Intrinsics.areEqual(string, "com.transsion.liblocation.sdk")) {
+                String kind = applicationInfo.metaData.getString(key);
+                if (kind != null) {
+                    if (Intrinsics.areEqual(kind, "com.transsion.liblocation.sdk")) {
                         if (this.sdkStrategyClass == null) {
-                            Class<NamedLocationStrategy> cls2 = NamedLocationStrategy.class;
                             // An unknown class name throws here and is caught below, so that key
                             // is skipped. A class of the wrong type is skipped silently.
-                            Class loadClass2 = Class.forName(key);
-                            if (cls2.isAssignableFrom(loadClass2)) {
-                                this.sdkStrategyClass = loadClass2;
+                            Class sdkClass = Class.forName(key);
+                            if (NamedLocationStrategy.class.isAssignableFrom(sdkClass)) {
+                                this.sdkStrategyClass = sdkClass;
                                 Log.v("LibLocation", "config in manifest key=" + key);
                             }
                         } else {
@@ -153,11 +152,10 @@ public final class LibLocationManager {
                             // printed and ignored. The first class found is kept.
                             throw new RuntimeException("only have one value of com.transsion.liblocation.sdk in meta");
                         }
-                    } else if (Intrinsics.areEqual(string, "com.transsion.liblocation.network")) {
-                        Class<ILibLocationStrategy> cls = ILibLocationStrategy.class;
-                        Class loadClass = Class.forName(key);
-                        if (cls.isAssignableFrom(loadClass)) {
-                            this.networkStrategyClasses.add(loadClass);
+                    } else if (Intrinsics.areEqual(kind, "com.transsion.liblocation.network")) {
+                        Class networkClass = Class.forName(key);
+                        if (ILibLocationStrategy.class.isAssignableFrom(networkClass)) {
+                            this.networkStrategyClasses.add(networkClass);
                         }
                     }
                 }

@@ -2,10 +2,12 @@ package com.transsion.liblocation.google;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.content.pm.PackageManager;
 
 import androidx.annotation.Keep;
 import androidx.core.content.ContextCompat;
 
+import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GoogleApiAvailability;
 
 import com.transsion.liblocation.strategy.NamedLocationStrategy;
@@ -20,6 +22,7 @@ import kotlin.LazyKt;
 import com.google.android.gms.location.CurrentLocationRequest;
 import com.google.android.gms.location.FusedLocationProviderClient;
 import com.google.android.gms.location.LocationServices;
+import com.google.android.gms.location.Priority;
 
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
@@ -56,8 +59,7 @@ public final class GoogleStrategy implements NamedLocationStrategy {
             }
         }
 
-        // 100: high-accuracy priority
-        CurrentLocationRequest locationRequest = new CurrentLocationRequest.Builder().setPriority(100).build();
+        CurrentLocationRequest locationRequest = new CurrentLocationRequest.Builder().setPriority(Priority.PRIORITY_HIGH_ACCURACY).build();
         Intrinsics.checkNotNullExpressionValue(locationRequest, "Builder().setPriority(Pr\u2026TY_HIGH_ACCURACY).build()");
         request = locationRequest;
         clientDelegate = LazyKt.lazy(new ClientFactory());
@@ -75,8 +77,7 @@ public final class GoogleStrategy implements NamedLocationStrategy {
             Intrinsics.checkNotNullParameter(context, "context");
             GoogleApiAvailability availability = GoogleApiAvailability.getInstance();
             Intrinsics.checkNotNullExpressionValue(availability, "getInstance()");
-            // Only a result of 0 counts as available.
-            return availability.isGooglePlayServicesAvailable(context) == 0;
+            return availability.isGooglePlayServicesAvailable(context) == ConnectionResult.SUCCESS;
         }
     }
 
@@ -108,17 +109,16 @@ public final class GoogleStrategy implements NamedLocationStrategy {
         Intrinsics.checkNotNullParameter(callback, "callback");
         final String name = name();
         Context context = GoogleStrategyInitializer.Companion.getAppContext();
-        Context context2 = context;
-        Intrinsics.checkNotNull(context2);
-        // Both fine and coarse location must be granted; 0 is PackageManager.PERMISSION_GRANTED.
-        if (ContextCompat.checkSelfPermission(context2, "android.permission.ACCESS_FINE_LOCATION") == 0 && ContextCompat.checkSelfPermission(context2, "android.permission.ACCESS_COARSE_LOCATION") == 0) {
+        Intrinsics.checkNotNull(context);
+        // Both fine and coarse location must be granted.
+        if (ContextCompat.checkSelfPermission(context, "android.permission.ACCESS_FINE_LOCATION") == PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(context, "android.permission.ACCESS_COARSE_LOCATION") == PackageManager.PERMISSION_GRANTED) {
             // A fresh token source is created for each request. A caller-supplied
             // CancellationSignal is linked to it through the signal's cancel listener.
-            CancellationTokenSource token2 = new CancellationTokenSource();
+            CancellationTokenSource tokenSource = new CancellationTokenSource();
             if (token != null) {
-                token.setOnCancelListener(() -> getCurrentLocation$lambda$1(token2));
+                token.setOnCancelListener(() -> getCurrentLocation$lambda$1(tokenSource));
             }
-            Task task = getClient().getCurrentLocation(request, token2.getToken());
+            Task task = getClient().getCurrentLocation(request, tokenSource.getToken());
             final Function1 listener = new LocationListener(executor, callback, name);
             final GoogleStrategy strategy = this;
             // Success goes through LocationListener, which posts to executor itself. Failure posts

@@ -40,8 +40,7 @@ final class LocationListener extends Lambda implements Function1 {
         GeoPoint geoPoint = null;
         if (location != null) {
             // Kotlin default-arguments constructor: the third argument is left to its default
-            GeoPoint geoPoint2 = new GeoPoint(location.getLongitude(), location.getLatitude(), null, 4, null);
-            geoPoint = geoPoint2;
+            geoPoint = new GeoPoint(location.getLongitude(), location.getLatitude(), null, 4, null);
         }
         callback.onResult(name, geoPoint);
     }

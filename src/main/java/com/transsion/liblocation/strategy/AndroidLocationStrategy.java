@@ -2,6 +2,7 @@ package com.transsion.liblocation.strategy;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -92,8 +93,8 @@ public final class AndroidLocationStrategy implements NamedLocationStrategy {
         Intrinsics.checkNotNullParameter(executor, "executor");
         Intrinsics.checkNotNullParameter(callback, "callback");
 
-        // 0 is PackageManager.PERMISSION_GRANTED; either fine or coarse location is enough.
-        if (ContextCompat.checkSelfPermission(this.context, "android.permission.ACCESS_FINE_LOCATION") == 0 || ContextCompat.checkSelfPermission(this.context, "android.permission.ACCESS_COARSE_LOCATION") == 0) {
+        // Either fine or coarse location is enough.
+        if (ContextCompat.checkSelfPermission(this.context, "android.permission.ACCESS_FINE_LOCATION") == PackageManager.PERMISSION_GRANTED || ContextCompat.checkSelfPermission(this.context, "android.permission.ACCESS_COARSE_LOCATION") == PackageManager.PERMISSION_GRANTED) {
             // One token per started request, so the first result, the timeout or an outer cancel
             // can stop all of them.
             final ArrayList<CancellationSignal> cancelList = new ArrayList<>();
@@ -116,25 +117,25 @@ public final class AndroidLocationStrategy implements NamedLocationStrategy {
             final FirstResultCallback firstResultCallback = new FirstResultCallback(cancelList, this, timeoutRunnable, callback);
             firstResult[0] = firstResultCallback;
             if (getGpsStrategy().isProviderEnabled()) {
-                CancellationSignal bVar = new CancellationSignal();
-                cancelList.add(bVar);
-                getGpsStrategy().getCurrentLocation(bVar, executor, firstResultCallback);
+                CancellationSignal gpsCancel = new CancellationSignal();
+                cancelList.add(gpsCancel);
+                getGpsStrategy().getCurrentLocation(gpsCancel, executor, firstResultCallback);
             }
             if (getNetworkStrategy().isProviderEnabled()) {
-                CancellationSignal bVar2 = new CancellationSignal();
-                cancelList.add(bVar2);
-                getNetworkStrategy().getCurrentLocation(bVar2, executor, firstResultCallback);
+                CancellationSignal networkCancel = new CancellationSignal();
+                cancelList.add(networkCancel);
+                getNetworkStrategy().getCurrentLocation(networkCancel, executor, firstResultCallback);
             }
             if (getPassiveStrategy().isProviderEnabled()) {
-                CancellationSignal bVar3 = new CancellationSignal();
-                cancelList.add(bVar3);
-                getPassiveStrategy().getCurrentLocation(bVar3, executor, firstResultCallback);
+                CancellationSignal passiveCancel = new CancellationSignal();
+                cancelList.add(passiveCancel);
+                getPassiveStrategy().getCurrentLocation(passiveCancel, executor, firstResultCallback);
             }
             // Extra strategies are started without checking their own condition().
-            for (ILibLocationStrategy aVar : getStrategies()) {
-                CancellationSignal bVar4 = new CancellationSignal();
-                cancelList.add(bVar4);
-                aVar.getCurrentLocation(bVar4, executor, firstResultCallback);
+            for (ILibLocationStrategy strategy : getStrategies()) {
+                CancellationSignal strategyCancel = new CancellationSignal();
+                cancelList.add(strategyCancel);
+                strategy.getCurrentLocation(strategyCancel, executor, firstResultCallback);
             }
             // 60000 ms = 60 s. If no provider is enabled and the list is empty, the timeout is the
             // only answer the caller gets.
@@ -210,11 +211,11 @@ public final class AndroidLocationStrategy implements NamedLocationStrategy {
         final LocationCallback callback;
         final AndroidLocationStrategy owner;
 
-        FirstResultCallback(ArrayList<CancellationSignal> arrayList, AndroidLocationStrategy androidLocationStrategy, Runnable runnable, LocationCallback locationCallback) {
-            this.cancelList = arrayList;
-            this.owner = androidLocationStrategy;
-            this.timeoutRunnable = runnable;
-            this.callback = locationCallback;
+        FirstResultCallback(ArrayList<CancellationSignal> cancelList, AndroidLocationStrategy owner, Runnable timeoutRunnable, LocationCallback callback) {
+            this.cancelList = cancelList;
+            this.owner = owner;
+            this.timeoutRunnable = timeoutRunnable;
+            this.callback = callback;
         }
 
         @Override // location.LocationCallback
