@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.text.TextUtils;
 
+import com.transsion.athena.constant.Constants;
 import com.transsion.athena.data.Config;
 import com.transsion.athena.data.MultiApps;
 import com.transsion.athena.data.StepCallBack;
@@ -48,7 +49,7 @@ public class AthenaAnalytics {
      */
     public static void sdkInit(Context context) {
         CoreUtil.init(context);
-        getInstance(1026);
+        getInstance(Constants.SDK_APP_ID);
     }
 
     /**
@@ -108,8 +109,8 @@ public class AthenaAnalytics {
         } else {
             Config.setLastTrackTime(System.currentTimeMillis());
         }
-        Config.getStepCallBack().step(appId, 101, "appId:" + appId);
-        Config.getStepCallBack().step(appId, 121, "appId:" + appId);
+        Config.getStepCallBack().step(appId, StepCallBack.STEP_TRACK_BIGIN, "appId:" + appId);
+        Config.getStepCallBack().step(appId, StepCallBack.STEP_TRACK_BIGIN_1, "appId:" + appId);
 
         // A null payload is sent as an empty JSON object.
         if (data != null) {
@@ -198,7 +199,7 @@ public class AthenaAnalytics {
                 jsonObject.put("model", Build.MODEL);
                 jsonObject.put("brand", Build.BRAND);
                 jsonObject.put("aid", DeviceInfo.getAndroidID());
-                instance.getSender().track("device", jsonObject, 2);
+                instance.getSender().track("device", jsonObject, Constants.GLOBAL_TID_DEVICE);
                 GlobalConfig.getInstance().setDeviceDataUploaded(true);
             } catch (JSONException e) {
                 e.printStackTrace();

@@ -8,6 +8,7 @@ import android.os.Build;
 import android.util.Log;
 
 import com.transsion.athena.data.Config;
+import com.transsion.athena.data.StepCallBack;
 import com.transsion.core.deviceinfo.DeviceInfo;
 import com.transsion.core.log.ObjectLogUtils;
 
@@ -125,7 +126,7 @@ public class AthenaUtils {
     public static String doPost(String connectUrl, String jsonBody){
         // A null body is sent as an empty POST.
         String body = jsonBody!=null ? jsonBody : "";
-        Config.getStepCallBack().step(0, 160, "url:"+connectUrl);
+        Config.getStepCallBack().step(0, StepCallBack.STEP_GET_CONFIG, "url:"+connectUrl);
         HttpURLConnection urlConn=null;
         StringBuilder builder = new StringBuilder();
         try{
@@ -150,10 +151,10 @@ public class AthenaUtils {
 
             int code=urlConn.getResponseCode();
             LOG.i("url:"+connectUrl+" code:"+code+" Post Data:"+jsonBody);
-            Config.getStepCallBack().step(0, 161, "url:"+connectUrl+" code:"+code);
+            Config.getStepCallBack().step(0, StepCallBack.STEP_GET_CONFIG_RESULT, "url:"+connectUrl+" code:"+code);
             // Only status 200 is read. Any other status returns an empty string, just like a
             // failure, so callers cannot tell the two apart.
-            if(code==200){
+            if(code==HttpURLConnection.HTTP_OK){
                 InputStream in=urlConn.getInputStream();
                 BufferedReader reader = new BufferedReader(new InputStreamReader(in,"UTF-8"));
                 String line;
@@ -163,7 +164,7 @@ public class AthenaUtils {
                     builder.append(line);
                 }
                 LOG.i("config:"+builder);
-                Config.getStepCallBack().step(0, 164, "url:config:"+builder);
+                Config.getStepCallBack().step(0, StepCallBack.STEP_GET_CONFIG_CONTENT, "url:config:"+builder);
                 reader.close();
                 in.close();
             }
@@ -171,7 +172,7 @@ public class AthenaUtils {
             // Catches Throwable, so Errors also end in an empty return instead of propagating.
             LOG.i("url:"+connectUrl+" exception:"+e.getMessage());
             LOG.e(Log.getStackTraceString(e));
-            Config.getStepCallBack().step(0, 162, "Config Error:"+e.getMessage());
+            Config.getStepCallBack().step(0, StepCallBack.STEP_GET_CONFIG_ERROR, "Config Error:"+e.getMessage());
         }finally {
             // Runs on every path, including a failed connect.
             if(urlConn!=null) urlConn.disconnect();

@@ -40,7 +40,7 @@ public class DefaultRequestDispatcher implements RequestDispatcher {
         if (body != null) {
             log(request, "from disk cache: " + request.getUrl());
             if (callback != null) {
-                callback.sendSuccess(200, body);
+                callback.sendSuccess(HttpURLConnection.HTTP_OK, body);
             }
             return;
         }

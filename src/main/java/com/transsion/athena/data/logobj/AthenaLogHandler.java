@@ -75,11 +75,11 @@ public class AthenaLogHandler {
     public void checkAthenaConfig() {
         int mode = globalConfig.checkTimeMode();
         for (int tid : MultiApps.getExtAppIds()) {
-            // A sync happens in mode 1 or 2, or when the tid has no config yet. Other modes skip a
-            // tid that already has a config.
-            if (mode == 1 || AppConfig.getInstance().findConfigByAppId(tid) == null) {
+            // A sync happens at init or after the interval, or when the tid has no config yet.
+            // Other modes skip a tid that already has a config.
+            if (mode == GlobalConfig.TIME_MODE_IS_INIT || AppConfig.getInstance().findConfigByAppId(tid) == null) {
                 syncServerConfig(tid);
-            } else if (mode == 2) {
+            } else if (mode == GlobalConfig.TIME_MODE_IS_OUT) {
                 syncServerConfig(tid);
             }
         }
@@ -102,8 +102,8 @@ public class AthenaLogHandler {
                 if (overCached) {
                     AthenaUtils.LOG.i("Over Cached");
                 }
-                // Uploads when the time mode is 1 or the cache is over its limit.
-                if (mode == 1 || overCached) {
+                // Uploads when the push interval is over or the cache is over its limit.
+                if (mode == AppConfig.PUSH_TIME_OUT || overCached) {
                     logBuilder.setTid(tidConfigBean.getTid());
                     logBuilder.setStreamFlag(tidConfigBean.getTidConfig().getStreamFlag());
                     // -1 matches every tid. Other tids still had their tid and stream flag set on
@@ -180,7 +180,6 @@ public class AthenaLogHandler {
     }
 
     public TidConfigBean getTidConfig(int tid) {
-        TidConfigBean tidConfigBean = appConfig.queryOrGenConfigByTid(tid);
-        return tidConfigBean;
+        return appConfig.queryOrGenConfigByTid(tid);
     }
 }

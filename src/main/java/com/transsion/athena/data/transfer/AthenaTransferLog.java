@@ -2,6 +2,7 @@ package com.transsion.athena.data.transfer;
 
 import android.content.Context;
 
+import com.transsion.athena.constant.Constants;
 import com.transsion.athena.upload.UploadManager;
 import com.transsion.athena.utils.AthenaUtils;
 
@@ -13,14 +14,13 @@ public class AthenaTransferLog extends NetWorkTransferLog {
         super(context);
         // Every instance re-runs UploadManager.init with this fixed size argument before any
         // record is saved or submitted.
-        UploadManager.init(context, 3072000L);
+        UploadManager.init(context, Constants.ATHENA_CACHE_FILE_SIZE);
     }
 
     @Override
     public boolean saveRecord(String msg, String tid, int dataFlag) {
         // Any non-zero dataFlag is passed on as true, not just 1.
-        boolean saveRecord = UploadManager.saveRecord(dataFlag != 0, tid, msg);
-        return saveRecord;
+        return UploadManager.saveRecord(dataFlag != 0, tid, msg);
     }
 
     @Override

@@ -3,6 +3,7 @@ package com.transsion.athena.data.transfer;
 import android.content.Context;
 
 import com.transsion.athena.data.Config;
+import com.transsion.athena.data.StepCallBack;
 import com.transsion.athena.entry.config.AppConfig;
 import com.transsion.athena.upload.UploadManager;
 import com.transsion.athena.utils.AthenaUtils;
@@ -32,7 +33,7 @@ public abstract class NetWorkTransferLog implements TransferLog, UploadManager.U
      */
     @Override
     public boolean submitRecorder(int startFlag) {
-        Config.getStepCallBack().step(0, 104, "submitRecorder");
+        Config.getStepCallBack().step(0, StepCallBack.SUBMIT_ALL_RECORDS, "submitRecorder");
         boolean postResult = true;
         // The record count is checked again on each pass, so flag 1 is skipped once flag 0 has
         // drained the store. With no records at all the result stays true. The &= does not
@@ -60,7 +61,7 @@ public abstract class NetWorkTransferLog implements TransferLog, UploadManager.U
                 && (networkFlag != 0
                 || !AthenaUtils.isDataConnected(context))) {
             AthenaUtils.LOG.i("TEST Network Flag:" + networkFlag + " NetState:" + NetUtil.getNetworkType() + " lineNumber:" + codeLine);
-            Config.getStepCallBack().step(Integer.parseInt(tid), 165, "Network Flag:" + networkFlag + " NetState:" + NetUtil.getNetworkType() + " lineNumber:" + codeLine);
+            Config.getStepCallBack().step(Integer.parseInt(tid), StepCallBack.STEP_NO_NETWORK, "Network Flag:" + networkFlag + " NetState:" + NetUtil.getNetworkType() + " lineNumber:" + codeLine);
             networkAvailable = false;
         }
         return networkAvailable;

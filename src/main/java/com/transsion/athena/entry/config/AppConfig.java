@@ -3,6 +3,7 @@ package com.transsion.athena.entry.config;
 import android.text.TextUtils;
 import android.util.Log;
 
+import com.transsion.athena.constant.Constants;
 import com.transsion.athena.data.Config;
 import com.transsion.athena.data.logobj.AppConfigCallBack;
 import com.transsion.athena.upload.DataUtils;
@@ -224,7 +225,7 @@ public class AppConfig {
         if (tidConfig == null) {
             TidConfig config = new TidConfig();
             // 默认上传间隔十分钟
-            config.setPushDuration(600000L);
+            config.setPushDuration(Constants.DEFAULT_DURATION);
             config.setUrHash(100);
             config.setStreamFlag(1);
             config.setNetWorkFlag(0);
