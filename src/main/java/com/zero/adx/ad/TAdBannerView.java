@@ -18,6 +18,7 @@ import com.zero.adx.bean.response.AdBean;
 import com.zero.adx.bean.response.AdResponseBody;
 import com.zero.adx.net.callback.RequestCallback;
 import com.zero.adx.net.request.AdServerRequest2;
+import com.zero.adx.constant.Constants;
 import com.zero.adx.constant.TAdErrorCode;
 import com.zero.adx.platform.BannerPlatform;
 import com.zero.adx.util.AdLogger;
@@ -140,7 +141,7 @@ public class TAdBannerView extends RelativeLayout {
             List<ImpBean> impBeanList = new ArrayList<>();
             ImpBean impBean = new ImpBean();
             impBean.setId(1);
-            impBean.setAdt(1);
+            impBean.setAdt(Constants.AdType.BANNER);
             impBean.setPmid(mSelfPlacementId);
             impBeanList.add(impBean);
 
@@ -157,7 +158,7 @@ public class TAdBannerView extends RelativeLayout {
                 mBannerLoopHandler.removeCallbacksAndMessages(null);
             }
 
-            adServerRequest = ((AdServerRequest2) new AdServerRequest2().setPlacementId(mSelfPlacementId)
+            adServerRequest = new AdServerRequest2().setPlacementId(mSelfPlacementId)
                     .setCallback(new RequestCallback<AdResponseBody>() {
                         @Override
                         protected void onRequestError(TAdErrorCode errorCode) {
@@ -181,7 +182,7 @@ public class TAdBannerView extends RelativeLayout {
 
                             // Code 0 means success. Any other code is passed on with the server's
                             // message, and a null body becomes error 10000.
-                            if (adResponseBody != null && adResponseBody.getCode() == 0) {
+                            if (adResponseBody != null && adResponseBody.getCode() == Constants.ResponseCode.BUSINESS_SUCCESS_CODE) {
                                 AdLogger.getInstance().d(TAG, "got data from net, response is :" + adResponseBody.toString());
                                 if (adResponseBody.getAds() != null && adResponseBody.getAds().size() > 0) {
                                     // Only the first ad in the list is used. It takes the
@@ -214,14 +215,14 @@ public class TAdBannerView extends RelativeLayout {
                                     if (adResponseBody != null) {
                                         mBannerListener.onError(new TAdErrorCode(adResponseBody.getCode(), adResponseBody.getMsg()));
                                     } else {
-                                        mBannerListener.onError(new TAdErrorCode(10000, "response is null"));
+                                        mBannerListener.onError(new TAdErrorCode(TAdErrorCode.UNKNOW_ERROR_CODE, "response is null"));
                                     }
                                 }
                             }
                         }
-                    }))
+                    })
                     .setImpList(impBeanList)
-                    .setAdType(1);
+                    .setAdType(Constants.AdType.BANNER);
             startTime = System.currentTimeMillis();
             // After the request is sent, the current banner view is removed and its platform
             // destroyed, so the old ad disappears while the new one loads. The timeout starts only
@@ -343,7 +344,7 @@ public class TAdBannerView extends RelativeLayout {
             AdLogger.getInstance().e(TAG, e.getMessage());
             setVisibility(View.GONE);
             if (mBannerListener != null) {
-                mBannerListener.onError(new TAdErrorCode(10000, "create view failed"));
+                mBannerListener.onError(new TAdErrorCode(TAdErrorCode.UNKNOW_ERROR_CODE, "create view failed"));
             }
         }
     }

@@ -10,6 +10,7 @@ import com.zero.adx.bean.response.AdBean;
 import com.zero.adx.bean.response.AdResponseBody;
 import com.zero.adx.net.callback.RequestCallback;
 import com.zero.adx.net.request.AdServerRequest2;
+import com.zero.adx.constant.Constants;
 import com.zero.adx.constant.TAdErrorCode;
 import com.zero.adx.platform.InterstitialPlatform;
 import com.zero.adx.util.AdLogger;
@@ -76,7 +77,7 @@ public class TAdInterstitial {
             // One impression slot tied to this placement: id 1, ad type 2 for interstitials.
             ImpBean impBean = new ImpBean();
             impBean.setId(1);
-            impBean.setAdt(2);
+            impBean.setAdt(Constants.AdType.INTERSTITIAL);
             impBean.setPmid(mSelfPlacementId);
             impBeanList.add(impBean);
 
@@ -87,7 +88,7 @@ public class TAdInterstitial {
                 adServerRequest = null;
             }
 
-            adServerRequest = ((AdServerRequest2) new AdServerRequest2()
+            adServerRequest = new AdServerRequest2()
                     .setCallback(new RequestCallback<AdResponseBody>() {
                         @Override
                         protected void onRequestError(TAdErrorCode errorCode) {
@@ -110,7 +111,7 @@ public class TAdInterstitial {
                             }
                             // Code 0 means success. Any other code is passed on with the server's
                             // message, and a null body becomes error 10000.
-                            if (adResponseBody != null && adResponseBody.getCode() == 0) {
+                            if (adResponseBody != null && adResponseBody.getCode() == Constants.ResponseCode.BUSINESS_SUCCESS_CODE) {
                                 AdLogger.getInstance().d(TAG, "got data from net, response is :" + adResponseBody.toString());
                                 if (adResponseBody.getAds() != null && adResponseBody.getAds().size() > 0) {
                                     // Only the first ad in the list is used. It takes the
@@ -143,15 +144,15 @@ public class TAdInterstitial {
                                     if (adResponseBody != null) {
                                         mIntersListener.onError(new TAdErrorCode(adResponseBody.getCode(), adResponseBody.getMsg()));
                                     } else {
-                                        mIntersListener.onError(new TAdErrorCode(10000, "response is null"));
+                                        mIntersListener.onError(new TAdErrorCode(TAdErrorCode.UNKNOW_ERROR_CODE, "response is null"));
                                     }
                                 }
                             }
                         }
                     })
-                    .setPlacementId(mSelfPlacementId))
+                    .setPlacementId(mSelfPlacementId)
                     .setImpList(impBeanList)
-                    .setAdType(2);
+                    .setAdType(Constants.AdType.INTERSTITIAL);
             // The timeout starts only after the request has been sent.
             adServerRequest.execute();
             startTime = System.currentTimeMillis();
@@ -266,7 +267,7 @@ public class TAdInterstitial {
         } catch (Exception e) {
             AdLogger.getInstance().e(TAG, e.getMessage());
             if (mIntersListener != null) {
-                mIntersListener.onError(new TAdErrorCode(10000, "load platform ad failed: " + e.getMessage()));
+                mIntersListener.onError(new TAdErrorCode(TAdErrorCode.UNKNOW_ERROR_CODE, "load platform ad failed: " + e.getMessage()));
             }
         }
     }

@@ -13,6 +13,7 @@ import com.zero.adx.bean.response.AdBean;
 import com.zero.adx.bean.response.AdResponseBody;
 import com.zero.adx.net.callback.RequestCallback;
 import com.zero.adx.net.request.AdServerRequest2;
+import com.zero.adx.constant.Constants;
 import com.zero.adx.constant.TAdErrorCode;
 import com.zero.adx.platform.PlatformAd;
 import com.zero.adx.util.AdLogger;
@@ -91,7 +92,7 @@ public class TAdNative {
 		for (int i = 0; i < mAdsCount; i++) {
 			ImpBean imp = new ImpBean();
 			imp.setId(i + 1);
-			imp.setAdt(3);
+			imp.setAdt(Constants.AdType.NATIVE);
 			imp.setPmid(mSelfPlacementId);
 			imps.add(imp);
 		}
@@ -103,7 +104,7 @@ public class TAdNative {
 			adServerRequest = null;
 		}
 
-		adServerRequest = ((AdServerRequest2)new AdServerRequest2().setPlacementId(mSelfPlacementId).setCallback(new RequestCallback<AdResponseBody>() {
+		adServerRequest = new AdServerRequest2().setPlacementId(mSelfPlacementId).setCallback(new RequestCallback<AdResponseBody>() {
 			@Override
 			protected void onRequestSuccess(int code, AdResponseBody response) {
 
@@ -113,7 +114,7 @@ public class TAdNative {
 				}
 
 				//返回数据
-				if (response != null && response.getCode() == 0) {
+				if (response != null && response.getCode() == Constants.ResponseCode.BUSINESS_SUCCESS_CODE) {
 					AdLogger.getInstance().d(TAG, "got data from net, response is :" + response.toString());
 					if (response.getAds() != null && response.getAds().size() > 0) {//拿到所有广告，使用第一方加载
 
@@ -144,7 +145,7 @@ public class TAdNative {
 							mNativeListener.onError(new TAdErrorCode(response.getCode(), response.getMsg()));
 						} else {
 							// A null response body is reported with the fixed code 10000.
-							mNativeListener.onError(new TAdErrorCode(10000, "response is null"));
+							mNativeListener.onError(new TAdErrorCode(TAdErrorCode.UNKNOW_ERROR_CODE, "response is null"));
 						}
 					}
 				}
@@ -159,7 +160,7 @@ public class TAdNative {
 					}
 				}
 			}
-		})).setImpList(imps).setAdType(3);
+		}).setImpList(imps).setAdType(Constants.AdType.NATIVE);
 
 		startTime = System.currentTimeMillis();
 		adServerRequest.execute();
@@ -211,7 +212,7 @@ public class TAdNative {
 		} catch (Exception e) {
 			AdLogger.getInstance().e(TAG, e.getMessage());
 			if (mNativeListener != null) {
-				mNativeListener.onError(new TAdErrorCode(10000, "load platform ad failed: " + e.getMessage()));
+				mNativeListener.onError(new TAdErrorCode(TAdErrorCode.UNKNOW_ERROR_CODE, "load platform ad failed: " + e.getMessage()));
 			}
 		}
 	}

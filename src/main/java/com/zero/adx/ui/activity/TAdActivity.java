@@ -72,12 +72,12 @@ public class TAdActivity extends Activity {
 			
 			// Creative type 7 selects WebView rendering, and the image container is hidden only
 			// when that type comes with non-empty H5.
-			imageContainer.setVisibility(mAdBean.getCrvt() == 7 && !TextUtils.isEmpty(mAdBean.getH5()) ? View.GONE
+			imageContainer.setVisibility(mAdBean.getCrvt() == Constants.CrvType.INTERSTITIAL_HTML && !TextUtils.isEmpty(mAdBean.getH5()) ? View.GONE
 					: View.VISIBLE);
 
 			// The web path needs both type 7 and non-empty H5. Otherwise a non-empty image URL is
 			// tried, and if neither applies nothing is shown.
-			if (mAdBean.getCrvt() == 7 && !TextUtils.isEmpty(mAdBean.getH5())) {
+			if (mAdBean.getCrvt() == Constants.CrvType.INTERSTITIAL_HTML && !TextUtils.isEmpty(mAdBean.getH5())) {
 				adWebView.setWebViewClient(new WebViewClient() {
 					@Override
 					public boolean shouldOverrideUrlLoading(WebView view, String url) {
