@@ -3,6 +3,7 @@ package app.cityadd;
 import android.annotation.SuppressLint;
 import android.text.Editable;
 import android.text.SpannableStringBuilder;
+import android.text.Spanned;
 import android.text.TextUtils;
 import android.text.style.ForegroundColorSpan;
 
@@ -13,7 +14,6 @@ import com.velsatec.weathers.models.CityModel;
 import com.velsatec.weathers.ui.citys.add.CityAddActivity;
 import com.transsion.weathers.R;
 
-import databinding.ActivityCityAddBinding;
 import databinding.CityAddItemBinding;
 
 import java.util.List;
@@ -54,8 +54,8 @@ public final class CityItemHolder extends ViewHolderBase<CityModel, CityAddItemB
         return ((Number) this.highlightColor.getValue()).intValue();
     }
 
-    public final void setQuery(String str) {
-        this.query = str;
+    public final void setQuery(String query) {
+        this.query = query;
     }
 
     /**
@@ -76,14 +76,14 @@ public final class CityItemHolder extends ViewHolderBase<CityModel, CityAddItemB
             // text "Paris, France", the P, a and r of "Paris" are coloured.
             List<Character> queryChars = ArraysKt.toList(charArray);
             // only the part before the first comma is highlighted
-            char[] charArray2 = ((String) StringsKt.split(text, new String[]{","}, false, 0).get(0)).toCharArray();
+            char[] textChars = StringsKt.split(text, new String[]{","}, false, 0).get(0).toCharArray();
             int start = 0;
-            for (char c : charArray2) {
+            for (char c : textChars) {
                 int end = start + 1;
                 // Positions come from the part before the first comma of text, so the end bound
                 // always holds.
                 if (queryChars.contains(Character.valueOf(Character.toLowerCase(c))) && start >= 0 && start < end && end <= text.length()) {
-                    builder.setSpan(new ForegroundColorSpan(highlightColor), start, end, 17);
+                    builder.setSpan(new ForegroundColorSpan(highlightColor), start, end, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
                 }
                 start = end;
             }
@@ -117,12 +117,12 @@ public final class CityItemHolder extends ViewHolderBase<CityModel, CityAddItemB
             }
             // The item count is read from the activity's list at bind time. A single row, the
             // first row, the last row and middle rows each get their own background.
-            int adapter = ((ActivityCityAddBinding) this.activity.getBinding()).recyclerView.getAdapter().getItemCount();
-            if (adapter == 1) {
+            int itemCount = this.activity.getBinding().recyclerView.getAdapter().getItemCount();
+            if (itemCount == 1) {
                 this.binding.container.setBackground(this.activity.getResources().getDrawable(R.drawable.city_add_item_selector, null));
             } else if (getAdapterPosition() == 0) {
                 this.binding.container.setBackground(this.activity.getResources().getDrawable(R.drawable.city_add_item_top_selector, null));
-            } else if (getAdapterPosition() == adapter - 1) {
+            } else if (getAdapterPosition() == itemCount - 1) {
                 this.binding.container.setBackground(this.activity.getResources().getDrawable(R.drawable.city_add_item_bottom_selector, null));
             } else {
                 this.binding.container.setBackground(this.activity.getResources().getDrawable(R.drawable.city_add_item_center_selector, null));

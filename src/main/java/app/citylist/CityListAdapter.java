@@ -1,6 +1,7 @@
 package app.citylist;
 
 import android.view.LayoutInflater;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -11,7 +12,6 @@ import app.binding.ItemCityBinding;
 
 import com.velsatec.weathers.models.CityModel;
 import com.velsatec.weathers.ui.citys.manage.CityManagerActivity;
-import com.velsatec.weathers.ui.citys.manage.CityManagerViewModel;
 import com.transsion.widgetslib.view.swipmenu.OSSwipeMenuLayout;
 
 import java.util.ArrayList;
@@ -66,13 +66,13 @@ public final class CityListAdapter extends RecyclerView.Adapter<CityViewHolder>
                 actionCallback.dismiss();
             }
             // A touch down starts a drag unless the previous touch down was within 200 ms
-            if (Integer.valueOf(event.getAction()).equals(0)) {
-                long uptimeMillis = System.currentTimeMillis();
+            if (event.getAction() == MotionEvent.ACTION_DOWN) {
+                long now = System.currentTimeMillis();
                 // lastClickTime starts at 0, so the first touch down always passes.
-                if (uptimeMillis - CityListAdapter.this.lastClickTime > (long) 200) {
-                    ItemDragCallback it = CityListAdapter.this.activity.getItemDragCallback();
-                    if (it != null) {
-                        it.setDragState(1);
+                if (now - CityListAdapter.this.lastClickTime > (long) 200) {
+                    ItemDragCallback dragCallback = CityListAdapter.this.activity.getItemDragCallback();
+                    if (dragCallback != null) {
+                        dragCallback.setDragState(1);
                     }
                     ItemTouchHelper helper = CityListAdapter.this.activity.getItemTouchHelper();
                     if (helper != null) {
@@ -81,7 +81,7 @@ public final class CityListAdapter extends RecyclerView.Adapter<CityViewHolder>
                 }
                 // Updated on every touch down, including ones inside the 200 ms window, so
                 // repeated fast taps keep blocking the drag.
-                CityListAdapter.this.lastClickTime = uptimeMillis;
+                CityListAdapter.this.lastClickTime = now;
             }
             // The touch is not consumed, so the handle view still gets the event.
             return false;
@@ -118,20 +118,20 @@ public final class CityListAdapter extends RecyclerView.Adapter<CityViewHolder>
                 Collections.swap(cities, i, i + 1);
             }
         } else {
-            int i2 = toPosition + 1;
-            if (i2 <= fromPosition) {
-                int i3 = fromPosition;
+            int lastIndex = toPosition + 1;
+            if (lastIndex <= fromPosition) {
+                int index = fromPosition;
                 while (true) {
-                    Collections.swap(cities, i3, i3 - 1);
-                    if (i3 == i2) {
+                    Collections.swap(cities, index, index - 1);
+                    if (index == lastIndex) {
                         break;
                     }
-                    i3--;
+                    index--;
                 }
             }
         }
         notifyItemMoved(fromPosition, toPosition);
-        ((CityManagerViewModel)activity.getViewModel()).saveSelectedCities(cities);
+        activity.getViewModel().saveSelectedCities(cities);
     }
 
 

@@ -45,12 +45,12 @@ class CityViewHolder(
             outline.setRoundRect(0, 0, view.width, view.height, radius.toFloat())
         }
     }
-    private fun setContentAlpha(float: Float) {
-        viewBinding.tvCityName.alpha = float
-        viewBinding.tvWeather.alpha = float
-        viewBinding.tvTemperature.alpha = float
-        viewBinding.tvTemperatureRange.alpha = float
-        viewBinding.ivLocation.alpha = float
+    private fun setContentAlpha(alpha: Float) {
+        viewBinding.tvCityName.alpha = alpha
+        viewBinding.tvWeather.alpha = alpha
+        viewBinding.tvTemperature.alpha = alpha
+        viewBinding.tvTemperatureRange.alpha = alpha
+        viewBinding.ivLocation.alpha = alpha
     }
     @SuppressLint("UseCompatLoadingForDrawables")
     private fun setBackgroundFromResource(resId: Int) {
@@ -60,8 +60,8 @@ class CityViewHolder(
         // clipped edges.
         val radius =
             activity.resources.getDimensionPixelOffset(R.dimen.city_list_item_bg_radius)
-        val bitmapTemp = ImageUtils.INSTANCE.generateRoundItemBg(activity, bitmap, radius)
-        viewBinding.layoutItem.background = BitmapDrawable(activity.resources, bitmapTemp)
+        val roundedBitmap = ImageUtils.INSTANCE.generateRoundItemBg(activity, bitmap, radius)
+        viewBinding.layoutItem.background = BitmapDrawable(activity.resources, roundedBitmap)
     }
 
     private var observedWeather: LiveData<WeatherModel>? = null

@@ -30,11 +30,11 @@ public final class ItemDragCallback extends ItemTouchHelper.Callback {
     }
 
     @Override
-    public void onSwiped(RecyclerView.ViewHolder viewHolder, int i) {
+    public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
     }
 
-    public final void setDragState(int i) {
-        dragState = i;
+    public final void setDragState(int state) {
+        dragState = state;
     }
 
     @Override
@@ -50,7 +50,7 @@ public final class ItemDragCallback extends ItemTouchHelper.Callback {
     }
 
     @Override
-    public long getAnimationDuration(RecyclerView recyclerView, int i, float f, float f2) {
+    public long getAnimationDuration(RecyclerView recyclerView, int animationType, float animateDx, float animateDy) {
         // Zero duration means the row snaps into place with no animation.
         return 0;
     }
@@ -74,8 +74,7 @@ public final class ItemDragCallback extends ItemTouchHelper.Callback {
             if (dragStateListener != null) {
                 dragStateListener.onDragStateChanged(1);
             }
-            // 15: up, down, left and right
-            return ItemTouchHelper.Callback.makeMovementFlags(15, 0);
+            return ItemTouchHelper.Callback.makeMovementFlags(ItemTouchHelper.UP | ItemTouchHelper.DOWN | ItemTouchHelper.LEFT | ItemTouchHelper.RIGHT, 0);
         }
     }
 
