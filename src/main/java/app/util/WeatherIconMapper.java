@@ -22,12 +22,12 @@ public class WeatherIconMapper {
      * Maps a weather code to a key of the day/night icon tables (0..21). Both getWeatherIcon and
      * getSettingsIcon use it. Any new value must have an entry in all four icon tables.
      */
-    private static final SparseIntArray bgIndexByCode;
+    private static final SparseIntArray iconIndexByCode;
     /**
      * Maps a weather code to a base index 0..8 for getWeatherBgId and isRainCode. After the night
      * remap these values must stay keys of the 0..11 background tables.
      */
-    private static final SparseIntArray iconIndexByCode;
+    private static final SparseIntArray bgIndexByCode;
     /**
      * Day and night tables share keys 0..21 and differ only at keys 1, 3 and 6.
      */
@@ -48,14 +48,14 @@ public class WeatherIconMapper {
      * The getters return the shared arrays themselves. A put by any caller changes every later
      * lookup in the process.
      */
-    public static final SparseIntArray getIconIndexByCode()
-    {
-        return iconIndexByCode;
-    }
-
     public static final SparseIntArray getBgIndexByCode()
     {
         return bgIndexByCode;
+    }
+
+    public static final SparseIntArray getIconIndexByCode()
+    {
+        return iconIndexByCode;
     }
 
     public static final SparseIntArray getSmallBgs() {
@@ -100,17 +100,17 @@ public class WeatherIconMapper {
          * no entry gives key 0, the first drawable in the table.
          */
         public final int getWeatherIcon(int code, boolean isNight) {
-            int index = getBgIndexMap().get(code);
+            int index = getIconIndexMap().get(code);
             SparseIntArray icons = isNight ? WeatherIconMapper.getNightIcons() : WeatherIconMapper.getDayIcons();
             return icons.get(index);
         }
 
-        public final SparseIntArray getIconIndexMap() {
-            return WeatherIconMapper.getIconIndexByCode();
-        }
-
         public final SparseIntArray getBgIndexMap() {
             return WeatherIconMapper.getBgIndexByCode();
+        }
+
+        public final SparseIntArray getIconIndexMap() {
+            return WeatherIconMapper.getIconIndexByCode();
         }
 
         /**
@@ -126,7 +126,7 @@ public class WeatherIconMapper {
          * the same keys 0..21.
          */
         public final int getSettingsIcon(int code, boolean isNight) {
-            int index = getBgIndexMap().get(code);
+            int index = getIconIndexMap().get(code);
             SparseIntArray icons = isNight ? WeatherIconMapper.getNightIconsSettings() : WeatherIconMapper.getDayIconsSettings();
             return icons.get(index);
         }
@@ -151,10 +151,10 @@ public class WeatherIconMapper {
          * day and 9 by night. Code 24 gives 7 by day and 11 by night.
          */
         public final int getWeatherBgId(int code, boolean isNight) {
-            // The bound 48 matches the codes filled into iconIndexByCode. Adding codes to that
+            // The bound 48 matches the codes filled into bgIndexByCode. Adding codes to that
             // table needs this bound, and the one in isRainCode, raised with it.
             if (code >= 0 && code < 48) {
-                int index = getIconIndexMap().get(code);
+                int index = getBgIndexMap().get(code);
                 // Only these three base indices have a separate night entry. Every other index is
                 // returned unchanged at night.
                 if (isNight) {
@@ -192,7 +192,7 @@ public class WeatherIconMapper {
                 // Codes 5 and 7 have base index 8, which is otherwise not treated as rain. Without
                 // this check they would return false, as codes 13 to 16 and 25 with index 8 do.
                 if (code != 5 && code != 7) {
-                    int index = getIconIndexMap().get(code);
+                    int index = getBgIndexMap().get(code);
                     if (index != 5) {
                         if (index != 6)
                             return false;
@@ -213,106 +213,106 @@ public class WeatherIconMapper {
     }
 
     static {
-        // Every code 0..47 is given an entry here and in iconIndexByCode. Codes outside that range
+        // Every code 0..47 is given an entry here and in bgIndexByCode. Codes outside that range
         // fall back to 0 on lookup.
-        bgIndexByCode = new SparseIntArray();
-        bgIndexByCode.put(0, 18);
-        bgIndexByCode.put(1, 19);
-        bgIndexByCode.put(2, 19);
-        bgIndexByCode.put(3, 7);
-        bgIndexByCode.put(4, 7);
-        bgIndexByCode.put(5, 14);
-        bgIndexByCode.put(6, 12);
-        bgIndexByCode.put(7, 14);
-        bgIndexByCode.put(8, 13);
-        bgIndexByCode.put(9, 6);
-        bgIndexByCode.put(10, 13);
-        bgIndexByCode.put(11, 6);
-        bgIndexByCode.put(12, 8);
-        bgIndexByCode.put(13, 9);
-        bgIndexByCode.put(14, 10);
-        bgIndexByCode.put(15, 11);
-        bgIndexByCode.put(16, 10);
-        bgIndexByCode.put(17, 21);
-        bgIndexByCode.put(18, 12);
-        bgIndexByCode.put(19, 5);
-        bgIndexByCode.put(20, 5);
-        bgIndexByCode.put(21, 5);
-        bgIndexByCode.put(22, 5);
-        bgIndexByCode.put(23, 17);
-        bgIndexByCode.put(24, 17);
-        bgIndexByCode.put(25, 11);
-        bgIndexByCode.put(26, 4);
-        bgIndexByCode.put(27, 3);
-        bgIndexByCode.put(28, 3);
-        bgIndexByCode.put(29, 3);
-        bgIndexByCode.put(30, 3);
-        bgIndexByCode.put(31, 1);
-        bgIndexByCode.put(32, 1);
-        bgIndexByCode.put(33, 1);
-        bgIndexByCode.put(34, 1);
-        bgIndexByCode.put(35, 12);
-        bgIndexByCode.put(36, 15);
-        bgIndexByCode.put(37, 7);
-        bgIndexByCode.put(38, 7);
-        bgIndexByCode.put(39, 6);
-        bgIndexByCode.put(40, 8);
-        bgIndexByCode.put(41, 10);
-        bgIndexByCode.put(42, 10);
-        bgIndexByCode.put(43, 7);
-        bgIndexByCode.put(44, 0);
-        bgIndexByCode.put(45, 6);
-        bgIndexByCode.put(46, 7);
-        bgIndexByCode.put(47, 7);
         iconIndexByCode = new SparseIntArray();
-        iconIndexByCode.put(0, 6);
-        iconIndexByCode.put(1, 6);
-        iconIndexByCode.put(2, 6);
-        iconIndexByCode.put(3, 6);
-        iconIndexByCode.put(4, 6);
-        iconIndexByCode.put(5, 8);
-        iconIndexByCode.put(6, 5);
-        iconIndexByCode.put(7, 8);
-        iconIndexByCode.put(8, 5);
-        iconIndexByCode.put(9, 5);
-        iconIndexByCode.put(10, 5);
-        iconIndexByCode.put(11, 5);
-        iconIndexByCode.put(12, 5);
-        iconIndexByCode.put(13, 8);
-        iconIndexByCode.put(14, 8);
-        iconIndexByCode.put(15, 8);
-        iconIndexByCode.put(16, 8);
-        iconIndexByCode.put(17, 5);
-        iconIndexByCode.put(18, 5);
-        iconIndexByCode.put(19, 3);
-        iconIndexByCode.put(20, 3);
-        iconIndexByCode.put(21, 3);
-        iconIndexByCode.put(22, 3);
-        iconIndexByCode.put(23, 7);
-        iconIndexByCode.put(24, 7);
-        iconIndexByCode.put(25, 8);
-        iconIndexByCode.put(26, 2);
-        iconIndexByCode.put(27, 2);
-        iconIndexByCode.put(28, 2);
-        iconIndexByCode.put(29, 2);
-        iconIndexByCode.put(30, 2);
+        iconIndexByCode.put(0, 18);
+        iconIndexByCode.put(1, 19);
+        iconIndexByCode.put(2, 19);
+        iconIndexByCode.put(3, 7);
+        iconIndexByCode.put(4, 7);
+        iconIndexByCode.put(5, 14);
+        iconIndexByCode.put(6, 12);
+        iconIndexByCode.put(7, 14);
+        iconIndexByCode.put(8, 13);
+        iconIndexByCode.put(9, 6);
+        iconIndexByCode.put(10, 13);
+        iconIndexByCode.put(11, 6);
+        iconIndexByCode.put(12, 8);
+        iconIndexByCode.put(13, 9);
+        iconIndexByCode.put(14, 10);
+        iconIndexByCode.put(15, 11);
+        iconIndexByCode.put(16, 10);
+        iconIndexByCode.put(17, 21);
+        iconIndexByCode.put(18, 12);
+        iconIndexByCode.put(19, 5);
+        iconIndexByCode.put(20, 5);
+        iconIndexByCode.put(21, 5);
+        iconIndexByCode.put(22, 5);
+        iconIndexByCode.put(23, 17);
+        iconIndexByCode.put(24, 17);
+        iconIndexByCode.put(25, 11);
+        iconIndexByCode.put(26, 4);
+        iconIndexByCode.put(27, 3);
+        iconIndexByCode.put(28, 3);
+        iconIndexByCode.put(29, 3);
+        iconIndexByCode.put(30, 3);
         iconIndexByCode.put(31, 1);
         iconIndexByCode.put(32, 1);
         iconIndexByCode.put(33, 1);
         iconIndexByCode.put(34, 1);
-        iconIndexByCode.put(35, 5);
-        iconIndexByCode.put(36, 1);
-        iconIndexByCode.put(37, 6);
-        iconIndexByCode.put(38, 6);
-        iconIndexByCode.put(39, 5);
-        iconIndexByCode.put(40, 5);
-        iconIndexByCode.put(41, 6);
-        iconIndexByCode.put(42, 6);
-        iconIndexByCode.put(43, 6);
+        iconIndexByCode.put(35, 12);
+        iconIndexByCode.put(36, 15);
+        iconIndexByCode.put(37, 7);
+        iconIndexByCode.put(38, 7);
+        iconIndexByCode.put(39, 6);
+        iconIndexByCode.put(40, 8);
+        iconIndexByCode.put(41, 10);
+        iconIndexByCode.put(42, 10);
+        iconIndexByCode.put(43, 7);
         iconIndexByCode.put(44, 0);
-        iconIndexByCode.put(45, 5);
-        iconIndexByCode.put(46, 6);
-        iconIndexByCode.put(47, 6);
+        iconIndexByCode.put(45, 6);
+        iconIndexByCode.put(46, 7);
+        iconIndexByCode.put(47, 7);
+        bgIndexByCode = new SparseIntArray();
+        bgIndexByCode.put(0, 6);
+        bgIndexByCode.put(1, 6);
+        bgIndexByCode.put(2, 6);
+        bgIndexByCode.put(3, 6);
+        bgIndexByCode.put(4, 6);
+        bgIndexByCode.put(5, 8);
+        bgIndexByCode.put(6, 5);
+        bgIndexByCode.put(7, 8);
+        bgIndexByCode.put(8, 5);
+        bgIndexByCode.put(9, 5);
+        bgIndexByCode.put(10, 5);
+        bgIndexByCode.put(11, 5);
+        bgIndexByCode.put(12, 5);
+        bgIndexByCode.put(13, 8);
+        bgIndexByCode.put(14, 8);
+        bgIndexByCode.put(15, 8);
+        bgIndexByCode.put(16, 8);
+        bgIndexByCode.put(17, 5);
+        bgIndexByCode.put(18, 5);
+        bgIndexByCode.put(19, 3);
+        bgIndexByCode.put(20, 3);
+        bgIndexByCode.put(21, 3);
+        bgIndexByCode.put(22, 3);
+        bgIndexByCode.put(23, 7);
+        bgIndexByCode.put(24, 7);
+        bgIndexByCode.put(25, 8);
+        bgIndexByCode.put(26, 2);
+        bgIndexByCode.put(27, 2);
+        bgIndexByCode.put(28, 2);
+        bgIndexByCode.put(29, 2);
+        bgIndexByCode.put(30, 2);
+        bgIndexByCode.put(31, 1);
+        bgIndexByCode.put(32, 1);
+        bgIndexByCode.put(33, 1);
+        bgIndexByCode.put(34, 1);
+        bgIndexByCode.put(35, 5);
+        bgIndexByCode.put(36, 1);
+        bgIndexByCode.put(37, 6);
+        bgIndexByCode.put(38, 6);
+        bgIndexByCode.put(39, 5);
+        bgIndexByCode.put(40, 5);
+        bgIndexByCode.put(41, 6);
+        bgIndexByCode.put(42, 6);
+        bgIndexByCode.put(43, 6);
+        bgIndexByCode.put(44, 0);
+        bgIndexByCode.put(45, 5);
+        bgIndexByCode.put(46, 6);
+        bgIndexByCode.put(47, 6);
         dayIcons = new SparseIntArray();
         dayIcons.put(0, R.drawable.os_24_weather_unkonw);
         dayIcons.put(1, R.drawable.os_24_weather_sunny);
