@@ -38,12 +38,12 @@ public final class AesCipher {
       // CBC needs an IV of exactly 16 bytes once encoded.
       IvParameterSpec ivSpec = new IvParameterSpec(bytes);
       Cipher cipher = Cipher.getInstance(TRANSFORMATION);
-      // Mode 1 is Cipher.ENCRYPT_MODE. With NoPadding, the decoded input must be a whole number of
-      // 16-byte blocks, or doFinal throws.
-      cipher.init(1, keySpec, ivSpec);
+      // With NoPadding, the decoded input must be a whole number of 16-byte blocks, or doFinal
+      // throws.
+      cipher.init(Cipher.ENCRYPT_MODE, keySpec, ivSpec);
 
       byte[] data;
-      if (Build.VERSION.SDK_INT >= 26) {
+      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
          data = Base64.getDecoder().decode(base64);
       } else {
          data = android.util.Base64.decode(base64, android.util.Base64.DEFAULT);
@@ -75,11 +75,10 @@ public final class AesCipher {
       bytes = content.getBytes(charset);
       byte[] contentBytes = content.getBytes(charset);
       System.arraycopy(bytes, 0, padded, 0, contentBytes.length);
-      // Mode 2 is Cipher.DECRYPT_MODE. The block-aligned buffer above lets doFinal accept any
-      // content length.
-      cipher.init(2, keySpec, ivSpec);
+      // The block-aligned buffer above lets doFinal accept any content length.
+      cipher.init(Cipher.DECRYPT_MODE, keySpec, ivSpec);
       bytes = cipher.doFinal(padded);
-      if (Build.VERSION.SDK_INT >= 26) {
+      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
          return Base64.getEncoder().encodeToString(bytes);
       } else {
          return android.util.Base64.encodeToString(bytes, android.util.Base64.NO_WRAP);
@@ -106,8 +105,7 @@ public final class AesCipher {
          buffer.append(RANDOM_CHARS.charAt(random.nextInt(RANDOM_CHARS.length())));
       }
 
-      String result = buffer.toString();
-      return result;
+      return buffer.toString();
    }
 
    static {

@@ -18,7 +18,7 @@ object MainHandler {
 
     @JvmStatic
     fun createHandler(looper: Looper, async: Boolean): Handler = if (async) {
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             // Called reflectively because createAsync is a static method, so invoke takes a null
             // receiver.
             val method = Handler::class.java.getDeclaredMethod("createAsync", Looper::class.java)

@@ -33,24 +33,22 @@ public class PackageHelper {
     }
 
     public ApplicationInfo getAppInfo(String packageName, int flag) throws PackageManager.NameNotFoundException {
-        PackageManager pur = context.getPackageManager();
-        ApplicationInfo appInfo = pur.getApplicationInfo(packageName, flag);
-        return appInfo;
+        PackageManager packageManager = context.getPackageManager();
+        return packageManager.getApplicationInfo(packageName, flag);
     }
 
     public CharSequence getAppLabel(String packageName) throws PackageManager.NameNotFoundException {
         CharSequence label = null;
-        PackageManager pur = context.getPackageManager();
-        ApplicationInfo appInfo = pur.getApplicationInfo(packageName, 0);
+        PackageManager packageManager = context.getPackageManager();
+        ApplicationInfo appInfo = packageManager.getApplicationInfo(packageName, 0);
         // getApplicationLabel falls back to the package name when the app declares no label.
-        label = pur.getApplicationLabel(appInfo);
+        label = packageManager.getApplicationLabel(appInfo);
         return label;
     }
 
-    public PackageInfo getPackageInfo2(String packageName, int mode) throws PackageManager.NameNotFoundException {
-        PackageManager pur = context.getPackageManager();
-        PackageInfo pi = pur.getPackageInfo(packageName, mode);
-        return pi;
+    public PackageInfo getPackageInfo(String packageName, int mode) throws PackageManager.NameNotFoundException {
+        PackageManager packageManager = context.getPackageManager();
+        return packageManager.getPackageInfo(packageName, mode);
     }
 
     public boolean isCallingInstantApp() {

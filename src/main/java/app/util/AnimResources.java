@@ -15,9 +15,9 @@ public final class AnimResources {
     }
 
     /**
-     * This returns the screen width, not a height.
+     * Returns the screen width.
      */
-    public final int getCurrentHeight() {
+    public final int getCurrentWidth() {
         return OsUtils.INSTANCE.getScreenWidth();
     }
 

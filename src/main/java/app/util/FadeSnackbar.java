@@ -40,10 +40,10 @@ public final class FadeSnackbar extends BaseTransientBottomBar<FadeSnackbar> {
             return builder.make(viewGroup, view, i);
         }
 
-        public final FadeSnackbar make(ViewGroup parent, View view, int i) {
+        public final FadeSnackbar make(ViewGroup parent, View view, int duration) {
             // The callback animates the same view that is passed in as the content.
             FadeSnackbar fadeSnackbar = new FadeSnackbar(parent, view, new FadeContentCallback(view), null);
-            fadeSnackbar.setDuration(i);
+            fadeSnackbar.setDuration(duration);
             return fadeSnackbar;
         }
     }

@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.drawable.Drawable;
 import android.util.Log;
+import android.view.Surface;
 
 import com.transsion.weathers.R;
 
@@ -20,21 +21,21 @@ public final class ImageUtils {
      * Item width is the screen width minus the start margin on both sides.
      */
     private final int getRoundItemWidth(Context context) {
-        int pxToDp;
+        int screenWidth;
         OsUtils osUtils = OsUtils.INSTANCE;
         if (osUtils.isPolicyAgreed(context)) {
-            // With rotation value 3, the status bar height is added to the width.
-            if (osUtils.getScreenRotation() == 3) {
-                pxToDp = dpToPx(context, osUtils.getScreenWidthDp()) + osUtils.getStatusBarHeight();
+            // With rotation ROTATION_270, the status bar height is added to the width.
+            if (osUtils.getScreenRotation() == Surface.ROTATION_270) {
+                screenWidth = dpToPx(context, osUtils.getScreenWidthDp()) + osUtils.getStatusBarHeight();
             } else {
-                pxToDp = dpToPx(context, osUtils.getScreenWidthDp());
+                screenWidth = dpToPx(context, osUtils.getScreenWidthDp());
             }
         } else {
-            pxToDp = osUtils.getScreenWidth();
+            screenWidth = osUtils.getScreenWidth();
         }
         // The px→dp→px round trip can shift the result by a pixel. For example, at density 2.75,
         // 992 becomes 361 dp and then 993 px.
-        return dpToPx(context, pxToDp(context, pxToDp - (context.getResources().getDimensionPixelOffset(R.dimen.city_manager_list_item_margin_start) * 2)));
+        return dpToPx(context, pxToDp(context, screenWidth - (context.getResources().getDimensionPixelOffset(R.dimen.city_manager_list_item_margin_start) * 2)));
     }
 
     public final RoundedBitmapDrawable createRoundDrawable(int radius, Bitmap bitmap) {
@@ -63,13 +64,13 @@ public final class ImageUtils {
         int intrinsicHeight = drawable.getIntrinsicHeight();
         drawable.getOpacity();
         // A drawable with zero intrinsic width or height makes createBitmap throw.
-        Bitmap createBitmap = Bitmap.createBitmap(intrinsicWidth, intrinsicHeight, Bitmap.Config.ARGB_8888);
-        Canvas canvas = new Canvas(createBitmap);
+        Bitmap bitmap = Bitmap.createBitmap(intrinsicWidth, intrinsicHeight, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
         // Bounds must be set before draw, because RoundedBitmapDrawable.draw uses the rect stored
         // by setBounds.
         drawable.setBounds(0, 0, intrinsicWidth, intrinsicHeight);
         drawable.draw(canvas);
-        return createBitmap;
+        return bitmap;
     }
 
     public final Bitmap generateRoundItemBg(Context context, Bitmap source, int radius) {
@@ -79,21 +80,20 @@ public final class ImageUtils {
         Log.d("ImageUtils", "generateRoundItemBg: width = " + roundItemWidth + "   source width = " + source.getWidth() + "   radius = " + radius);
         if (roundItemWidth < source.getWidth()) {
             // Keeps the right-hand part of the source, starting at source width minus item width.
-            Bitmap createBitmap = Bitmap.createBitmap(source, source.getWidth() - roundItemWidth, 0, roundItemWidth, height);
-            Bitmap drawableToBitmap = imageUtils.drawableToBitmap(imageUtils.createRoundDrawable(radius, createBitmap));
-            return drawableToBitmap;
+            Bitmap bitmap = Bitmap.createBitmap(source, source.getWidth() - roundItemWidth, 0, roundItemWidth, height);
+            return imageUtils.drawableToBitmap(imageUtils.createRoundDrawable(radius, bitmap));
         }
         return source;
     }
 
     public final Bitmap generateWidgetBg(Context context, Bitmap source, WidgetInfo widgetInfo, int radius) {
         // The radius is in dp, and negative values count as 0.
-        int dpToPx = dpToPx(context, radius < 0 ? 0 : radius);
+        int radiusPx = dpToPx(context, radius < 0 ? 0 : radius);
         int widgetWidth = widgetInfo.getWidth();
         int widgetHeight = widgetInfo.getHeight();
         // Widget width and height are in dp. A size of 0 keeps the full source dimension.
-        Bitmap createBitmap = Bitmap.createBitmap(source, 0, 0, clampWidth(source, dpToPx(context, widgetWidth)), clampHeight(source, dpToPx(context, widgetHeight)));
-        return drawableToBitmap(createRoundDrawable(dpToPx, createBitmap));
+        Bitmap bitmap = Bitmap.createBitmap(source, 0, 0, clampWidth(source, dpToPx(context, widgetWidth)), clampHeight(source, dpToPx(context, widgetHeight)));
+        return drawableToBitmap(createRoundDrawable(radiusPx, bitmap));
     }
 
     public final int clampHeight(Bitmap sourceBitmap, int maxHeight) {

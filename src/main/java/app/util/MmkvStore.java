@@ -26,8 +26,7 @@ public final class MmkvStore {
 
     private MmkvStore() {
         // Every instance wraps the default MMKV instance.
-        MMKV mmkv = MMKV.defaultMMKV();
-        this.mmkv = mmkv;
+        this.mmkv = MMKV.defaultMMKV();
         this.TAG = MmkvStore.class.getSimpleName();
     }
 

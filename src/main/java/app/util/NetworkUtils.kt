@@ -27,13 +27,13 @@ object NetworkUtils {
      */
     @SuppressLint("MissingPermission")
     fun isChinaMobileCell(context: Context): Boolean {
-        val t = context.getSystemService(Context.TELEPHONY_SERVICE) as TelephonyManager
+        val telephonyManager = context.getSystemService(Context.TELEPHONY_SERVICE) as TelephonyManager
         //检查是否有ACCESS_FINE_LOCATION权限
         if (!PermissionUtils.INSTANCE.hasPermission(context, Manifest.permission.ACCESS_FINE_LOCATION)) {
             return false
         }
         //获取基站信息
-        val cellInfoList = t.allCellInfo ?: return false
+        val cellInfoList = telephonyManager.allCellInfo ?: return false
         for (cellInfo in cellInfoList) {
             var mcc: String? = null
             when (cellInfo) {
@@ -60,7 +60,7 @@ object NetworkUtils {
                 // The fallback takes the first three digits of the registered operator code. The
                 // same value serves every cell lacking its own MCC, and on failure mcc stays null.
                 try {
-                    val networkOperator = t.networkOperator
+                    val networkOperator = telephonyManager.networkOperator
                     mcc = if (networkOperator.isNullOrEmpty()) null else {
                         networkOperator.substring(0, 3)
                     }

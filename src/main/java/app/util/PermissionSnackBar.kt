@@ -7,6 +7,7 @@ import android.provider.Settings
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import com.google.android.material.snackbar.BaseTransientBottomBar
 import com.google.android.material.snackbar.Snackbar.SnackbarLayout
 import com.transsion.weathers.R
 import settings.SettingsIntents
@@ -50,7 +51,7 @@ private fun buildSnackBar(
     button.setOnClickListener { onSnackBarAction(type, activity, it) }
     val snackBar = FadeSnackbar.Companion.make(
         activity.window.decorView as ViewGroup,
-        contentArea, -1
+        contentArea, BaseTransientBottomBar.LENGTH_SHORT
     )
 
 

@@ -5,6 +5,7 @@ import android.graphics.BitmapShader;
 import android.graphics.Canvas;
 import android.graphics.ColorFilter;
 import android.graphics.Paint;
+import android.graphics.PixelFormat;
 import android.graphics.RectF;
 import android.graphics.Shader;
 import android.graphics.drawable.Drawable;
@@ -20,14 +21,12 @@ public final class RoundedBitmapDrawable extends Drawable {
 
     public RoundedBitmapDrawable(Bitmap bitmap) {
         this.bitmap = bitmap;
-        Paint paint = new Paint();
-        this.paint = paint;
-        paint.setAntiAlias(true);
-        Paint paint2 = this.paint;
+        this.paint = new Paint();
+        this.paint.setAntiAlias(true);
         Shader.TileMode tileMode = Shader.TileMode.CLAMP;
         // The shader maps the bitmap unscaled at the origin. CLAMP repeats the edge pixels
         // wherever the bounds exceed the bitmap.
-        paint2.setShader(new BitmapShader(bitmap, tileMode, tileMode));
+        this.paint.setShader(new BitmapShader(bitmap, tileMode, tileMode));
     }
 
     public final void setRadius(int radius) {
@@ -37,9 +36,7 @@ public final class RoundedBitmapDrawable extends Drawable {
     @Override // android.graphics.drawable.Drawable
     public void draw(Canvas canvas) {
         // bounds stays null until setBounds runs, so draw must come after it.
-        RectF rectF = this.bounds;
-        int radius = this.radius;
-        canvas.drawRoundRect(rectF, radius, radius, this.paint);
+        canvas.drawRoundRect(this.bounds, this.radius, this.radius, this.paint);
     }
 
     @Override // android.graphics.drawable.Drawable
@@ -54,8 +51,8 @@ public final class RoundedBitmapDrawable extends Drawable {
 
     @Override // android.graphics.drawable.Drawable
     public int getOpacity() {
-        // -3 is PixelFormat.TRANSLUCENT, since the rounded corners leave transparent pixels.
-        return -3;
+        // Translucent, since the rounded corners leave transparent pixels.
+        return PixelFormat.TRANSLUCENT;
     }
 
     @Override // android.graphics.drawable.Drawable

@@ -33,8 +33,7 @@ public final class SingleToast {
                 // of queueing it.
                 toast.cancel();
             }
-            // Duration 0 is Toast.LENGTH_SHORT.
-            SingleToast.currentToast = Toast.makeText(context.getApplicationContext(), resId, 0);
+            SingleToast.currentToast = Toast.makeText(context.getApplicationContext(), resId, Toast.LENGTH_SHORT);
             Toast toast2 = SingleToast.currentToast;
             if (toast2 != null) {
                 toast2.show();

@@ -31,9 +31,9 @@ public final class TextBitmapUtils {
         // The size is rounded to a whole number before it reaches the paint.
         int size = MathKt.roundToInt(textSize);
         Paint textPaint = new Paint();
-        Typeface createFromAsset = Typeface.createFromAsset(context.getAssets(), fontPath);
+        Typeface typeface = Typeface.createFromAsset(context.getAssets(), fontPath);
         textPaint.setAntiAlias(true);
-        textPaint.setTypeface(createFromAsset);
+        textPaint.setTypeface(typeface);
         textPaint.setColor(textColor);
         textPaint.setTextSize(size);
         Paint.FontMetrics fontMetrics = textPaint.getFontMetrics();
@@ -42,9 +42,9 @@ public final class TextBitmapUtils {
         int height = (int) ((fontMetrics.descent - fontMetrics.ascent) + fontMetrics.leading);
         // The width is truncated from measureText. Empty text gives width 0, which
         // Bitmap.createBitmap rejects.
-        Bitmap createBitmap = Bitmap.createBitmap((int) textPaint.measureText(text), height, Bitmap.Config.ARGB_8888);
-        new Canvas(createBitmap).drawText(text, 0.0f, baselineOffset(textPaint, height), textPaint);
-        return createBitmap;
+        Bitmap bitmap = Bitmap.createBitmap((int) textPaint.measureText(text), height, Bitmap.Config.ARGB_8888);
+        new Canvas(bitmap).drawText(text, 0.0f, baselineOffset(textPaint, height), textPaint);
+        return bitmap;
     }
 
     public final String getFontPath(String fontStyle) {

@@ -17,15 +17,15 @@ public final class WifiUtil {
     private WifiUtil() {}
 
     public final String describeConnection(WifiInfo info) {
-        String mmac = info.getBSSID() + "," + info.getRssi() + "," + info.getSSID();
-        return mmac.toString();
+        String connection = info.getBSSID() + "," + info.getRssi() + "," + info.getSSID();
+        return connection.toString();
     }
 
     /**
      * Entries are "BSSID,level,SSID" joined by '|'; no scan results gives an empty string.
      */
-    public final String describeScanResults(WifiManager mm, boolean includeRadiotype) {
-        List<ScanResult> infos = mm.getScanResults();
+    public final String describeScanResults(WifiManager wifiManager, boolean includeRadiotype) {
+        List<ScanResult> infos = wifiManager.getScanResults();
         StringBuilder macs = new StringBuilder();
 
         // At most the first 30 scan results

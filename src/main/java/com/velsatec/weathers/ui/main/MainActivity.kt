@@ -487,7 +487,7 @@ class MainActivity : BaseActivity<MainActivityBinding, MainActivityViewModel>() 
             // view is hidden and only the static background and mask are applied.
             if (!mp4Path.equals("null") && !vapcPath.equals("null")) {
                 bodyBinding.animView.visibility = View.VISIBLE
-                val width = AnimResources.INSTANCE.getCurrentHeight()
+                val width = AnimResources.INSTANCE.getCurrentWidth()
                 val height = AnimResources.INSTANCE.readVapHeight(vapcPath)
                 Log.d(tag, "updateWeatherBackground: width = $width   height = $height")
                 bodyBinding.animView.layoutParams.width = width
