@@ -47,11 +47,11 @@ class ForecastFragment : BaseFragment<WeatherFragmentBinding, WeatherViewModel>(
      * whenever new weather arrives.
      */
     private val weatherModes = arrayListOf(
-        WeatherListMode(0),
-        WeatherListMode(1),
-        WeatherListMode(2),
-        WeatherListMode(4),
-        WeatherListMode(3)
+        WeatherListMode(WeatherListMode.WEATHER_TOP),
+        WeatherListMode(WeatherListMode.WEATHER_HOUR24),
+        WeatherListMode(WeatherListMode.WEATHER_DAY7),
+        WeatherListMode(WeatherListMode.WEATHER_INDEX),
+        WeatherListMode(WeatherListMode.WEATHER_MORE)
     )
     val adapter = WeatherListAdapter(this).apply {
         setData(weatherModes)
@@ -171,9 +171,9 @@ class ForecastFragment : BaseFragment<WeatherFragmentBinding, WeatherViewModel>(
         )
         val msgView =
             binding.dampingLayout.findViewById<TextView>(R.id.damping_text_loading)
-        // A city of itemType 1 is always requested directly. Any other city needs a real cityId
+        // A TYPE_ADDED city is always requested directly. Any other city needs a real cityId
         // and a fix from the last ten minutes, or it is located again first.
-        if (city.itemType == 1 || (!TextUtils.isEmpty(city.cityId)
+        if (city.itemType == CityModel.TYPE_ADDED || (!TextUtils.isEmpty(city.cityId)
                     && city.cityId != resources.getString(R.string.invalid_key) && !isLocateExpired())
         ) {
             AppApplication.appViewModel.queryWeather(city)
@@ -259,7 +259,7 @@ class ForecastFragment : BaseFragment<WeatherFragmentBinding, WeatherViewModel>(
         // locationPresenter is created in onCreate, which must run before this.
         lifecycle.addObserver(locationPresenter)
         cityModel?.let {
-            if (it.itemType == 0) {
+            if (it.itemType == CityModel.TYPE_LOCATION) {
                 // update locate city
                 AppApplication.appViewModel.locationCity.observe(this) { city ->
                     Log.i(
@@ -373,16 +373,16 @@ class ForecastFragment : BaseFragment<WeatherFragmentBinding, WeatherViewModel>(
         super.onResume()
         // isFromIntent is consumed here and reset, so only the first resume after it skips sending
         // the cached weather.
-        val posChange = (activity as MainActivity).fromIntent
+        val fromIntent = (activity as MainActivity).fromIntent
         Log.i(
             logTag, "onResume: "
                     + "----- cityName = ${cityModel?.displayName}"
-                    + ", posChange=$posChange"
+                    + ", posChange=$fromIntent"
         )
         cityModel?.let {
             (activity as MainActivity).viewModel.cityLive.value = it
         }
-        if (!posChange) {
+        if (!fromIntent) {
             Log.i(
                 logTag, "onResume: ----- update weatherLiveData = ${cityModel?.displayName}"
 

@@ -6,7 +6,6 @@ import android.content.DialogInterface;
 import android.content.res.Configuration;
 import android.view.View;
 import android.widget.CompoundButton;
-import android.widget.LinearLayout;
 import android.widget.Switch;
 
 import androidx.lifecycle.LiveData;
@@ -90,18 +89,18 @@ public final class SettingsFragment extends BaseFragment<SettingFragmentBinding,
     @Override
     protected void initView() {
         getBodyBinding().backIcon.setOnClickListener(view -> onNavigateUpClick(this, view));
-        // 4 is INVISIBLE, so the lines keep their space. 0 is VISIBLE and 8 is GONE.
+        // HiOS hides the lines with INVISIBLE, so they keep their space.
         if (OsUtils.isHios()) {
-            getBodyBinding().line1.setVisibility(4);
-            getBodyBinding().line2.setVisibility(4);
+            getBodyBinding().line1.setVisibility(View.INVISIBLE);
+            getBodyBinding().line2.setVisibility(View.INVISIBLE);
         } else {
-            getBodyBinding().line1.setVisibility(0);
-            getBodyBinding().line2.setVisibility(0);
+            getBodyBinding().line1.setVisibility(View.VISIBLE);
+            getBodyBinding().line2.setVisibility(View.VISIBLE);
         }
         if (OsUtils.isOsGo()) {
-            getBodyBinding().animationBar.setVisibility(8);
+            getBodyBinding().animationBar.setVisibility(View.GONE);
         } else {
-            getBodyBinding().animationBar.setVisibility(0);
+            getBodyBinding().animationBar.setVisibility(View.VISIBLE);
         }
         getBodyBinding().userDataBar.setOnClickListener(this);
         getBodyBinding().animationBar.setOnClickListener(this);
@@ -128,8 +127,7 @@ public final class SettingsFragment extends BaseFragment<SettingFragmentBinding,
     public View initViewBinding() {
         SettingFragmentBinding binding = SettingFragmentBinding.inflate(getLayoutInflater());
         setBodyBinding(binding);
-        LinearLayout root = getBodyBinding().getRoot();
-        return root;
+        return getBodyBinding().getRoot();
     }
 
     @Override
@@ -165,21 +163,21 @@ public final class SettingsFragment extends BaseFragment<SettingFragmentBinding,
     }
 
     @Override
-    public void onCheckedChanged(CompoundButton compoundButton, boolean z) {
+    public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
         MmkvStore store;
-        String str;
+        String key;
         if (Intrinsics.areEqual(getBodyBinding().animationSwitch, compoundButton)) {
-            AppApplication.Companion.getInstance().getAnimSwitch().setValue(z);
+            AppApplication.Companion.getInstance().getAnimSwitch().setValue(isChecked);
             store = MmkvStore.Companion.getInstance();
-            str = "anim_switch";
+            key = "anim_switch";
         } else if (Intrinsics.areEqual(getBodyBinding().userDataSwitch, compoundButton)) {
-            AppApplication.Companion.getInstance().getTrafficUpdate().setValue(z);
+            AppApplication.Companion.getInstance().getTrafficUpdate().setValue(isChecked);
             store = MmkvStore.Companion.getInstance();
-            str = "traffic_update";
+            key = "traffic_update";
         } else {
             return;
         }
-        store.putBoolean(str, z);
+        store.putBoolean(key, isChecked);
     }
 
     @Override
@@ -216,9 +214,9 @@ public final class SettingsFragment extends BaseFragment<SettingFragmentBinding,
     public final void updateContentPadding() {
         int settingPadding;
         if (ConfigUtils.INSTANCE.isFoldDevice()) {
-            // 1 is ORIENTATION_PORTRAIT. Fold devices pick the portrait or landscape margin, and
+            // Fold devices pick the portrait or landscape margin, and
             // all other devices get zero horizontal padding.
-            if (getResources().getConfiguration().orientation == 1) {
+            if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
                 settingPadding = getResources().getDimensionPixelSize(R.dimen.setting_item_margin_fold_portrait);
             } else {
                 settingPadding = getResources().getDimensionPixelSize(R.dimen.setting_item_margin_fold_landscape);

@@ -47,13 +47,13 @@ object WidgetUtil {
             AppApplication.getInstance().getLocationCityData().value as CityModel? ?: CityModel.createDefault()
         val citys: List<CityModel>? =
             AppApplication.getInstance().getCityListData().value
-        val oneCity: CityModel? = if (citys != null) citys.firstOrNull() else null
+        val firstCity: CityModel? = if (citys != null) citys.firstOrNull() else null
         var weatherModel: WeatherModel? = null
         // The list's city is used only when the current city is not a valid location city and the
         // list yields one. Otherwise the current city is used even if it is invalid.
-        if (!currentCity.isValidLocationCity && oneCity != null) {
-            widgetDataModel.setCityModel(oneCity)
-            val value = AppApplication.getInstance().getWeatherDataMap().get(oneCity)
+        if (!currentCity.isValidLocationCity && firstCity != null) {
+            widgetDataModel.setCityModel(firstCity)
+            val value = AppApplication.getInstance().getWeatherDataMap().get(firstCity)
             if (value != null) {
                 weatherModel = value.value as WeatherModel?
             }
@@ -347,8 +347,8 @@ object WidgetUtil {
      * The second argument is the divisor. A non-zero remainder always yields 2, not the remainder
      * itself. Callers pass 1 or 2, never 0.
      */
-    private fun remainderOffset(divide: Int, remainder: Int): Int {
-        return if (divide % remainder != 0) {
+    private fun remainderOffset(dividend: Int, divisor: Int): Int {
+        return if (dividend % divisor != 0) {
             2;
         } else {
             0;
@@ -476,14 +476,14 @@ object WidgetUtil {
     }
 
     private fun getTitleHeight(context: Context): Int {
-        val mTimePaint = Paint()
-        mTimePaint.textSize =
+        val titlePaint = Paint()
+        titlePaint.textSize =
             context.getResources().getDimensionPixelOffset(R.dimen.widget_title_size).toFloat()
 
-        val timeFmi = mTimePaint.fontMetrics
+        val fontMetrics = titlePaint.fontMetrics
         // The height spans from the font's top to its bottom, covering the full glyph range at the
         // title text size, then is converted to dp.
-        val titleHeight = (timeFmi.bottom - timeFmi.top)
+        val titleHeight = (fontMetrics.bottom - fontMetrics.top)
 
         return pxToDp(context, titleHeight);
     }
@@ -500,8 +500,7 @@ object WidgetUtil {
         val size = DisplayMetrics()
         // Real metrics include system bar areas, matching the sizes used by getScreenType.
         display.getRealMetrics(size)
-        val displayHeight = size.heightPixels
-        return displayHeight
+        return size.heightPixels
     }
 
     fun sendRefreshNoCityBroadcast(context: Context) {

@@ -98,8 +98,8 @@ class GuideFragment : BaseFragment<GuideFragmentBinding, GuideFragmentViewModel>
 
         // 显示版本号
         val versionName: String = "7.0.0.014"
-        val versionNameX: String = versionName.substring(0, versionName.lastIndexOf("."))
-        val versionString: String = resources.getString(R.string.new_version, versionNameX)
+        val shortVersionName: String = versionName.substring(0, versionName.lastIndexOf("."))
+        val versionString: String = resources.getString(R.string.new_version, shortVersionName)
         bodyBinding.tvVersion.text = versionString
 
         bodyBinding.tvGuideConfirm.setOnClickListener { view ->
@@ -170,10 +170,10 @@ class GuideFragment : BaseFragment<GuideFragmentBinding, GuideFragmentViewModel>
                 logTag,
                 "registerLifecyclePresenter: locCityLiveData(observe) cityName = ${cityModel!!.getDisplayName()}"
             )
-            val invvalidKey = resources.getString(R.string.invalid_key)
+            val invalidKey = resources.getString(R.string.invalid_key)
             // A city whose id equals the invalid_key string leaves the screen unchanged and is not
             // reported as a success.
-            if (invvalidKey.equals(cityModel!!.getCityId())) {
+            if (invalidKey.equals(cityModel!!.getCityId())) {
             } else {
                 this@GuideFragment.showCityState(cityModel)
 
@@ -215,16 +215,16 @@ class GuideFragment : BaseFragment<GuideFragmentBinding, GuideFragmentViewModel>
         val dark = uiModeManager?.nightMode == UiModeManager.MODE_NIGHT_YES
         // The framework FragmentManager only exposes its fragment list from API 26, so older
         // devices keep the default dim.
-        if (Build.VERSION.SDK_INT < 26) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
             return
         }
         // foreach fragments and change their dimAmount
-        val fragment = activity
+        val fragments = activity
             ?.fragmentManager
             ?.fragments
         // Only TipDialogFragment dialogs with a window are changed: 0.6 dim in night mode, 0.2
         // otherwise.
-        fragment?.forEachIndexed { _, fragment ->
+        fragments?.forEachIndexed { _, fragment ->
             if (fragment is TipDialogFragment) {
                 fragment.dialog?.window?.let { window ->
                     if (dark) {

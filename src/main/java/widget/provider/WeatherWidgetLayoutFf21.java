@@ -42,9 +42,9 @@ public final class WeatherWidgetLayoutFf21 {
         widgetView.setViewVisibility(R.id.data_layout, View.GONE);
         widgetView.setViewVisibility(R.id.no_data_layout, View.VISIBLE);
         boolean showIcon = true;
-        if (errorStatus != 1) {
-            if (errorStatus != 2) {
-                if (errorStatus != 4) {
+        if (errorStatus != WidgetDataModel.STATUS_LOCATION_FAILED) {
+            if (errorStatus != WidgetDataModel.STATUS_LOCATION_SERVICE_OFF) {
+                if (errorStatus != WidgetDataModel.STATUS_NOT_NETWORK) {
                     // No drawable for the generic case. The icon view is hidden below, so resource
                     // 0 is never shown.
                     drawid = 0;

@@ -41,9 +41,9 @@ public final class WeatherWidgetLayoutFf22 {
         Intrinsics.checkNotNullParameter(widgetInfo, "widgetInfo");
         widgetView.setViewVisibility(R.id.data_layout, View.GONE);
         widgetView.setViewVisibility(R.id.no_data_layout, View.VISIBLE);
-        if (errorStatus != 1) {
-            if (errorStatus != 2) {
-                if (errorStatus != 4) {
+        if (errorStatus != WidgetDataModel.STATUS_LOCATION_FAILED) {
+            if (errorStatus != WidgetDataModel.STATUS_LOCATION_SERVICE_OFF) {
+                if (errorStatus != WidgetDataModel.STATUS_NOT_NETWORK) {
                     // Unlike WeatherWidgetLayoutFf21, the icon view stays visible in every case.
                     // With resource 0 it shows no image.
                     drawid = 0;

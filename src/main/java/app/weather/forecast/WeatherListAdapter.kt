@@ -65,7 +65,7 @@ class WeatherListAdapter(val fragment: ForecastFragment) : BaseListAdapter<Weath
         // View types: 0 top, 1 hourly, 2 card, 3 daily item, 4 detail; any other value goes to the
         // base adapter.
         when (viewType) {
-            0 -> {
+            WeatherListMode.WEATHER_TOP -> {
                 val weatherTopViewBinding = WeatherTopBinding.inflate(LayoutInflater.from(mContext), parent, false)
                 WeatherListViewHolder(weatherTopViewBinding).apply {
                     this.binding
@@ -73,7 +73,7 @@ class WeatherListAdapter(val fragment: ForecastFragment) : BaseListAdapter<Weath
                 }
 
             }
-            1 -> {
+            WeatherListMode.WEATHER_HOUR24 -> {
                 val weatherHourlyBinding = HourlyWeatherListBinding.inflate(LayoutInflater.from(mContext), parent, false)
 
                 return HourlyHolder(weatherHourlyBinding).apply {
@@ -108,18 +108,18 @@ class WeatherListAdapter(val fragment: ForecastFragment) : BaseListAdapter<Weath
                 }
 
             }
-            2 -> {
+            WeatherListMode.WEATHER_DAY7 -> {
                 val dailyWeatherViewBinding = DailyWeatherListBinding.inflate(LayoutInflater.from(mContext), parent, false)
                 return CardHolder(dailyWeatherViewBinding)
             }
 
 
-            3 -> {
+            WeatherListMode.WEATHER_MORE -> {
                 val weatherMoreWeatherViewBinding = WeatherMoreBinding.inflate(LayoutInflater.from(mContext), parent, false)
                 return DailyItemHolder(weatherMoreWeatherViewBinding)
             }
 
-            4 -> {
+            WeatherListMode.WEATHER_INDEX -> {
                 val weatherIndexBinding = WeatherIndexBinding.inflate(LayoutInflater.from(mContext), parent, false)
 
                 return DetailHolder(weatherIndexBinding).apply {

@@ -77,8 +77,7 @@ public class BottomColorfulToast {
      *
      */
     public static BottomColorfulToast makeText(Context context, CharSequence text, int duration) {
-        BottomColorfulToast result = new BottomColorfulToast(context, text, duration);
-        return result;
+        return new BottomColorfulToast(context, text, duration);
     }
 
     public static BottomColorfulToast makeText(Context context, int resId, int duration) {
@@ -148,14 +147,14 @@ public class BottomColorfulToast {
 
     /* call toast.getWindowParams function */
     public static WindowManager.LayoutParams getWindowParams(Toast toast) {
-        WindowManager.LayoutParams Params = null;
+        WindowManager.LayoutParams params = null;
         try {
-            Method getWindowParams_method = toast.getClass().getMethod("getWindowParams");
-            Params = (WindowManager.LayoutParams) getWindowParams_method.invoke(toast);
-        } catch (Exception e1) {
-            e1.printStackTrace();
+            Method method = toast.getClass().getMethod("getWindowParams");
+            params = (WindowManager.LayoutParams) method.invoke(toast);
+        } catch (Exception e) {
+            e.printStackTrace();
         }
-        return Params;
+        return params;
     }
 
     /**
