@@ -33,7 +33,7 @@ class WeatherRepository {
     /** Cities whose name contains query, as cities to add; blank query gives none. */
     fun searchCities(query: String): List<CityModel> =
         if (query.isBlank()) emptyList()
-        else readCities(get("search", "query", query.trim())).mapNotNull { it.toCityModel2() }
+        else readCities(get("search", "query", query.trim())).mapNotNull { it.toAddedCityModel() }
 
     private fun readCities(json: String): List<WcLocationCityBean> =
         gson.fromJson(json, object : TypeToken<List<WcLocationCityBean>>() {}.type) ?: emptyList()

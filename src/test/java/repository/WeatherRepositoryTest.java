@@ -36,7 +36,7 @@ public class WeatherRepositoryTest {
         assertEquals(24, weather.getHourlyWeather().getTempFahrenheit().size());
 
         List<WcLocationCityBean> cities = repository.fetchCities(new ArrayList<>(Arrays.asList("gb-london", "fr-paris")));
-        assertEquals("Paris", cities.get(1).toCityModel2().getDisplayName());
+        assertEquals("Paris", cities.get(1).toAddedCityModel().getDisplayName());
         CityModel located = repository.fetchLocationCity("48.86,2.35").toCityModel();
         assertEquals("fr-paris", located.getCityId());
         assertTrue(located.isLocationCity());

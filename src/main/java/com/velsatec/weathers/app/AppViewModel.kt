@@ -136,18 +136,18 @@ class AppViewModel(application: Application) : AndroidViewModel(application) {
     fun queryLocationOrFirstCity() {
         fetchAllCities()
 
-        var it = locationCity.value
-        if (it != null && AppApplication.getContext().getString(R.string.invalid_key) != it.cityId) {
-            Log.i(TAG, "ScheduledGetDataManager queryLocOrFirstCityModelBg location CityModel it = ${it.cityName}, id = ${it.cityId}")
-            queryWeather(it, false)
+        var locCity = locationCity.value
+        if (locCity != null && AppApplication.getContext().getString(R.string.invalid_key) != locCity.cityId) {
+            Log.i(TAG, "ScheduledGetDataManager queryLocOrFirstCityModelBg location CityModel it = ${locCity.cityName}, id = ${locCity.cityId}")
+            queryWeather(locCity, false)
         } else {
             // With no valid location city, the first selected city is queried and flagged so that
             // its result refreshes the widget.
             if (selectedCities.value!!.size > 0) {
-                var it = selectedCities.value!![0]
-                Log.i(TAG, "ScheduledGetDataManager queryLocOrFirstCityModelBg first CityModel it = ${it.cityName}, id = ${it.cityId}")
+                var firstCity = selectedCities.value!![0]
+                Log.i(TAG, "ScheduledGetDataManager queryLocOrFirstCityModelBg first CityModel it = ${firstCity.cityName}, id = ${firstCity.cityId}")
 
-                queryWeather(it, true)
+                queryWeather(firstCity, true)
             }
         }
     }
@@ -219,9 +219,9 @@ class AppViewModel(application: Application) : AndroidViewModel(application) {
             return@let true
         }?:true
 
-        for ((index, it) in selectedCities.value!!.withIndex()) {
-            Log.i(TAG, "it = ${it.cityName}, id = ${it.cityId}, useFirstCityModel=$useFirstCityModel")
-            queryWeather(it, index == 0 && useFirstCityModel)
+        for ((index, city) in selectedCities.value!!.withIndex()) {
+            Log.i(TAG, "it = ${city.cityName}, id = ${city.cityId}, useFirstCityModel=$useFirstCityModel")
+            queryWeather(city, index == 0 && useFirstCityModel)
         }
     }
 
@@ -241,21 +241,21 @@ class AppViewModel(application: Application) : AndroidViewModel(application) {
         // The valid location city id comes first, then every selected city id. The same id can
         // appear twice if the location city is also selected.
         var cityPlaceIds = ArrayList<String>()
-        val it = locationCity.value
-        if (it != null) {
-            if (AppApplication.getContext().getString(R.string.invalid_key) !=  it.cityId) {
-                cityPlaceIds.add(it.cityId)
+        val locCity = locationCity.value
+        if (locCity != null) {
+            if (AppApplication.getContext().getString(R.string.invalid_key) !=  locCity.cityId) {
+                cityPlaceIds.add(locCity.cityId)
             } else {
                 // no valid location city, use default city name
-                it.cityName = AppApplication.getContext().getString(R.string.default_location)
-                it.displayName = AppApplication.getContext().getString(R.string.default_location)
-                locationCity.postValue(it)
+                locCity.cityName = AppApplication.getContext().getString(R.string.default_location)
+                locCity.displayName = AppApplication.getContext().getString(R.string.default_location)
+                locationCity.postValue(locCity)
             }
         }
 
-        for (it in selectedCities.value!!) {
-            Log.i(TAG, "it = ${it.cityName}, id = ${it.cityId}")
-            cityPlaceIds.add(it.cityId)
+        for (city in selectedCities.value!!) {
+            Log.i(TAG, "it = ${city.cityName}, id = ${city.cityId}")
+            cityPlaceIds.add(city.cityId)
         }
         Log.i(TAG, "getAllCities cityPlaceIds = $cityPlaceIds")
 
@@ -263,25 +263,25 @@ class AppViewModel(application: Application) : AndroidViewModel(application) {
             try {
                 val citiesList: List<WcLocationCityBean> =
                     weatherRepository.fetchCities(cityPlaceIds)
-                val mCities = citiesList.map { it.toCityModel2() }
+                val mCities = citiesList.map { it.toAddedCityModel() }
 
                 withContext(Dispatchers.Main) {
                     for (city in mCities) {
-                        // Entries that toCityModel2 cannot convert are skipped.
+                        // Entries that toAddedCityModel cannot convert are skipped.
                         if (city == null) continue
                         else Log.i(
                             TAG,
                             "${city.cityId} : ${city.displayName} ,," + city.displayName + " "
                         )
                         // location city
-                        val it = locationCity.value
+                        val locCity = locationCity.value
                         // A returned city is matched by cityId and can update both the location
                         // city and a selected city.
-                        if (it != null && it.cityId == city.cityId) {
-                            it.cityName = city.cityName
-                            it.displayName = city.displayName
-                            locationCity.postValue(it)
-                            MmkvStore.getInstance().putObject("location_city", it)
+                        if (locCity != null && locCity.cityId == city.cityId) {
+                            locCity.cityName = city.cityName
+                            locCity.displayName = city.displayName
+                            locationCity.postValue(locCity)
+                            MmkvStore.getInstance().putObject("location_city", locCity)
                         }
 
                         // selected city
@@ -333,20 +333,20 @@ class AppViewModel(application: Application) : AndroidViewModel(application) {
                 cityModel?.let {
                     // This relies on locationCity holding a value, which it starts with by
                     // default.
-                    var it = locationCity.value!!
+                    var locCity = locationCity.value!!
                     // The city is rewritten, posted and persisted only when its id changes, so a
                     // lookup that returns the same id changes nothing.
-                    if (it.cityId != cityModel.cityId) {
-                        it.cityId = cityModel.cityId
-                        it.cityName = cityModel.cityName
-                        it.adminDistrict = cityModel.adminDistrict
-                        it.country = cityModel.country
-                        it.countryCode = cityModel.countryCode
-                        it.displayName =
+                    if (locCity.cityId != cityModel.cityId) {
+                        locCity.cityId = cityModel.cityId
+                        locCity.cityName = cityModel.cityName
+                        locCity.adminDistrict = cityModel.adminDistrict
+                        locCity.country = cityModel.country
+                        locCity.countryCode = cityModel.countryCode
+                        locCity.displayName =
                             if (TextUtils.isEmpty(cityModel.displayName))
                                 cityModel.cityName else cityModel.displayName
-                        locationCity.postValue(it)
-                        MmkvStore.getInstance().putObject("location_city", it)
+                        locationCity.postValue(locCity)
+                        MmkvStore.getInstance().putObject("location_city", locCity)
                     }
                 }
             }

@@ -181,14 +181,14 @@ class WeatherModel : INoProguard, Parcelable {
     fun getRainRate(): String {
         val wcHourWeatherBean: WcHourWeatherBean? = weatherBean?.hourlyWeather
         val list: List<Int>? = wcHourWeatherBean?.precipChance
-        val integer: Int? = list?.get(0)
-        return AppContext.getString(R.string.percent_unit, integer)
+        val precipChance: Int? = list?.get(0)
+        return AppContext.getString(R.string.percent_unit, precipChance)
     }
 
     fun getAirQuality(): String {
         val wcCurrentWeatherBean: WcCurrentWeatherBean? = weatherBean?.currentWeather
-        val integer: Int? = wcCurrentWeatherBean?.airQualityIndex?.toInt()
-        return AppContext.getString(R.string.num, integer)
+        val airQualityIndex: Int? = wcCurrentWeatherBean?.airQualityIndex?.toInt()
+        return AppContext.getString(R.string.num, airQualityIndex)
     }
 
     val windDirection: String
@@ -204,10 +204,10 @@ class WeatherModel : INoProguard, Parcelable {
             val wcCurrentWeatherBean: WcCurrentWeatherBean = weatherBean?.currentWeather
                 ?: return INDEX_VALUE_UNKNOWN
             // For example, a wind speed of 25 falls in the 20 to 28 band and shows as scale 4.
-            val toBeaufort: Int = toBeaufort(wcCurrentWeatherBean.windSpeed)
+            val beaufort: Int = toBeaufort(wcCurrentWeatherBean.windSpeed)
             return AppContext.getString(R.string.windseed) + " " + AppContext.getString(
                 R.string.num,
-                toBeaufort
+                beaufort
             )
         }
 

@@ -48,7 +48,7 @@ public class FrequencyListPreference extends ListPreference {
 
         // From API 21 the PromptDialog is used, otherwise the platform AlertDialog. Both branches
         // must stay in step.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             PromptDialog.Builder builder = new PromptDialog.Builder(getContext())
                     .setTitle(getDialogTitle())
                     .setNegativeButton(android.R.string.cancel, this)

@@ -30,8 +30,7 @@ public final class GetDataWorker extends CoroutineWorker {
             AppApplication.Companion.getInstance().fetchData();
         }
 
-        ListenableWorker.Result result = ListenableWorker.Result.success();
-        return result;
+        return ListenableWorker.Result.success();
     }
 
     public static final GetDataWorker.Companion companion = new GetDataWorker.Companion();

@@ -52,7 +52,7 @@ public final class WeatherWidget2_2Provider extends BaseWeatherWidget {
     @Override
     public void updateViews(@NotNull Context context, @NotNull RemoteViews widgetView, @NotNull WidgetDataModel widgetDataModel, @NotNull WidgetInfo widgetInfo) {
         // status 3 means weather data is available
-        if (widgetDataModel.getStatus() == 3) {
+        if (widgetDataModel.getStatus() == WidgetDataModel.STATUS_NORMAL) {
             showWeatherData(context, widgetView, widgetInfo, widgetDataModel);
         } else {
             showNoData(context, widgetView, widgetInfo, widgetDataModel.getStatus());
@@ -111,17 +111,16 @@ public final class WeatherWidget2_2Provider extends BaseWeatherWidget {
         int resNoData;
 
 
-        // 1: location failed, 2: location disabled, 4: network disabled
         switch (status) {
-            case 2:
+            case WidgetDataModel.STATUS_LOCATION_SERVICE_OFF:
                 strNoData = context.getString(R.string.widget_no_location);
                 resNoData = R.drawable.location_disable_fw_2_2;
                 break;
-            case 1:
+            case WidgetDataModel.STATUS_LOCATION_FAILED:
                 strNoData = context.getString(R.string.widget_location_fail);
                 resNoData = R.drawable.location_fail_fw_2_2;
                 break;
-            case 4:
+            case WidgetDataModel.STATUS_NOT_NETWORK:
                 strNoData = context.getString(R.string.widget_no_network);
                 resNoData = R.drawable.network_disable_fw_2_2;
                 break;

@@ -20,7 +20,7 @@ public final class WcLocationCityBean implements INoProguard {
     public final CityModel toCityModel() {
         CityModel city = null;
         if (!TextUtils.isEmpty(location.getPlaceId())) {
-            CityModel wcCity = new CityModel(0, "", location.getPlaceId());
+            CityModel wcCity = new CityModel(CityModel.TYPE_LOCATION, "", location.getPlaceId());
             String cityName;
             // Name fallback order is city, then locale2, then displayName. Example: city "" and
             // locale2 "Lagos" give "Lagos".
@@ -51,10 +51,10 @@ public final class WcLocationCityBean implements INoProguard {
     /**
      * Same as toCityModel except that the first CityModel constructor argument is 1 instead of 0.
      */
-    public final CityModel toCityModel2() {
+    public final CityModel toAddedCityModel() {
         CityModel city = null;
         if (!TextUtils.isEmpty(location.getPlaceId())) {
-            CityModel wcCity = new CityModel(1, "", location.getPlaceId());
+            CityModel wcCity = new CityModel(CityModel.TYPE_ADDED, "", location.getPlaceId());
             String cityName;
             if (!TextUtils.isEmpty(location.getCity())) {
                 cityName = location.getCity();

@@ -11,8 +11,7 @@ class GuideActivityViewModel : BaseViewModel() {
      * non-null or the cast throws.
      */
     fun hasValidCity(): Boolean {
-        val holder = AppApplication
-        val city = holder.appViewModel.locationCity.value as CityModel
-        return holder.getContext().resources.getString(R.string.invalid_key) != city.cityId
+        val city = AppApplication.appViewModel.locationCity.value as CityModel
+        return AppApplication.getContext().resources.getString(R.string.invalid_key) != city.cityId
     }
 }

@@ -17,8 +17,7 @@ class GuideFragmentViewModel : BaseViewModel() {
      * A city whose id matches invalid_key counts as not chosen.
      */
     fun hasValidCity(): Boolean {
-        val holder = AppApplication
-        val city = holder.appViewModel.locationCity.value as CityModel
-        return holder.getContext().resources.getString(R.string.invalid_key) != city.cityId
+        val city = AppApplication.appViewModel.locationCity.value as CityModel
+        return AppApplication.getContext().resources.getString(R.string.invalid_key) != city.cityId
     }
 }

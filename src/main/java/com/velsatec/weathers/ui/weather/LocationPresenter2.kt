@@ -31,8 +31,8 @@ import app.util.SingleToast
  */
 class LocationPresenter2(
     val activity: FragmentActivity,
-    t: WeatherFragmentBinding?
-) : BaseLifecyclePresenter<WeatherFragmentBinding>(activity.lifecycle, t, false) {
+    binding: WeatherFragmentBinding?
+) : BaseLifecyclePresenter<WeatherFragmentBinding>(activity.lifecycle, binding, false) {
 
     private val locationClient: LibLocationLifecycleClient by lazy {
         LibLocationLifecycleClient()
@@ -81,7 +81,7 @@ class LocationPresenter2(
             attach(activity)
         }
         timeoutHandler.setPresenter(
-            persenter = this
+            presenter = this
         )
     }
 
@@ -238,8 +238,8 @@ class LocationPresenter2(
 
         private var presenterRef: WeakReference<LocationPresenter2>? = null
 
-        fun setPresenter(persenter: LocationPresenter2) {
-            presenterRef = WeakReference(persenter)
+        fun setPresenter(presenter: LocationPresenter2) {
+            presenterRef = WeakReference(presenter)
         }
 
         override fun handleMessage(msg: Message) {

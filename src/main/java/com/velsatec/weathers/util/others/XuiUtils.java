@@ -139,9 +139,8 @@ public class XuiUtils {
      * is false.
      */
     public static boolean hasNavigationbarGesture(Context context) {
-        boolean ret = Settings.System.getInt(context.getContentResolver(),
+        return Settings.System.getInt(context.getContentResolver(),
                 "os_action_navigationbar_gesture", 0) == 1;
-        return ret;
     }
 
 
@@ -186,10 +185,10 @@ public class XuiUtils {
             // the service at the end carries both.
             channel.setImportance(NotificationManager.IMPORTANCE_NONE);
             Class<NotificationChannel> channelClass = NotificationChannel.class;
-            Method declaredMethod = channelClass.getMethod("lockFields", Integer.TYPE);
-            Field declaredField = channelClass.getField("USER_LOCKED_IMPORTANCE");
-            int lockedImportance = (int) declaredField.get(channel);
-            declaredMethod.invoke(channel, lockedImportance);
+            Method lockFieldsMethod = channelClass.getMethod("lockFields", Integer.TYPE);
+            Field lockedImportanceField = channelClass.getField("USER_LOCKED_IMPORTANCE");
+            int lockedImportance = (int) lockedImportanceField.get(channel);
+            lockFieldsMethod.invoke(channel, lockedImportance);
 
             // getService is not public, hence setAccessible.
             Method getServiceMethod = NotificationManager.class.getDeclaredMethod("getService");

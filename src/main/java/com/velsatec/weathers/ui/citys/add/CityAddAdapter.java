@@ -65,18 +65,18 @@ public final class CityAddAdapter extends RecyclerView.Adapter<CityItemHolder> {
         // The click listener is replaced on every bind and reports the position captured at that
         // bind.
         holder.itemView.setOnClickListener(new View.OnClickListener() {
-            public final void onClick(View it) {
-                CityAddAdapter.dispatchItemClick(CityAddAdapter.this, position, it);
+            public final void onClick(View view) {
+                CityAddAdapter.dispatchItemClick(CityAddAdapter.this, position, view);
             }
         });
     }
 
-    private static final void dispatchItemClick(CityAddAdapter adapter, int position, View it) {
+    private static final void dispatchItemClick(CityAddAdapter adapter, int position, View view) {
         // Read at click time, so a listener set later takes effect without rebinding. Clicks are
         // ignored while none is set.
         OnItemClickListener itemClickListener = adapter.listener;
         if (itemClickListener != null) {
-            itemClickListener.onItemClick(it, position);
+            itemClickListener.onItemClick(view, position);
         }
 
     }

@@ -52,9 +52,8 @@ class CityManagerViewModel : BaseViewModel() {
      */
     fun getAllSelectedCities(): ArrayList<CityModel> {
         val resList: ArrayList<CityModel> = ArrayList()
-        val holder = AppApplication
-        resList.add(holder.appViewModel.locationCity.value as CityModel)
-        resList.addAll(holder.appViewModel.selectedCities.value as ArrayList<CityModel>)
+        resList.add(AppApplication.appViewModel.locationCity.value as CityModel)
+        resList.addAll(AppApplication.appViewModel.selectedCities.value as ArrayList<CityModel>)
         return resList
     }
 
@@ -90,11 +89,10 @@ class CityManagerViewModel : BaseViewModel() {
     }
 
     fun removeSelectedCity(cityModel: CityModel) {
-        val autoHolder = AppApplication
-        val newList = autoHolder.appViewModel.selectedCities.value as ArrayList<CityModel>
+        val newList = AppApplication.appViewModel.selectedCities.value as ArrayList<CityModel>
         newList.remove(cityModel)
-        autoHolder.appViewModel.pinnedCities.remove(cityModel)
-        autoHolder.appViewModel.selectedCities.value = newList
+        AppApplication.appViewModel.pinnedCities.remove(cityModel)
+        AppApplication.appViewModel.selectedCities.value = newList
         MmkvStore.getInstance().putList("selected_cities", newList)
     }
 
