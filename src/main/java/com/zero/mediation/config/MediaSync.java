@@ -27,8 +27,8 @@ public class MediaSync {
                 MediaConfigRequest request = new MediaConfigRequest();
                 request.setListener(new CommonResponseListener() {
                     @Override
-                    protected void onRequestSuccess(int paramInt, Object paramObject) {
-                        handleConfigData(paramInt, (MediaConfig.ConfigData) paramObject);
+                    protected void onRequestSuccess(int code, Object result) {
+                        handleConfigData(code, (MediaConfig.ConfigData) result);
                     }
 
                     @Override

@@ -21,6 +21,7 @@ import com.zero.iad.core.compatible.IadListener;
 import com.zero.iad.core.compatible.TAdListenerAdapter;
 import com.zero.iad.core.config.MediaControl;
 import com.zero.iad.core.constants.AdSource;
+import com.zero.iad.core.constants.Type;
 import com.zero.iad.core.http.callback.CommonResponseListener;
 import com.zero.iad.core.http.request.AdServerRequest;
 import com.zero.iad.core.http.request.LogRequest;
@@ -182,7 +183,7 @@ public class TAdBannerView extends RelativeLayout implements IadListener,IAd,Eve
 		serverRequest = new AdServerRequest().setListener(new CommonResponseListener<AdBean>() {
 			@Override
 			protected void onRequestSuccess(int method, AdBean t, RequestBase request, String cacheJson) {
-				handleResponse(method, (AdBean) t, request, cacheJson);
+				handleResponse(method, t, request, cacheJson);
 			}
 
 			@Override
@@ -209,7 +210,7 @@ public class TAdBannerView extends RelativeLayout implements IadListener,IAd,Eve
 				AdLogUtil.Log().d(TAG, "response = " + fetchResponse.toString());
 				if (fetchResponse.getAdItems() != null && fetchResponse.getAdItems().size() > 0) {
 					// Only the first returned item is used; any others are ignored.
-					AdItem item = (AdItem) fetchResponse.getAdItems().get(0);
+					AdItem item = fetchResponse.getAdItems().get(0);
 					// The raw response is cached only for asynchronous requests with a positive
 					// offline time and a non-empty body. The cache key is the encoded placement
 					// id, and the stored times drive later deletion.
@@ -302,7 +303,7 @@ public class TAdBannerView extends RelativeLayout implements IadListener,IAd,Eve
 					adListener.onError(error);
 				}
 			}
-		}).setPlacementid(placementId).setAd_type(1).setmAdSize(adSize);
+		}).setPlacementid(placementId).setAd_type(Type.AdType.BANNER).setmAdSize(adSize);
 		// startTime must be set before the request starts, because every response handler computes
 		// "during" from it, and unboxing a null Long would throw.
 		startTime = System.currentTimeMillis();

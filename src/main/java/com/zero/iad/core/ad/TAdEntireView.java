@@ -20,6 +20,7 @@ import com.zero.iad.core.compatible.IadListener;
 import com.zero.iad.core.compatible.TAdListenerAdapter;
 import com.zero.iad.core.config.MediaControl;
 import com.zero.iad.core.constants.AdSource;
+import com.zero.iad.core.constants.Type;
 import com.zero.iad.core.http.callback.CommonResponseListener;
 import com.zero.iad.core.http.request.AdServerRequest;
 import com.zero.iad.core.http.request.LogRequest;
@@ -303,33 +304,33 @@ public class TAdEntireView extends RelativeLayout implements IadListener, IAd, E
 
         serverRequest = new AdServerRequest().setListener(new CommonResponseListener<AdBean>() {
             @Override
-            protected void onRequestSuccess(int what, AdBean result, RequestBase requestBase, String responseString) {
+            protected void onRequestSuccess(int code, AdBean result, RequestBase requestBase, String responseString) {
 
-                handleResponse(what, (AdBean) result, requestBase, responseString);
+                handleResponse(code, result, requestBase, responseString);
             }
 
             @Override
-            public void onRequestStart(String responseString) {
+            public void onRequestStart(String platform) {
                 if (adRequest != null && adRequest.getListener() != null) {
                     AdLogUtil.Log().d(TAG, "onServerRequestStart");
-                    adRequest.getListener().onStartLoad(responseString);
+                    adRequest.getListener().onStartLoad(platform);
                 }
             }
 
-            protected void handleResponse(int what, AdBean resultUrl, RequestBase requestBase, String responseString) {
+            protected void handleResponse(int code, AdBean adBean, RequestBase requestBase, String responseString) {
                 // Responses arriving after the timeout produce neither tracking nor callbacks.
                 if (isTimeout()) {
                     return;
                 }
                 // A null result, or a request that is not an AdServerRequest, ends silently with
                 // no callback.
-                if (resultUrl != null && !timedOut && requestBase != null && requestBase instanceof AdServerRequest) {
+                if (adBean != null && !timedOut && requestBase != null && requestBase instanceof AdServerRequest) {
                     AdLogUtil.Log().d(TAG, R.string.request_self_toast);
-                    Response response = JsonUtil.parseToResponse(resultUrl, ((AdServerRequest) requestBase).getRequest());
+                    Response response = JsonUtil.parseToResponse(adBean, ((AdServerRequest) requestBase).getRequest());
                     AdLogUtil.Log().d(TAG, "response = " + response.toString());
                     // Only the first returned item is used.
                     if (response.getAdItems() != null && response.getAdItems().size() > 0) {
-                        AdItem adItem = (AdItem) response.getAdItems().get(0);
+                        AdItem adItem = response.getAdItems().get(0);
                         HashMap<String, String> map = new HashMap<>();
                         map.put("net_type", AdNetUtil.getNetType());
                         // "during" is in milliseconds since loadAd set startTime. For example, a
@@ -407,7 +408,7 @@ public class TAdEntireView extends RelativeLayout implements IadListener, IAd, E
                 }
             }
 
-        }).setPlacementid(placementId).setAd_type(5).setAdW(adW).setAdH(adH);
+        }).setPlacementid(placementId).setAd_type(Type.AdType.ENTIRE).setAdW(adW).setAdH(adH);
 
         // startTime is taken just before the request runs, so every "during" value measures from
         // here.

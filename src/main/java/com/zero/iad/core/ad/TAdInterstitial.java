@@ -16,6 +16,7 @@ import com.zero.iad.core.compatible.IadListener;
 import com.zero.iad.core.compatible.TAdListenerAdapter;
 import com.zero.iad.core.config.MediaControl;
 import com.zero.iad.core.constants.AdSource;
+import com.zero.iad.core.constants.Type;
 import com.zero.iad.core.http.callback.CommonResponseListener;
 import com.zero.iad.core.http.request.AdServerRequest;
 import com.zero.iad.core.http.request.LogRequest;
@@ -216,7 +217,7 @@ public class TAdInterstitial implements IadListener, IAd,
                 .setListener(new CommonResponseListener<AdBean>() {
                     @Override
                     protected void onRequestSuccess(int statusCode, AdBean data, RequestBase request, String rawJson) {
-                        handleAdResponse(statusCode, (AdBean) data, request, rawJson);
+                        handleAdResponse(statusCode, data, request, rawJson);
                     }
 
                     @Override
@@ -273,7 +274,7 @@ public class TAdInterstitial implements IadListener, IAd,
                         }
 
                         // Only the first ad item is used.
-                        final AdItem item = (AdItem) response.getAdItems().get(0);
+                        final AdItem item = response.getAdItems().get(0);
 
                         // 非同步加载时缓存插屏广告离线数据
                         if (!((AdServerRequest) request).isSync()
@@ -368,7 +369,7 @@ public class TAdInterstitial implements IadListener, IAd,
                         }
                     }
                 }).setPlacementid(placementId)
-                .setAd_type(2);
+                .setAd_type(Type.AdType.INTERSTITIAL);
 
         serverRequest.netRequestPreExecute();
 

@@ -19,6 +19,7 @@ import com.zero.iad.core.compatible.IadListener;
 import com.zero.iad.core.compatible.TAdListenerAdapter;
 import com.zero.iad.core.config.MediaControl;
 import com.zero.iad.core.constants.AdSource;
+import com.zero.iad.core.constants.Type;
 import com.zero.iad.core.http.callback.CommonResponseListener;
 import com.zero.iad.core.http.request.AdServerRequest;
 import com.zero.iad.core.http.request.LogRequest;
@@ -193,7 +194,7 @@ public class TAdNative implements IadListener, IAd, EventTracker {
                     @Override
                     protected void onRequestSuccess(int code, AdBean result, RequestBase base,
                                                     String responseStr) {
-                        handleResponse(code, (AdBean) result, base, responseStr);
+                        handleResponse(code, result, base, responseStr);
                     }
 
                     @Override
@@ -241,7 +242,7 @@ public class TAdNative implements IadListener, IAd, EventTracker {
 
                         // Only the first item is used, whatever adCount is. The count reaches
                         // AdMob only.
-                        AdItem item = (AdItem) response.getAdItems().get(0);
+                        AdItem item = response.getAdItems().get(0);
                         // 将网络请求数据缓存到本地
                         if (!((AdServerRequest) base).isSync()) {
                             if (result.getExt() != null && result.getExt().getOffline() > 0 && !TextUtils.isEmpty(responseStr)) {
@@ -299,7 +300,7 @@ public class TAdNative implements IadListener, IAd, EventTracker {
                     }
 
                     @Override
-                    protected void onRequestError(TAdError stmaError) {
+                    protected void onRequestError(TAdError error) {
                         if (isTimeout()) {
                             return;
                         }
@@ -307,18 +308,18 @@ public class TAdNative implements IadListener, IAd, EventTracker {
                         HashMap<String, String> params = new HashMap<>();
                         params.put("net_type", AdNetUtil.getNetType());//网络状态;
                         params.put("during", String.valueOf(System.currentTimeMillis() - startTime));//距请求开始的时间;
-                        params.put("status", String.valueOf(stmaError.getErrorCode()));
+                        params.put("status", String.valueOf(error.getErrorCode()));
                         trackSelfEvent(params, true);
                         if (adRequest != null && adRequest.getListener() != null) {
                             adRequest.getListener().selfServeResponse(params);
                         }
                         if (adListener != null) {
-                            adListener.onError(stmaError);
+                            adListener.onError(error);
                         }
                     }
                 })
                 .setPlacementid(placementId)
-                .setAd_type(4);
+                .setAd_type(Type.AdType.NATIVE);
         // startTime must be set before the request runs, since every "during" value is measured
         // from it.
         startTime = System.currentTimeMillis();

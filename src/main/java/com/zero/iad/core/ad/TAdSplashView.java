@@ -23,6 +23,8 @@ import com.zero.iad.core.compatible.IadListener;
 import com.zero.iad.core.compatible.TAdListenerAdapter;
 import com.zero.iad.core.config.MediaControl;
 import com.zero.iad.core.constants.AdSource;
+import com.zero.iad.core.constants.Constants;
+import com.zero.iad.core.constants.Type;
 import com.zero.iad.core.data.local.AdCacheRepository;
 import com.zero.iad.core.http.request.LogRequest;
 import com.zero.iad.core.impl.IAd;
@@ -237,7 +239,7 @@ public class TAdSplashView extends RelativeLayout implements IadListener, IAd {
                 adCacheRepository = new AdCacheRepository();
                 // The cache is used only once. It is cleaned whether the entry had expired or was
                 // loaded, so a later loadAd without a refill gets AD_NO_CACHED.
-                CacheAdItem cacheAdItem = adCacheRepository.loadCacheAd("ad_cache");
+                CacheAdItem cacheAdItem = adCacheRepository.loadCacheAd(Constants.AD_CACHE);
                 if (cacheAdItem != null && cacheAdItem.imageCached) {
                     if (cacheAdItem.isExpire()) {
                         if (adRequest != null && adRequest.getListener() != null) {
@@ -249,7 +251,7 @@ public class TAdSplashView extends RelativeLayout implements IadListener, IAd {
                     } else {
                         loadPlatformAd(cacheAdItem.ad);
                     }
-                    adCacheRepository.cleanCacheAd("ad_cache");
+                    adCacheRepository.cleanCacheAd(Constants.AD_CACHE);
                 } else {
                     if (adRequest != null && adRequest.getListener() != null) {
                         adRequest.getListener().onError(TAdError.AD_NO_CACHED);
@@ -272,12 +274,12 @@ public class TAdSplashView extends RelativeLayout implements IadListener, IAd {
         // Kept for later use by renderImageAd, reportImpression, the countdown start time and the
         // skip URL.
         this.adItem = adItem;
-        int type = adItem.getMatType();
+        int matType = adItem.getMatType();
         AdSource adSource = adItem.getAdSource();
         // Type 1 (image) is accepted only from AD_SELF and type 3 (native) from any source. Other
         // types leave adPlatform unchanged, which on a first load is null and ends in
         // PLATFORM_IS_NOT_EXIT.
-        if (type == 1 && adSource == AdSource.AD_SELF) {
+        if (matType == Type.MatType.MAT_IMAGE && adSource == AdSource.AD_SELF) {
             switch (adSource) {
                 case AD_SELF:
                     adPlatform = new AdSplashImageGemini(this, getContext());
@@ -287,7 +289,7 @@ public class TAdSplashView extends RelativeLayout implements IadListener, IAd {
                 default:
                     break;
             }
-        } else if (type == 3) {
+        } else if (matType == Type.MatType.MAT_IMAGE_TEXT) {
             switch (adSource) {
                 case AD_SELF:
                     adPlatform = new AdNativeGemini(this);

@@ -15,6 +15,7 @@ import com.zero.iad.core.bean.TAdNativeInfo;
 import com.zero.iad.core.bean.response.AdBean;
 import com.zero.iad.core.bean.response.Response;
 import com.zero.iad.core.config.MediaControl;
+import com.zero.iad.core.constants.Type;
 import com.zero.iad.core.http.callback.CommonResponseListener;
 import com.zero.iad.core.http.request.AdServerRequest;
 import com.zero.iad.core.http.request.LogRequest;
@@ -134,15 +135,15 @@ public class TAdsNativeGroup implements IAd, EventTracker {
         // 网络请求广告
         serverRequest = new AdServerRequest().setListener(new CommonResponseListener<AdBean>() {
             @Override
-            protected void onRequestSuccess(int status, AdBean object, RequestBase requestBase, String data) {
-                handleResponse(status, (AdBean) object, requestBase, data);
+            protected void onRequestSuccess(int status, AdBean adBean, RequestBase requestBase, String data) {
+                handleResponse(status, adBean, requestBase, data);
             }
 
             @Override
-            public void onRequestStart(String placementId) {
+            public void onRequestStart(String platform) {
                 if (adRequest != null && adRequest.getListener() != null) {
                     AdLogUtil.Log().d(TAG, "onServerRequestStart");
-                    adRequest.getListener().onStartLoad(placementId);
+                    adRequest.getListener().onStartLoad(platform);
                 }
             }
 
@@ -308,7 +309,7 @@ public class TAdsNativeGroup implements IAd, EventTracker {
                     listener.onError(error);
                 }
             }
-        }).setPlacementid(placementId).setAd_type(4).setAds(adCount);
+        }).setPlacementid(placementId).setAd_type(Type.AdType.NATIVE).setAds(adCount);
 
         // Set before the request starts because every callback subtracts this boxed Long to get
         // "during"; it stays null until the first loadAd, and unboxing null would throw.

@@ -11,6 +11,8 @@ import com.zero.iad.core.bean.CacheAdItem;
 import com.zero.iad.core.bean.TAdError;
 import com.zero.iad.core.bean.response.AdBean;
 import com.zero.iad.core.bean.response.Response;
+import com.zero.iad.core.constants.Constants;
+import com.zero.iad.core.constants.Type;
 import com.zero.iad.core.data.local.AdCacheRepository;
 import com.zero.iad.core.http.callback.CommonResponseListener;
 import com.zero.iad.core.http.request.AdServerRequest;
@@ -59,12 +61,12 @@ public class SplashAdLoadServer extends Service {
                 setListener(new CommonResponseListener<AdBean>() {
 
                     @Override
-                    protected void onRequestSuccess(int src, AdBean o, RequestBase requestBase, String exData) {
-                        handleResponse(src, (AdBean) o, requestBase, exData);
+                    protected void onRequestSuccess(int code, AdBean adBean, RequestBase requestBase, String responseStr) {
+                        handleResponse(code, adBean, requestBase, responseStr);
                     }
 
                     @Override
-                    public void onRequestStart(String last) {
+                    public void onRequestStart(String platform) {
                         requesting = true;
                         AdLogUtil.Log().d("SplashAdLoadServer", "onServerRequestStart");
                     }
@@ -94,7 +96,7 @@ public class SplashAdLoadServer extends Service {
 
                                 if (null != cacheRepository) {
                                     //预加载数据并且把预加载的数据放到缓存中去
-                                    CacheAdItem cacheAdItem = cacheRepository.loadCacheAd("ad_cache");
+                                    CacheAdItem cacheAdItem = cacheRepository.loadCacheAd(Constants.AD_CACHE);
                                     // 缓存的广告属于当前placementId时重新缓存它，否则缓存新返回的广告
                                     if (cacheAdItem == null) {
                                         cacheImages(adItem);
@@ -131,7 +133,7 @@ public class SplashAdLoadServer extends Service {
                         AdLogUtil.Log().d("SplashAdLoadServer", "request new splash ad error:" + tAdError.toString());
                         stopSelf();
                     }
-                }).setPlacementid(placementId).setAd_type(3);
+                }).setPlacementid(placementId).setAd_type(Type.AdType.SPLASH_NATIVE);
 
         startTime = System.currentTimeMillis();
         adRequest.netRequestPreExecute();
@@ -149,9 +151,9 @@ public class SplashAdLoadServer extends Service {
     private void cacheImages(final AdItem adItem) {
         List<String> imageUrls = new ArrayList<>();
         int matType = adItem.getMatType();
-        if (matType == 1) {
+        if (matType == Type.MatType.MAT_IMAGE) {
             imageUrls.add(adItem.getIurl());
-        } else if (matType == 3) {
+        } else if (matType == Type.MatType.MAT_IMAGE_TEXT) {
             String icon = adItem.getIcon().getUrl();
             String mainImage = adItem.getImage().getUrl();
             imageUrls.add(icon);
@@ -162,13 +164,13 @@ public class SplashAdLoadServer extends Service {
             @Override
             public void onImagesCached() {
                 CacheAdItem cacheAdItem = new CacheAdItem(adItem, true, System.currentTimeMillis());
-                cacheRepository.addCache("ad_cache", cacheAdItem);
+                cacheRepository.addCache(Constants.AD_CACHE, cacheAdItem);
             }
 
             @Override
             public void onImagesFailedToCache(TAdError error) {
                 CacheAdItem cacheAdItem = new CacheAdItem(adItem, false, System.currentTimeMillis());
-                cacheRepository.addCache("ad_cache", cacheAdItem);
+                cacheRepository.addCache(Constants.AD_CACHE, cacheAdItem);
             }
         });
     }

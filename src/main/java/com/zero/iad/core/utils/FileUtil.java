@@ -20,14 +20,12 @@ public class FileUtil {
            return null;
        }
 
-       File fileDir = context.getExternalFilesDir(null);
-       return fileDir;
+       return context.getExternalFilesDir(null);
    }
 
     public static File getAppDateCachePath() {
         Context context = CoreUtil.getContext();
-        File file = context.getExternalCacheDir();
-        return file;
+        return context.getExternalCacheDir();
     }
 
     /**

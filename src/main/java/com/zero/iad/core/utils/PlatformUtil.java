@@ -34,36 +34,36 @@ public class PlatformUtil {
    * Maps a raw numeric error code to a TAdError. Several codes share one result (0 and 2001, 2 and
    * 1000, 1 and 3 and 1001 in their groups), and any code not listed becomes UNKNOWN_ERROR.
    */
-  public static TAdError getAdError(int adError) {
-    TAdError errorCode;
-    switch (adError) {
+  public static TAdError getAdError(int errorCode) {
+    TAdError error;
+    switch (errorCode) {
       case 0:
       case 2001:
-        errorCode = TAdError.INTERNAL_ERROR;
+        error = TAdError.INTERNAL_ERROR;
         break;
       case 2:
       case 1000:
-        errorCode = TAdError.NETWORK_ERROR;
+        error = TAdError.NETWORK_ERROR;
         break;
       case 1001:
       case 3:
-        errorCode = TAdError.NO_FILL;
+        error = TAdError.NO_FILL;
         break;
       case 1:
-        errorCode = TAdError.ERROR_CODE_INVALID_REQUEST;
+        error = TAdError.ERROR_CODE_INVALID_REQUEST;
         break;
       case 1002:
-        errorCode = TAdError.LOAD_TOO_FREQUENTLY;
+        error = TAdError.LOAD_TOO_FREQUENTLY;
         break;
       case 2000:
-        errorCode = TAdError.SERVER_ERROR;
+        error = TAdError.SERVER_ERROR;
         break;
       default:
-        errorCode = TAdError.UNKNOWN_ERROR;
+        error = TAdError.UNKNOWN_ERROR;
         break;
     }
 
-    return errorCode;
+    return error;
   }
 
   /**
@@ -351,21 +351,21 @@ public class PlatformUtil {
   }
 
   /**
-   * A non-empty bARL wins over uRL. With packageFlag 0, the intent is launched only if a handler
-   * resolves; otherwise it falls back to the uRL flow.
+   * A non-empty deeplink wins over landingUrl. With packageFlag 0, the intent is launched only if a handler
+   * resolves; otherwise it falls back to the landingUrl flow.
    */
-  public static void startActivity(Context context, String sid, String bARL, String uRL, int packageFlag, Intercept intercept, int open, AdItem adItem) {
+  public static void startActivity(Context context, String sid, String deeplink, String landingUrl, int packageFlag, Intercept intercept, int open, AdItem adItem) {
     String url;
-    if (TextUtils.isEmpty(bARL)) {
-      url = uRL;
+    if (TextUtils.isEmpty(deeplink)) {
+      url = landingUrl;
     } else {
-      url = bARL;
+      url = deeplink;
     }
 
     Intent intent = new Intent();
     intent.setAction(Intent.ACTION_VIEW);
-    Uri parse = Uri.parse(url);
-    intent.setData(parse);
+    Uri uri = Uri.parse(url);
+    intent.setData(uri);
     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
     //packageFlag为0时先检查是否有app能处理
@@ -376,7 +376,7 @@ public class PlatformUtil {
         context.startActivity(intent);
         return;
       } else {
-        startActivity(context, sid, uRL, intercept, open, adItem);
+        startActivity(context, sid, landingUrl, intercept, open, adItem);
       }
     } else {
       context.startActivity(intent);

@@ -73,7 +73,7 @@ public class LogRequest {
                 StatisticsRequest immediate = new StatisticsRequest();
                 immediate.setCacheNum(mCacheNum)
                         .setUrl(requestUrl)
-                        .setPoint(new StatisticsRequest.Point2(downX, downY))
+                        .setPoint(new StatisticsRequest.TapPoint(downX, downY))
                         .netRequestPreExecute();
             }
         } else if (!TextUtils.isEmpty(defaultUrl)) {

@@ -17,7 +17,7 @@ public class StatisticsRequest extends RequestBase<StatisticsRequest> {
 
     private String TAG = "StatisticsRequest";
     private String url = "";
-    private Point2 point = null;
+    private TapPoint point = null;
     private String cacheNum;
 
     public StatisticsRequest() {
@@ -50,7 +50,7 @@ public class StatisticsRequest extends RequestBase<StatisticsRequest> {
     }
 
 
-    public StatisticsRequest setPoint(Point2 point) {
+    public StatisticsRequest setPoint(TapPoint point) {
         this.point = point;
         return this;
     }
@@ -99,11 +99,11 @@ public class StatisticsRequest extends RequestBase<StatisticsRequest> {
      * Holds the tap coordinates exactly as the caller passed them, including the -1 "unknown"
      * marker.
      */
-    static class Point2 {
+    static class TapPoint {
         public float pointX;
         public float pointY;
 
-        Point2(float x, float y) {
+        TapPoint(float x, float y) {
             pointX = x;
             pointY = y;
         }

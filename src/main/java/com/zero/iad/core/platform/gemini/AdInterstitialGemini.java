@@ -44,12 +44,6 @@ public class AdInterstitialGemini extends BasePlatform implements IAdInterstitia
 	private String placementId;
 	public static final String AD_CLICKED = "ad_clicked";
 	public static final String REASON = "reason";
-	// value of Context.RECEIVER_NOT_EXPORTED, available from API level 33
-	private static final int RECEIVER_NOT_EXPORTED_FLAG = 0x4;
-	/**
-	 * API level from which registerReceiver is called with an export flag.
-	 */
-	private static final int SDK_RECEIVER_EXPORT_FLAGS = 33;
 
 	public AdInterstitialGemini(IAd ad) {
 		super(ad);
@@ -99,18 +93,18 @@ public class AdInterstitialGemini extends BasePlatform implements IAdInterstitia
 				// require a non-null adReceiver.
 				if (adReceiver == null) {
 					adReceiver = new InterstitialReceiver(this, adListener);
-					registerReceiver2();
+					registerInterstitialAdReceiver();
 				}
 				onAdLoaded();
 			} else if (!TextUtils.isEmpty(adItem.getIurl())) {
 				DownLoadRequest request = new DownLoadRequest();
 				request.setListener(new DrawableResponseListener() {
 					@Override
-					public void onRequestSuccess(int id, Drawable obj, RequestBase base) {
-						if (obj != null) {
+					public void onRequestSuccess(int code, Drawable drawable, RequestBase request) {
+						if (drawable != null) {
 							if (adReceiver == null) {
 								adReceiver = new InterstitialReceiver(AdInterstitialGemini.this, adListener);
-								registerReceiver2();
+								registerInterstitialAdReceiver();
 							}
 							AdInterstitialGemini.this.onAdLoaded();
 						}
@@ -219,7 +213,7 @@ public class AdInterstitialGemini extends BasePlatform implements IAdInterstitia
 	public void destroy() {
 		// The receiver is registered on CoreUtil's context, not mContext, so it is unregistered
 		// even if mContext is already null.
-		unregisterReceiver2();
+		unregisterInterstitialAdReceiver();
 		this.mContext = null;
 		this.adListener = null;
 		this.intercept = null;
@@ -230,20 +224,20 @@ public class AdInterstitialGemini extends BasePlatform implements IAdInterstitia
 	 * The show and error actions carry the ad id as a suffix, for example RECEIVER_INTERSAD_SHOW +
 	 * "_" + id. The click/close action has no suffix.
 	 */
-	private void registerReceiver2() {
+	private void registerInterstitialAdReceiver() {
 		IntentFilter filter = new IntentFilter();
 		filter.addAction(Constants.RECEIVER_ACTION_INTERSTITIALAD);
 		filter.addAction(Constants.RECEIVER_INTERSAD_SHOW + "_" + adItem.getAdId());
 		filter.addAction(Constants.RECEIVER_INTERSAD_ERROR + "_" + adItem.getAdId());
-		if (Build.VERSION.SDK_INT >= SDK_RECEIVER_EXPORT_FLAGS) {
-			CoreUtil.getContext().registerReceiver(adReceiver, filter, RECEIVER_NOT_EXPORTED_FLAG);
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			CoreUtil.getContext().registerReceiver(adReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
 		} else {
 			CoreUtil.getContext().registerReceiver(adReceiver, filter);
 		}
 		AdLogUtil.Log().d("AdInterstitialGemini", "registerInterstitialAdReceiver");
 	}
 
-	private void unregisterReceiver2() {
+	private void unregisterInterstitialAdReceiver() {
 		// Clearing the field makes repeated calls a no-op. Unregistering an unregistered receiver
 		// throws IllegalArgumentException.
 		if (adReceiver != null) {
@@ -291,7 +285,7 @@ public class AdInterstitialGemini extends BasePlatform implements IAdInterstitia
 							}
 						}
 						// After a click or close the ad is spent, and isLoaded returns false.
-						instance.unregisterReceiver2();
+						instance.unregisterInterstitialAdReceiver();
 						instance.adReceiver = null;
 					} else if (action.startsWith(Constants.RECEIVER_INTERSAD_SHOW)) {
 						if (listenerRef.get() != null) {
@@ -302,7 +296,7 @@ public class AdInterstitialGemini extends BasePlatform implements IAdInterstitia
 							String reason = intent.getStringExtra(REASON);
 							listenerRef.get().onError(new TAdError(-101, reason));
 						}
-						instance.unregisterReceiver2();
+						instance.unregisterInterstitialAdReceiver();
 						instance.adReceiver = null;
 					}
 				}
