@@ -36,7 +36,7 @@ class GoogleStrategyInitializer: Initializer<Any> {
             )
         }
         // A meta-data entry whose value is "google.strategy.use" names the IUseGoogle implementation by its key.
-        for (key in appInfo.metaData.keySet()) {
+        for (key in appInfo.metaData?.keySet().orEmpty()) {
             // Any failure for one key is printed, and the loop moves on to the next key. This
             // includes a missing class, a failed newInstance and the duplicate check below.
             try {

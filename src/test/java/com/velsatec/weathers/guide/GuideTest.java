@@ -30,6 +30,7 @@ import app.privacy.GdprManager;
 import com.sun.net.httpserver.HttpServer;
 import com.transsion.liblocation.LibLocationManager;
 import com.transsion.liblocation.amap.AMapStrategy;
+import com.transsion.liblocation.google.GoogleStrategyInitializer;
 import com.transsion.weathers.R;
 import com.velsatec.weathers.AppLauncher;
 import com.velsatec.weathers.StandIns;
@@ -317,6 +318,10 @@ public class GuideTest {
         assertEquals("android", manager.createSdkStrategy().name());
         assertEquals(1, manager.createNetworkStrategies().size());
         assertTrue(manager.createNetworkStrategies().get(0) instanceof AMapStrategy);
+        // An app that declares no meta-data at all still starts its Google initializer.
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).applicationInfo.metaData = null;
+        new GoogleStrategyInitializer().create(app);
+        assertNull(GoogleStrategyInitializer.Companion.getUseGoogle());
     }
 
     @Test
