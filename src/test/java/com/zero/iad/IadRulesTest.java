@@ -6,9 +6,12 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.util.Log;
@@ -27,6 +30,8 @@ import com.zero.iad.core.constants.AdSource;
 import com.zero.iad.core.constants.Constants;
 import com.zero.iad.core.data.local.AdCacheRepository;
 import com.zero.iad.core.impl.TAdListener;
+import com.zero.iad.core.service.GPSTracker;
+import com.zero.iad.core.utils.JsonHelper;
 import com.zero.iad.core.utils.PlatformUtil;
 import com.zero.iad.core.utils.PreferencesHelper;
 import com.zero.iad.core.utils.TAdNetUtil;
@@ -178,6 +183,45 @@ public class IadRulesTest {
         assertEquals(List.of("error " + TAdError.AD_EXPIRE.getErrorCode()), events);
         assertEquals(0, splash.getChildCount());
         assertNull(cache.loadCacheAd("ad_cache"));
+    }
+
+    /** A bean with boxed numbers and a list of longs, as JsonHelper maps them. */
+    public static class Counts {
+        Long id;
+        Integer shown;
+        Float ratio;
+        Boolean clicked;
+        List<Long> times;
+    }
+
+    @Test
+    public void theAdCacheIsValidJsonAndJsonHelperReadsBoxedMissingAndLongValues() {
+        AdItem ad = new AdItem();
+        ad.setAdm("<div>\n\tad</div>");
+        AdCacheRepository cache = new AdCacheRepository();
+        cache.addCache("ad_cache", new CacheAdItem(ad, true, 1L));
+        String stored = PreferencesHelper.getInstance().getString("ad_cache", null);
+        assertFalse(stored, stored.contains("\n") || stored.contains("\t"));
+        assertEquals("<div>\n\tad</div>", cache.loadCacheAd("ad_cache").ad.getAdm());
+
+        Counts counts = JsonHelper.parseJsonStrToObject("{\"id\":7,\"shown\":2,\"clicked\":true,\"times\":[5,6]}", Counts.class);
+        assertEquals(Long.valueOf(7), counts.id);
+        assertEquals(Integer.valueOf(2), counts.shown);
+        assertTrue(counts.clicked);
+        assertEquals(0f, counts.ratio, 0f);
+        assertEquals("[5,6]", JsonHelper.parseListToJsonStr(counts.times));
+    }
+
+    @Test
+    public void theTrackedLocationTellsAGpsFixFromANetworkOne() {
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        LocationManager locationManager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        shadowOf(locationManager).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+        shadowOf(locationManager).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, new Location(LocationManager.NETWORK_PROVIDER));
+        assertEquals(2, new GPSTracker().getType());
+        shadowOf(locationManager).setLastKnownLocation(LocationManager.GPS_PROVIDER, new Location(LocationManager.GPS_PROVIDER));
+        assertEquals(1, new GPSTracker().getType());
     }
 
     @Test

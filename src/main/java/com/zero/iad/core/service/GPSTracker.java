@@ -109,9 +109,9 @@ public class GPSTracker {
                         if (locationManager != null) {
                             location = locationManager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
                         }
-                    }
-                    if (location != null) {
-                        type = 2;
+                        if (location != null) {
+                            type = 2;
+                        }
                     }
                 }
 

@@ -53,22 +53,23 @@ public class JsonHelper {
                     // 如果为基本数据类型
                     if ((fieldClass == long.class)
                             || (fieldClass == Long.class)) {
-                        field.setLong(obj, json.optLong(field.getName()));
+                        field.set(obj, json.optLong(field.getName()));
                     } else if ((fieldClass == double.class)
                             || (fieldClass == Double.class)) {
-                        field.setDouble(obj, json.optDouble(field.getName()));
+                        field.set(obj, json.optDouble(field.getName()));
                     } else if ((fieldClass == float.class)
                             || (fieldClass == Float.class)) {
-                        // Goes through optString, so a missing or non-numeric key makes
-                        // Float.valueOf throw, and that exception propagates out of this method.
-                        field.setFloat(obj,
-                                Float.valueOf(json.optString(field.getName())));
+                        // Goes through optString, so a non-numeric value makes Float.valueOf
+                        // throw, and that exception propagates out of this method. A missing key
+                        // reads as 0, as the other numbers do.
+                        field.set(obj,
+                                Float.valueOf(json.optString(field.getName(), "0")));
                     } else if ((fieldClass == int.class)
                             || (fieldClass == Integer.class)) {
-                        field.setInt(obj, json.optInt(field.getName()));
+                        field.set(obj, json.optInt(field.getName()));
                     } else if ((fieldClass == boolean.class)
                             || (fieldClass == Boolean.class)) {
-                        field.setBoolean(obj, json.optBoolean(field.getName()));
+                        field.set(obj, json.optBoolean(field.getName()));
                     } else if (field.getType() == String.class) {// 如果为字符串类型
                         // optString returns "" for a missing key, and that empty string is kept as
                         // is.
@@ -139,13 +140,13 @@ public class JsonHelper {
                     json.append(obj);
                 } else if (obj instanceof Float) {
                     json.append(obj);
-                } else if (obj instanceof Integer) {
+                } else if (obj instanceof Long) {
                     json.append(obj);
                 } else if (obj instanceof Boolean) {
                     json.append(obj);
                 } else if (obj instanceof String) {
-                    // Only backslash and double quote are escaped. Other characters are copied
-                    // through unchanged.
+                    // Backslash, double quote and control characters are escaped. Other
+                    // characters are copied through unchanged.
                     json.append("\"").append(escapeJsonString((String)obj)).append("\"");
                 } else { // 若为对象
                     isObj = true; // 设置对象标记为真
@@ -220,10 +221,10 @@ public class JsonHelper {
         // Backslashes must be doubled before quotes are escaped. Otherwise the backslash added in
         // front of each quote would be doubled too, turning a\"b into a\\\"b instead of a\\\"b
         // from a"b.
-        return escapeBackslashes(str).replace("\"","\\\"");
+        return escapeBackslashesAndControls(str).replace("\"","\\\"");
     }
 
-    private static String escapeBackslashes(String str) {
+    private static String escapeBackslashesAndControls(String str) {
         StringBuilder sb = new StringBuilder();
         for (int i = 0; i < str.length(); i++) {
             char c = str.charAt(i);
@@ -232,7 +233,11 @@ public class JsonHelper {
                     sb.append("\\\\");
                     break;
                 default:
-                    sb.append(c);
+                    if (c < ' ') {
+                        sb.append(String.format("\\u%04x", (int) c));
+                    } else {
+                        sb.append(c);
+                    }
                     break;
             }
         }
